@@ -1,0 +1,239 @@
+package com.teldenex.telusmobility.businesslayer;
+
+import android.content.Context;
+import android.os.Handler;
+import android.os.Message;
+import android.text.TextUtils;
+
+import com.google.gson.Gson;
+import com.teldenex.telusmobility.R;
+import com.teldenex.telusmobility.app.TelusApp;
+import com.teldenex.telusmobility.iactivities.IPresenterFactory;
+import com.teldenex.telusmobility.model.BillDetailsPostpaid;
+import com.teldenex.telusmobility.model.ConnectionTimeoutResponse;
+import com.teldenex.telusmobility.model.ErrorResponse;
+import com.teldenex.telusmobility.model.LoginRequest;
+import com.teldenex.telusmobility.model.RequestClass;
+import com.teldenex.telusmobility.network.apache.ConnectionProvider;
+import com.teldenex.telusmobility.network.apache.INetworkRequestListener;
+import com.teldenex.telusmobility.presenters.PresenterFactoryLocator;
+import com.teldenex.telusmobility.utils.AppConstants;
+import com.teldenex.telusmobility.utils.CookieUtilities;
+import com.teldenex.telusmobility.utils.TLog;
+import com.teldenex.telusmobility.utils.Utils;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+
+import org.apache.http.Header;
+import org.apache.http.HttpEntity;
+import org.apache.http.NameValuePair;
+import org.apache.http.client.entity.UrlEncodedFormEntity;
+import org.apache.http.message.BasicNameValuePair;
+import org.json.JSONObject;
+
+/**
+ * Sends a form POST with the msisdn to BASE_URL plus "/summary/bill". Every outcome, success or
+ * failure, goes to the presenter notifier under id 5, so receivers tell results apart by payload
+ * type.
+ */
+public class PostpaidBillDetailsRequestService implements INetworkRequestListener {
+	
+	private IPresenterFactory mPresenterFactory;
+	private IPresenterNotifier mPresenterNotifier;
+	private PostRequestForamatter mPostRequestFormatter;
+	private HashMap<String, String> mPostParameters;
+	private static final String TAG = PrepaidBillDetailsRequestService.class.getName();
+	public static final int RESULT_SUCCESS = 1;
+	public static final int RESULT_ERROR = 0;
+	private static final String BILL_DETAILS_URL = "/summary/bill";
+	private static final String KEY_MSISDN = "msisdn";
+	private static final String KEY_COOKIE = "Cookie";  
+	private static final String KEY_AUTHORIZATION = "Authorization";
+	private Handler mHandler;
+	
+	public PostpaidBillDetailsRequestService(){
+		// The notifier is looked up once here, so the presenter factory must already be available
+		// when this service is built.
+		mPresenterFactory = PresenterFactoryLocator.GetPresenterFactory();
+		mPresenterNotifier = mPresenterFactory.GetPresenterNotifier();
+		mPostRequestFormatter = new PostRequestForamatter();
+	}
+	
+	public void doBillDetailsPostRequest(String mMsisdn) {
+		// When logNetworkRequest returns false nothing is sent, and a 440 ErrorResponse is posted
+		// instead, under the same id 5.
+		boolean continueRequest = Utils.logNetworkRequest(TelusApp.getTelusApp().getApplicationContext());
+		if(continueRequest) {
+			String mUserName,mPassword,mLang;
+			Context mQSTelusApp;
+			mQSTelusApp = TelusApp.getTelusApp().getApplicationContext();
+			mUserName = CookieUtilities.getCookieUtilitiesInstance().getCredentialsValue(mQSTelusApp, "username");
+			mPassword = CookieUtilities.getCookieUtilitiesInstance().getCredentialsValue(mQSTelusApp, "password");
+			mLang = Utils.getLanguage(TelusApp.getTelusApp().getApplicationContext());
+			
+			RequestClass loginRequestObject = new LoginRequest(mUserName, mPassword, mLang);
+			
+			List<NameValuePair> entitySet = new ArrayList<NameValuePair>();
+			entitySet.add(new BasicNameValuePair(KEY_MSISDN, mMsisdn));
+			
+			// Index 1 of this array becomes the Cookie header in doConnection, so it must hold at
+			// least two entries.
+			String[] loginParams = mPostRequestFormatter.initializeServerRequest(loginRequestObject);
+			
+			String loginRequestUrl = AppConstants.getAppConstants().BASE_URL
+					+ BILL_DETAILS_URL;
+						
+			doConnection(loginRequestUrl, loginRequestObject,entitySet, loginParams);
+		}
+		else{
+			ErrorResponse errorResponse = new ErrorResponse();
+			errorResponse.setErrorCode("440");
+			errorResponse.setErrorMessage(TelusApp.getTelusApp().getResources().getString(R.string.session_timeout_message));
+			errorResponse.setStatus("440");
+			errorResponse.setStatusMessage("LoginRequestTimeout");
+			mPresenterNotifier.PostNotification(5, errorResponse);
+		}
+		
+	}
+	
+	private void doConnection(String loginRequestUrl,
+			RequestClass loginRequestObject, List<NameValuePair> entitySet,String[] loginParams) {
+		// Handler for network call
+		mHandler = new Handler() {
+			@Override
+			public void handleMessage(Message message) {
+				// A what value other than 0 to 3 posts nothing.
+				switch (message.what) {
+				case RESULT_ERROR:
+					ErrorResponse errorResponse;
+					// message.obj must not be null here. Anything other than an ErrorResponse is
+					// wrapped using its toString() text.
+					if (message.obj instanceof ErrorResponse) {
+						errorResponse = (ErrorResponse) message.obj;
+					} else {
+						// Parsing problem
+						errorResponse = new ErrorResponse();
+						errorResponse.setErrorMessage(message.obj.toString());
+					}
+					mPresenterNotifier.PostNotification(5, errorResponse);		
+					break;
+
+				case RESULT_SUCCESS:
+					// Gson parses text, so the JSONObject is turned back into a string first.
+					// Unknown fields are ignored and absent ones keep Java defaults.
+					JSONObject jsonObject = (JSONObject) message.obj;
+					Gson gson = new Gson();
+					String json=jsonObject.toString();
+					BillDetailsPostpaid billDetailsObject = gson.fromJson(json,
+							BillDetailsPostpaid.class);
+					
+					mPresenterNotifier.PostNotification(5, billDetailsObject);
+					break;
+				case 2:
+					// Connection timeout
+					String mContTimeErr = message.obj.toString();
+					TLog.e(TAG, "Connection Timeout error : = "
+							+ mContTimeErr);
+
+					ConnectionTimeoutResponse mConnectionTimeoutResponse = new ConnectionTimeoutResponse();
+					// An empty timeout text falls back to a fixed message, which then fills both
+					// errorMessage and statusMessage.
+					if (TextUtils.isEmpty(mContTimeErr)) {
+						mContTimeErr = "Connection timeout. Server not responding or connection error.";
+					}
+					mConnectionTimeoutResponse.setErrorCode("504");
+					mConnectionTimeoutResponse.setErrorMessage(mContTimeErr);
+					mConnectionTimeoutResponse.setStatus("504");
+					mConnectionTimeoutResponse.setStatusMessage(mContTimeErr);
+					mPresenterNotifier.PostNotification(5,
+							mConnectionTimeoutResponse);
+					break;
+				case 3:
+					// Network disconnected
+					String mNetworkErr = message.obj.toString();
+					TLog.e(TAG, "Network disconnected error : = "
+							+ mNetworkErr);
+
+					ConnectionTimeoutResponse mNetworkErrorResponse = new ConnectionTimeoutResponse();
+					// An empty text falls back to the network_connection_error string resource.
+					if (TextUtils.isEmpty(mNetworkErr)) {
+						mNetworkErr = TelusApp
+								.getTelusApp()
+								.getResources()
+								.getString(
+										R.string.network_connection_error);
+					}
+					mNetworkErrorResponse.setErrorCode("635");
+					mNetworkErrorResponse.setErrorMessage(mNetworkErr);
+					mNetworkErrorResponse.setStatus("635");
+					mNetworkErrorResponse.setStatusMessage(mNetworkErr);
+					mPresenterNotifier.PostNotification(5,
+							mNetworkErrorResponse);
+					break;
+				}
+			}
+
+		};
+
+		mPostParameters = mPostRequestFormatter
+				.setCommonHeader(loginRequestObject);
+
+		// Any Authorization entry from the common header is dropped, and the Cookie header is set
+		// from loginParams[1] instead.
+		mPostParameters.remove(KEY_AUTHORIZATION);
+		mPostParameters.put(KEY_COOKIE, loginParams[1]);
+
+		ConnectionProvider connectionObject = new ConnectionProvider(mHandler);
+		// Registered so the getResponseHeaderList callbacks below receive the response headers.
+		connectionObject.registerForNetworkHeader(this);
+		UrlEncodedFormEntity mEntity = mPostRequestFormatter
+				.setURLEncodedEntity(entitySet);
+		connectionObject.setPostRequestHeaders(mPostParameters);
+		connectionObject.setPostRequestEntity(mEntity);
+		// The same msisdn pairs are handed over twice, once as the encoded entity and once as raw
+		// pairs.
+		connectionObject.setPostNameValuePairEntity(entitySet);
+
+		connectionObject.post(loginRequestUrl);
+	}
+	
+	
+	@Override
+	public void getResponseHeaderList(List<String> headerList) {
+		// Store the session cookie found in the response headers
+		for(int count=0;count<headerList.size();count++){
+			Context context = TelusApp.getTelusApp().getApplicationContext();
+			String coolieTemp = headerList.get(count);
+			if(coolieTemp.contains("tee")){
+				String[] cookeyValue=coolieTemp.split(";");
+				if(coolieTemp.contains("tee")){
+					CookieUtilities.getCookieUtilitiesInstance().saveSession(context, "tee", cookeyValue[0].trim()+";");
+				}
+			}
+		}
+	}
+	@Override
+	public void getHttpEntity(HttpEntity httpEntity) {
+
+	}
+	@Override
+	public void getResponseHeaderList(Header[] headerList) {
+		// Store the session cookie found in the response headers
+		for(int count=0;count<headerList.length;count++){
+			Context context = TelusApp.getTelusApp().getApplicationContext();
+			String coolieTemp = headerList[count].getValue();
+			if(coolieTemp.contains("tee")){
+				String[] cookeyValue=coolieTemp.split(";");
+				if(coolieTemp.contains("tee")){
+					CookieUtilities.getCookieUtilitiesInstance().saveSession(context, "tee", cookeyValue[0].trim()+";");
+				}
+			}
+		}
+	}
+	@Override
+	public void getResponseStatusCode(int statusCode) {
+		
+	}
+}

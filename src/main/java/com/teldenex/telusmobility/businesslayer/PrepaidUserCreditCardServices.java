@@ -1,0 +1,170 @@
+package com.teldenex.telusmobility.businesslayer;
+
+import android.content.Context;
+import android.os.Handler;
+
+import com.teldenex.telusmobility.R;
+import com.teldenex.telusmobility.app.TelusApp;
+import com.teldenex.telusmobility.iactivities.IPresenterFactory;
+import com.teldenex.telusmobility.model.ErrorResponse;
+import com.teldenex.telusmobility.model.LoginRequest;
+import com.teldenex.telusmobility.model.RequestClass;
+import com.teldenex.telusmobility.network.apache.INetworkRequestListener;
+import com.teldenex.telusmobility.presenters.PresenterFactoryLocator;
+import com.teldenex.telusmobility.utils.AppConstants;
+import com.teldenex.telusmobility.utils.CookieUtilities;
+import com.teldenex.telusmobility.utils.Utils;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+
+import org.apache.http.Header;
+import org.apache.http.HttpEntity;
+import org.apache.http.NameValuePair;
+import org.apache.http.message.BasicNameValuePair;
+
+/**
+ * This class is used to request the registered credit card details of a
+ * validated msisdn no.
+ * 
+ */
+public class PrepaidUserCreditCardServices implements INetworkRequestListener {
+
+	private static final String TAG = PrepaidUserCreditCardServices.class
+			.getName();
+
+	private static final String PREPAID_REGISTERED_CREDIT_CARD_DETAILS_URL = "";
+
+	private static final String KEY_MSISDN = "msisdn";
+	private static final String KEY_ENCRYPT_DATA = "encryptedcc";
+	private static final String KEY_AMOUNT="amount";
+
+	private static final String KEY_AUTHORIZATION = "Authorization";// this is
+																	// for post
+	private static final String KEY_COOKIE = "Cookie";
+
+	public static final int RESULT_ERROR = 0;
+	public static final int RESULT_SUCCESS = 1;
+
+	private IPresenterFactory mPresenterFactory = PresenterFactoryLocator
+			.GetPresenterFactory();
+	private IPresenterNotifier mPresenterNotifier = mPresenterFactory
+			.GetPresenterNotifier();
+
+	private Handler mHandler; // Handler object for post
+	private PostRequestForamatter mPostRequestFormatter = new PostRequestForamatter();// For
+																						// Formatting
+																						// Post
+																						// Request
+	private HashMap<String, String> mPostParameters;
+	
+
+	
+	/**
+	 * Request for the registered credit card details of the given msisdn
+	 * @param msisdnNumber
+	 */
+	public void DoRequestPrepaidUserRegisteredCreditCardDetails(String msisdnNumber) {
+		
+		// The request goes out only when Utils.logNetworkRequest returns true; otherwise no login
+		// data is read and a 440 session-timeout error is sent to the presenter instead.
+		boolean requestStatus = Utils.logNetworkRequest(TelusApp.getTelusApp()
+				.getApplicationContext());
+		if (requestStatus) {
+			Context context = TelusApp.getTelusApp().getApplicationContext();
+			// Read the saved credentials for the login request
+			String username = CookieUtilities.getCookieUtilitiesInstance()
+					.getCredentialsValue(context, "username");
+			String password = CookieUtilities.getCookieUtilitiesInstance()
+					.getCredentialsValue(context, "password");
+			
+			String language = Utils.getLanguage(TelusApp.getTelusApp()
+					.getApplicationContext());
+
+			RequestClass requestClass = new LoginRequest(username, password,
+					language);
+
+			List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
+
+			// add parameters
+			BasicNameValuePair msisdnValuePair = new BasicNameValuePair(
+					KEY_MSISDN, msisdnNumber);
+			nameValuePairs.add(msisdnValuePair);
+
+			// The array from initializeServerRequest is passed to doConnection unchanged and is
+			// not read there.
+			String url[] = mPostRequestFormatter
+					.initializeServerRequest(requestClass);
+			
+			String topupRefillUrl = PREPAID_REGISTERED_CREDIT_CARD_DETAILS_URL
+					+ AppConstants.getAppConstants().BASE_URL;
+
+			doConnection(topupRefillUrl, requestClass, nameValuePairs, url);
+
+		} else {
+			ErrorResponse errorResponse = new ErrorResponse();
+			errorResponse.setErrorCode("440");
+			errorResponse.setErrorMessage(TelusApp.getTelusApp().getResources()
+					.getString(R.string.session_timeout_message));
+			errorResponse.setStatus("440");
+			errorResponse.setStatusMessage("LoginRequestTimeout");
+			// Notification id 20 carries both outcomes of this request. A receiver tells them
+			// apart by payload: an ErrorResponse here, or null from doConnection.
+			mPresenterNotifier.PostNotification(20, errorResponse);
+		}
+	}
+
+	/**
+	 * Sends no request; only notifies the presenter with an empty result
+	 * 
+	 */
+	private void doConnection(String url, RequestClass requestClass,
+			List<NameValuePair> nameValuePairs, String[] url1) {
+		// All arguments are ignored; the only effect is this notification.
+		mPresenterNotifier.PostNotification(20, null);
+	}
+
+	@Override
+	public void getResponseHeaderList(List<String> headers) {
+		// Only headers that contain "tee" are kept. The text before the first ';' is saved with a
+		// trailing ';', so "tee=abc; Path=/" becomes "tee=abc;". When several headers match, the
+		// last one is saved last.
+		for (int i = 0; i < headers.size(); i++) {
+			Context context = TelusApp.getTelusApp().getApplicationContext();
+			String coolieTemp = (String) headers.get(i);
+			if (coolieTemp.contains("tee")) {
+				String[] splitCoolie = null;
+				if (coolieTemp.contains("tee")) {
+					splitCoolie = coolieTemp.split(";");
+					CookieUtilities.getCookieUtilitiesInstance().saveSession(
+							context,
+							"tee",
+							splitCoolie[0].trim() + ";");
+
+				}
+
+			}
+		}
+
+	}
+
+	/**
+	 * Header arrays, entities and status codes are not used by this service.
+	 */
+	@Override
+	public void getResponseHeaderList(Header[] headers) {
+
+	}
+
+	@Override
+	public void getHttpEntity(HttpEntity entity) {
+
+	}
+
+	@Override
+	public void getResponseStatusCode(int code) {
+
+	}
+
+}
