@@ -1,0 +1,25 @@
+/*
+ * Stand-in for the New Relic Android agent (not served by any package registry): a pass-through
+ * that makes the wrapped call directly and records nothing.
+ */
+package com.newrelic.agent.android.instrumentation;
+
+import org.apache.http.HttpResponse;
+import org.apache.http.client.HttpClient;
+import org.apache.http.client.methods.HttpUriRequest;
+
+import java.io.IOException;
+import java.net.URLConnection;
+
+public final class HttpInstrumentation {
+    private HttpInstrumentation() {
+    }
+
+    public static URLConnection openConnection(URLConnection connection) {
+        return connection;
+    }
+
+    public static HttpResponse execute(HttpClient client, HttpUriRequest request) throws IOException {
+        return client.execute(request);
+    }
+}
