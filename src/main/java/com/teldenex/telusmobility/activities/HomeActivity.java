@@ -86,6 +86,7 @@ import com.teldenex.telusmobility.model.ErrorResponse;
 import com.teldenex.telusmobility.model.Msisdn;
 import com.teldenex.telusmobility.model.NavigationMenuListItem;
 import com.teldenex.telusmobility.model.PostpaidUsageDataModel;
+import com.teldenex.telusmobility.model.PostpaidUserFavouriteResult;
 import com.teldenex.telusmobility.model.PrepaidAddOnUsageStatus;
 import com.teldenex.telusmobility.model.RatePlanDetails;
 import com.teldenex.telusmobility.model.SMBAccountDetails;
@@ -227,6 +228,8 @@ public class HomeActivity extends BaseAppCompatActivity implements IHomeActivity
     private IBillPageNetworkRefresh mBillPageNetworkRefresh;
 
     private List<NavigationMenuListItem> navigationDrawerItemsList = new ArrayList<NavigationMenuListItem>();
+    /*Line type and favourites flag the menu was last built for*/
+    private String mMenuKey;
 
     private IKeyDownListener mKeyDownListener;
 
@@ -273,7 +276,9 @@ public class HomeActivity extends BaseAppCompatActivity implements IHomeActivity
                 if (tagName != null) {
                     switch (tagName) {
                         case PLANS_SCREEN_TAG:
-                            switchPostpaidScreenNavigation(navigationDrawerItemsList.get(tagPosition), tagPosition);
+                            NavigationMenuListItem plansItem = navigationDrawerItemsList.get(tagPosition);
+                            if (plansItem.getPrepaidItemid() != null) switchPrepaidScreenNavigation(plansItem, tagPosition);
+                            else switchPostpaidScreenNavigation(plansItem, tagPosition);
                             break;
                     }
                 }
@@ -475,9 +480,10 @@ public class HomeActivity extends BaseAppCompatActivity implements IHomeActivity
                     mNavigationDrawerSpinner.setVisibility(View.VISIBLE);
                     mSMBEditSearchBoxLayout.setVisibility(View.GONE);
                     mPhoneNumbers = mPresenter.loadLineSpinner(mUserAccount);
-                    // The cast requires getMsisdns to return an ArrayList. The index the presenter
-                    // keeps must be within this list.
-                    mUsersProfile = (ArrayList<Msisdn>) mUserAccount.getMsisdns();
+                    // Holds the same lines as the spinner (those with a number), so a spinner
+                    // position is also an index into this list.
+                    mUsersProfile = new ArrayList<Msisdn>();
+                    for (Msisdn line : mUserAccount.getMsisdns()) if (!TextUtils.isEmpty(line.getMsisdn())) mUsersProfile.add(line);
 
                     if (mUsersProfile.size() > 0) {
                         Msisdn msisdn = mUsersProfile.get(mPresenter.getSelectedProfileNumber());
@@ -855,6 +861,7 @@ public class HomeActivity extends BaseAppCompatActivity implements IHomeActivity
                 mAcceptDialogFragment = null;
             }
         } else if (mNetworkErrorDialog != null) {
+            mNetworkErrorDialog = null;
             if (mIsNavigationDrawerLoaded) {
                 if (!mSlidingMenu.isMenuShowing()) {
                     mSlidingMenu.showMenu();
@@ -863,7 +870,6 @@ public class HomeActivity extends BaseAppCompatActivity implements IHomeActivity
                 showProgressBar();
                 mTelusApp.setActiveUserAccount(null);
                 mPresenter.clearSessionAndDoLogout();
-                mSessionTimeoutDialog = null;
             }
         }
     }
@@ -933,11 +939,13 @@ public class HomeActivity extends BaseAppCompatActivity implements IHomeActivity
 
     // This method loads the PostpaidItems or Prepaid Items based on the user profile available from Server
     private void loadNavigationMenuItemsForSelectedLine(boolean isFavAvailable) {
-        // Rebuilds the menu only when the adapter is missing or empty. With a populated adapter
-        // the whole method does nothing, including the loadHomeScreenFragment call at its end.
-        // That is why setSelectedLine loads Home itself, and why onResume clears mSideMenuAdapter
-        // first.
-        if (mSideMenuAdapter == null || mSideMenuAdapter.getCount() <= 0) {
+        // Rebuilds the menu only when the adapter is missing or empty, or when the line type or
+        // the favourites entry changes. Otherwise the whole method does nothing, including the
+        // loadHomeScreenFragment call at its end. That is why setSelectedLine loads Home itself,
+        // and why onResume clears mSideMenuAdapter first.
+        String menuKey = (mUsersProfile != null && mUsersProfile.size() > 0 ? mUsersProfile.get(mPresenter.getSelectedProfileNumber()).getType() : "") + isFavAvailable;
+        if (mSideMenuAdapter == null || mSideMenuAdapter.getCount() <= 0 || !menuKey.equals(mMenuKey)) {
+            mMenuKey = menuKey;
             navigationDrawerItemsList.clear();
             int selectedProfilePosition = mPresenter.getSelectedProfileNumber();
 
@@ -967,6 +975,13 @@ public class HomeActivity extends BaseAppCompatActivity implements IHomeActivity
                             R.drawable.navigation_drawer_usage, MenuItemPostpaid.USAGE));
                     navigationDrawerItemsList.add(new NavigationMenuListItem(getResources().getString(R.string.postpaid_icon_rate_plans),
                             R.drawable.navigation_drawer_plans_addons, MenuItemPostpaid.PLANS_ADDONS));
+                    if (isFavAvailable)
+                        navigationDrawerItemsList.add(new NavigationMenuListItem(getResources().getString(R.string.postpaid_icon_favorites),
+                                R.drawable.navigation_drawer_usage, MenuItemPostpaid.FAVOURITE_NUMBERS));
+                    navigationDrawerItemsList.add(new NavigationMenuListItem(getResources().getString(R.string.prepaid_icon_travel_passes),
+                            R.drawable.navigation_drawer_plans_addons, MenuItemPostpaid.TRAVEL_PASSES));
+                    navigationDrawerItemsList.add(new NavigationMenuListItem(getResources().getString(R.string.postpaid_icon_contract_status),
+                            R.drawable.navigation_drawer_device, MenuItemPostpaid.DEVICE_BALANCE));
                     navigationDrawerItemsList.add(new NavigationMenuListItem(getResources().getString(R.string.menu_item_help),
                             R.drawable.navigation_drawer_help, MenuItemPostpaid.HELP));
                     navigationDrawerItemsList.add(new NavigationMenuListItem(getResources().getString(R.string.menu_item_settings),
@@ -991,6 +1006,9 @@ public class HomeActivity extends BaseAppCompatActivity implements IHomeActivity
                             MenuItemPrepaid.TOP_UP));
                     navigationDrawerItemsList.add(new NavigationMenuListItem(getResources().getString(R.string.prepaid_icon_register),
                             R.drawable.navigation_drawer_reg_card, MenuItemPrepaid.REG_CARD));
+                    if (isFavAvailable)
+                        navigationDrawerItemsList.add(new NavigationMenuListItem(getResources().getString(R.string.postpaid_icon_favorites),
+                                R.drawable.navigation_drawer_usage, MenuItemPrepaid.FAVOURITE_NUMBERS));
                     navigationDrawerItemsList.add(new NavigationMenuListItem(null, R.drawable.sidenav_divider, MenuItemPostpaid.SEPARATOR));
                     navigationDrawerItemsList.add(new NavigationMenuListItem(getResources().getString(R.string.menu_item_help), R.drawable.navigation_drawer_help,
                             MenuItemPrepaid.HELP));
@@ -1010,12 +1028,7 @@ public class HomeActivity extends BaseAppCompatActivity implements IHomeActivity
                 mNavigationDrawerItemsListView.setAdapter(mSideMenuAdapter);
 
             } else {
-                mSideMenuAdapter.clear();
-
-                for (NavigationMenuListItem item : navigationDrawerItemsList) {
-                    mSideMenuAdapter.add(item);
-                }
-
+                // The adapter holds navigationDrawerItemsList itself, which is already refilled.
                 // Reusing the adapter resets the highlight to the first entry, Home.
                 mSideMenuAdapter.setSelectedItemPosition(0);
                 mSideMenuAdapter.notifyDataSetChanged();
@@ -1033,13 +1046,17 @@ public class HomeActivity extends BaseAppCompatActivity implements IHomeActivity
                     // Logout and Help open a dialog or an external page rather than a screen. They
                     // therefore neither close the menu nor overwrite mLastSelectedMenuOption, and
                     // cancelling their dialogs restores the highlight from that value.
-                    if (item.getPostpaidItemid() == MenuItemPostpaid.LOGOUT || item.getPostpaidItemid() == MenuItemPostpaid.HELP) {
+                    if (item.getPostpaidItemid() == MenuItemPostpaid.LOGOUT || item.getPostpaidItemid() == MenuItemPostpaid.HELP
+                            || item.getPrepaidItemid() == MenuItemPrepaid.LOGOUT || item.getPrepaidItemid() == MenuItemPrepaid.HELP) {
                         toggle = false;
                     } else {
                         mLastSelectedMenuOption = position;
                     }
 
-                    switchPostpaidScreenNavigation(item, position);
+                    if (item.getPrepaidItemid() != null)
+                        switchPrepaidScreenNavigation(item, position);
+                    else
+                        switchPostpaidScreenNavigation(item, position);
 
                     if (toggle)
                         mSlidingMenu.toggle();
@@ -1066,12 +1083,11 @@ public class HomeActivity extends BaseAppCompatActivity implements IHomeActivity
     @Override
     public void loadHomeScreenFragment() {
         mLastSelectedMenuOption = 0;
-        // Keeps Home fragments from stacking. Once the flag is set, later calls only reset
-        // mLastSelectedMenuOption until HomeFragment calls homeFragmentLoadedSuccessfully. If that
+        // Keeps Home fragments from stacking. Once a HomeFragment is created, later calls only
+        // reset mLastSelectedMenuOption until it calls homeFragmentLoadedSuccessfully. If that
         // callback never comes, every later request for Home is ignored, including those from Back
         // and from bill errors.
         if (!isHomeScreenloading) {
-            isHomeScreenloading = true;
             if (mActionBar != null)
                 mActionBar.setTitle(Html.fromHtml("<b><font color=\"#000000\">" + getResources().getString(R.string.home_screen_welcome_text) + "</font></b>"));
 
@@ -1109,6 +1125,7 @@ public class HomeActivity extends BaseAppCompatActivity implements IHomeActivity
                     }
                     // The last HomeFragment argument is true when the spinner is hidden, which
                     // means the SMB search box is showing.
+                    isHomeScreenloading = true;
                     if (mNavigationDrawerSpinner.getVisibility() != View.VISIBLE) {
 
                         mFragment = new HomeFragment(name, msisdn.getMsisdn(), mUserAccount.getLoginName(), true);
@@ -1233,7 +1250,7 @@ public class HomeActivity extends BaseAppCompatActivity implements IHomeActivity
                     } else {
                         TelusApp.getTelusApp().saveFragmentState(mFragment, R.id.home_activity_layout, HELP_TAG);
                     }
-                    mSideMenuAdapter.setSelectedItemPosition(5);
+                    mSideMenuAdapter.setSelectedItemPosition(getMenuPosition(MenuItemPostpaid.HELP, MenuItemPrepaid.HELP));
                     mSideMenuAdapter.notifyDataSetChanged();
                     if (mSlidingMenu.isMenuShowing()) {
                         mSlidingMenu.toggle();
@@ -2259,7 +2276,7 @@ public class HomeActivity extends BaseAppCompatActivity implements IHomeActivity
                     TelusApp.getTelusApp().saveFragmentState(mFragment, R.id.home_activity_layout, TRAVEL_PASS_TAG);
                 }
 
-                mLastSelectedMenuOption = 4;
+                mLastSelectedMenuOption = getMenuPosition(MenuItemPostpaid.TRAVEL_PASSES, null);
                 mSideMenuAdapter.setSelectedItemPosition(mLastSelectedMenuOption);
                 mSideMenuAdapter.notifyDataSetChanged();
 
@@ -2315,7 +2332,7 @@ public class HomeActivity extends BaseAppCompatActivity implements IHomeActivity
                     TelusApp.getTelusApp().saveFragmentState(mFragment, R.id.home_activity_layout, PLANS_SCREEN_TAG);
                 }
 
-                mLastSelectedMenuOption = 4;
+                mLastSelectedMenuOption = 3;
                 mSideMenuAdapter.setSelectedItemPosition(mLastSelectedMenuOption);
                 mSideMenuAdapter.notifyDataSetChanged();
 
@@ -2383,7 +2400,8 @@ public class HomeActivity extends BaseAppCompatActivity implements IHomeActivity
 
     @Override
     public void updatePostpaidUserFavouriteNumberDetails(Object favoriteNumberPostpaidModel) {
-
+        if (mFragment instanceof FavouriteNumbersFragment)
+            ((FavouriteNumbersFragment) mFragment).updateFavouriteNumbers((PostpaidUserFavouriteResult) favoriteNumberPostpaidModel);
     }
 
     @Override
@@ -2393,7 +2411,8 @@ public class HomeActivity extends BaseAppCompatActivity implements IHomeActivity
 
     @Override
     public void showSuccessFavNumbersUpdateResult() {
-
+        if (mFragment instanceof FavouriteNumbersFragment)
+            ((FavouriteNumbersFragment) mFragment).onFavouriteNumbersSaved(true);
     }
 
     @Override
@@ -2408,7 +2427,8 @@ public class HomeActivity extends BaseAppCompatActivity implements IHomeActivity
 
     @Override
     public void showFailureFavNumberUpdateResult() {
-
+        if (mFragment instanceof FavouriteNumbersFragment)
+            ((FavouriteNumbersFragment) mFragment).onFavouriteNumbersSaved(false);
     }
 
     @Override
@@ -2421,6 +2441,10 @@ public class HomeActivity extends BaseAppCompatActivity implements IHomeActivity
             ((PlansAndAddonsFragment) mFragment).updateRegisteredCreditCardDetails(creditCardDetails);
         } else if (mFragment instanceof HomeFragment) {
             ((HomeFragment) mFragment).preAuthorizedCardCheckResult(creditCardDetails);
+        } else if (mFragment instanceof PrepaidRegisteredCardDetails) {
+            ((PrepaidRegisteredCardDetails) mFragment).updateRegisteredCardDetails(creditCardDetails);
+        } else if (mFragment instanceof PrepaidRegisterCreditCardFragment) {
+            ((PrepaidRegisterCreditCardFragment) mFragment).onCardRegistered();
         }
 
     }
@@ -2540,7 +2564,7 @@ public class HomeActivity extends BaseAppCompatActivity implements IHomeActivity
                 } else {
                     TelusApp.getTelusApp().saveFragmentState(mFragment, R.id.home_activity_layout, USAGE_SCREEN_TAG);
                 }
-                mLastSelectedMenuOption = 1;
+                mLastSelectedMenuOption = 2;
                 mSideMenuAdapter.setSelectedItemPosition(mLastSelectedMenuOption);
                 mSideMenuAdapter.notifyDataSetChanged();
             }
@@ -2638,7 +2662,7 @@ public class HomeActivity extends BaseAppCompatActivity implements IHomeActivity
             } else {
                 TelusApp.getTelusApp().saveFragmentState(mFragment, R.id.home_activity_layout, CONTACT_US_SCREEN_TAG);
             }
-            mLastSelectedMenuOption = 8;
+            mLastSelectedMenuOption = getMenuPosition(MenuItemPostpaid.HELP, MenuItemPrepaid.HELP);
             mSideMenuAdapter.setSelectedItemPosition(mLastSelectedMenuOption);
             mSideMenuAdapter.notifyDataSetChanged();
 
@@ -2706,9 +2730,9 @@ public class HomeActivity extends BaseAppCompatActivity implements IHomeActivity
 
     @Override
     public void showPrepaidRegisterCardFragment(String msisdn, CreditCardDataModel cardNumber) {
+        mFragment = new PrepaidRegisterCreditCardFragment(msisdn, cardNumber);
         if (TelusApp.getTelusApp().isAppOnForeground()) {
             FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
-            mFragment = new PrepaidRegisterCreditCardFragment(msisdn, cardNumber);
             ft.replace(R.id.home_activity_layout, mFragment, "PREPAID_REGCC_TAG");
             ft.commitAllowingStateLoss();
         } else {
@@ -2971,6 +2995,18 @@ public class HomeActivity extends BaseAppCompatActivity implements IHomeActivity
             manager.popBackStackImmediate(first.getId(), FragmentManager.POP_BACK_STACK_INCLUSIVE);
             manager.executePendingTransactions();
         }
+    }
+
+    /**
+     * Position of the menu entry with either id, or 0 (Home) when the menu has no such entry.
+     */
+    private int getMenuPosition(MenuItemPostpaid postpaidId, MenuItemPrepaid prepaidId) {
+        for (int i = 0; i < navigationDrawerItemsList.size(); i++) {
+            NavigationMenuListItem item = navigationDrawerItemsList.get(i);
+            if ((postpaidId != null && item.getPostpaidItemid() == postpaidId) || (prepaidId != null && item.getPrepaidItemid() == prepaidId))
+                return i;
+        }
+        return 0;
     }
 
     /**

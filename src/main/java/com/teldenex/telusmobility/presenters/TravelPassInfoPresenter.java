@@ -270,7 +270,7 @@ public class TravelPassInfoPresenter {
                 for(TravelPassDataZonesOption item : zoneOptions){
 
                     if(item.getDataZones().toLowerCase().startsWith("us") || item.getDataZones().toLowerCase().startsWith("caribbean") ||
-                            item.getDataZones().toLowerCase().startsWith("mexico") || item.getDataZones().startsWith("mexico_caribbean") ){
+                            item.getDataZones().toLowerCase().startsWith("mexico") || item.getDataZones().toLowerCase().startsWith("mexico_caribbean") ){
 
                         filteredZoneOptions.add(item);
 
@@ -289,7 +289,7 @@ public class TravelPassInfoPresenter {
 
         }else{
 
-            selectedZoneData = getSelectedZoneData(mSearchedItemsList.get(position), mTravelPassInfoStatus.getInfo().getData().getAddonsCon(), new boolean[]{false, false, false, false, false, false, false, false });
+            selectedZoneData = new ArrayList<String>();
         }
 
         return selectedZoneData;
