@@ -179,9 +179,9 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
      * One row per meter, in the page order of the usage pager: data, messaging, then voice.
      */
     public void updatePostpaidUsageData(PostpaidUsageDataModel usageData) {
-        if (getView() == null || usageData == null || usageData.getUsage() == null)
+        if (getView() == null || usageData == null)
             return;
-        PostpaidUsageDataCollection usage = usageData.getUsage();
+        PostpaidUsageDataCollection usage = usageData;
         List<String> rows = new ArrayList<String>();
         if (usage.getData() != null)
             for (PostpaidDataPackageStatus meter : usage.getData().getMeters())

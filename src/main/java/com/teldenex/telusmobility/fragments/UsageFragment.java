@@ -70,12 +70,12 @@ public class UsageFragment extends Fragment {
 
     public void updatePostpaidUsageData(PostpaidUsageDataModel usageData) {
         hideProgressBar();
-        if (getView() == null || usageData == null || usageData.getUsage() == null)
+        if (getView() == null || usageData == null)
             return;
         if (mPagerAdapter == null) {
-            mPagerAdapter = new UsagePagerAdapter(getChildFragmentManager(), usageData.getUsage(), true);
+            mPagerAdapter = new UsagePagerAdapter(getChildFragmentManager(), usageData, true);
         } else {
-            mPagerAdapter.updatePostpaidUsageData(usageData.getUsage(), true);
+            mPagerAdapter.updatePostpaidUsageData(usageData, true);
         }
         showPages();
     }
