@@ -4,6 +4,8 @@ import android.content.Context;
 
 import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.Volley;
+import com.teldenex.volleyextensions.PinnedSocketFactory;
+import com.teldenex.volleyextensions.SSLHurlStack;
 
 /**
  * General wrapper for the Volley library (singleton). Takes care of default
