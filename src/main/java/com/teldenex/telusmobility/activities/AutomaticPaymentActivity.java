@@ -386,7 +386,7 @@ public class AutomaticPaymentActivity extends BaseAppCompatActivity implements I
         // No listener is passed, so OK on this dialog does not run okClickAcceptButton, even
         // though the dialog is stored in mNetworkErrorDialog.
         mNetworkErrorDialog = DialogBoxUtility.showAcceptDialogBoxFragment(0,
-                getResources().getString(R.string.session_timeout_message),
+                getResources().getString(R.string.server_connection_timeout),
                 getResources().getString(R.string.ok), null, getSupportFragmentManager());
     }
 

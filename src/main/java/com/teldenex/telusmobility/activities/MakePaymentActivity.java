@@ -359,9 +359,7 @@ public class MakePaymentActivity extends BaseAppCompatActivity implements IBillP
         View view = getLayoutInflater().inflate(R.layout.credit_card_register_error_layout, null);
 
         MaTextView errorMsg = (MaTextView) view.findViewById(R.id.error_message);
-        if (TextUtils.isEmpty(message)) {
-            errorMsg.setText(getResources().getString(R.string.payment_error));
-        }
+        errorMsg.setText(TextUtils.isEmpty(message) ? getResources().getString(R.string.payment_error) : message);
         DialogBoxUtility.showAcceptDialogBoxFragment(view, null, getResources().getString(R.string.ok), null, getSupportFragmentManager());
     }
 
@@ -431,9 +429,9 @@ public class MakePaymentActivity extends BaseAppCompatActivity implements IBillP
     @Override
     public void showConnectionTimeoutDialog(String message) {
         dismissAllProgressDialogs();
-        // The message argument is not used, and the session timeout text is shown instead. The
-        // dialog is stored as the network error dialog, so its OK closes this screen.
-        mNetworkErrorDialog = DialogBoxUtility.showAcceptDialogBoxFragment(0, getResources().getString(R.string.session_timeout_message), getResources().getString(R.string.ok), this, getSupportFragmentManager());
+        // The message argument is not used; the server timeout text is shown. The dialog is
+        // stored as the network error dialog, so its OK closes this screen.
+        mNetworkErrorDialog = DialogBoxUtility.showAcceptDialogBoxFragment(0, getResources().getString(R.string.server_connection_timeout), getResources().getString(R.string.ok), this, getSupportFragmentManager());
     }
 
     @Override

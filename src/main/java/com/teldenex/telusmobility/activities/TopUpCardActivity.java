@@ -254,8 +254,9 @@ public class TopUpCardActivity extends BaseAppCompatActivity implements IBillPay
     @Override
     public void showPaymentVerificationScreenForNewCard(String paidAmount, String cardNumber, boolean doCardRegister, String encryptedCardNumber) {
         // These fields are saved here because the reply comes back later. registerNewCCSuccess
-        // reads mPaymentAmount, and the step-two fragment reads the card numbers.
-        mDoCardRegister = doCardRegister;
+        // reads mPaymentAmount, and the step-two fragment reads the card numbers. A new card,
+        // registered or not, is never the one in mCardData, so step two is built from them.
+        mDoCardRegister = false;
         mCardNumber = cardNumber;
         mPaymentAmount = paidAmount;
         mEncryptedCardNumber = encryptedCardNumber;
@@ -326,6 +327,7 @@ public class TopUpCardActivity extends BaseAppCompatActivity implements IBillPay
         mPresenter.unRegisterMakePaymentPresenter();
         mTelusApp.unregisterPresenter(TAG);
         intent.putExtra("cardnum", cardNum);
+        intent.putExtra("result", true);
         setResult(Activity.RESULT_OK, intent);
         finish();
     }
@@ -375,9 +377,7 @@ public class TopUpCardActivity extends BaseAppCompatActivity implements IBillPay
         dismissAllProgressDialogs();
         View view = getLayoutInflater().inflate(R.layout.credit_card_register_error_layout, null);
         MaTextView errorMsg = (MaTextView) view.findViewById(R.id.error_message);
-        if (TextUtils.isEmpty(message)) {
-            errorMsg.setText(getResources().getString(R.string.voucher_payment_unsuccessful_message));
-        }
+        errorMsg.setText(TextUtils.isEmpty(message) ? getResources().getString(R.string.voucher_payment_unsuccessful_message) : message);
         DialogBoxUtility.showAcceptDialogBoxFragment(view, null, getResources().getString(R.string.ok), null, getSupportFragmentManager());
     }
 
@@ -396,9 +396,7 @@ public class TopUpCardActivity extends BaseAppCompatActivity implements IBillPay
         dismissAllProgressDialogs();
         View view = getLayoutInflater().inflate(R.layout.credit_card_register_error_layout, null);
         MaTextView errorMsg = (MaTextView) view.findViewById(R.id.error_message);
-        if (TextUtils.isEmpty(message)) {
-            errorMsg.setText(getResources().getString(R.string.payment_error));
-        }
+        errorMsg.setText(TextUtils.isEmpty(message) ? getResources().getString(R.string.payment_error) : message);
         DialogBoxUtility.showAcceptDialogBoxFragment(view, null, getResources().getString(R.string.ok), null, getSupportFragmentManager());
     }
 

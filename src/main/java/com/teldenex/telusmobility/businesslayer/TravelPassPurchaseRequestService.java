@@ -348,10 +348,10 @@ public class TravelPassPurchaseRequestService implements INetworkRequestListener
             keyValueParam = new ArrayList<>();
             keyValueParam.add(new BasicNameValuePair(KEY_MSISDN, msisdn));
             keyValueParam.add(new BasicNameValuePair(KEY_ADDON_ID, id));
-            // autoRenew must be non-null. fundsource and autorenew are sent only when autoRenew
-            // equals "true", ignoring case; otherwise just msisdn and addonid go out.
+            // autoRenew must be non-null. fundsource is always sent; autorenew only when autoRenew
+            // equals "true", ignoring case.
+            keyValueParam.add(new BasicNameValuePair(KEY_FUND_SOURCE, fundSource));
             if (autoRenew.equalsIgnoreCase("true")) {
-                keyValueParam.add(new BasicNameValuePair(KEY_FUND_SOURCE, fundSource));
                 keyValueParam.add(new BasicNameValuePair(KEY_AUTO_RENEW, autoRenew));
             }
             headerCookie = mPostRequestFormatter.initializeServerRequest(requestLoginClass);
