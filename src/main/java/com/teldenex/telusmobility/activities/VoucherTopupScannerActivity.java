@@ -24,6 +24,7 @@ import com.teldenex.telusmobility.iactivities.IVoucherTopupScanner;
 import com.teldenex.telusmobility.presenters.VoucherTopupScannerPresenter;
 import com.teldenex.telusmobility.utils.dialogboxutility.DialogBoxUtility;
 import com.teldenex.telusmobility.utils.dialogboxutility.IAcceptDialogListener;
+import com.teldenex.utils.CameraUtils;
 
 /**
  * Voucher Topup Payment Activity
@@ -161,6 +162,15 @@ public class VoucherTopupScannerActivity extends BaseAppCompatActivity
                                                          VOUCHER_SCANNER_FRAGMENT_TAG);
             }
     }//end loadVoucherScannerFragment
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        // CameraUtils starts the camera from this activity, so its picture is handed on to the scanner.
+        if (requestCode == CameraUtils.CAPTURE_IMAGE_ACTIVITY_REQUEST_CODE && mVoucherScannerFragment != null) {
+            mVoucherScannerFragment.onActivityResult(requestCode, resultCode, data);
+        }
+    }
 
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
