@@ -11,7 +11,7 @@ import com.teldenex.telus.creditcard.presentation.DispatcherHolder;
 import com.teldenex.telus.creditcard.presentation.DispatcherProvider;
 import com.teldenex.telus.creditcard.task.HttpResponseListener;
 import com.teldenex.telus.creditcard.task.HttpTask;
-import com.teldenex.telus.creditcard.utils.CookieHelper;
+import com.teldenex.telus.creditcard.utils.SessionCookies;
 import com.teldenex.telus.creditcard.utils.NetworkSetup;
 import com.teldenex.telus.creditcard.utils.Utils;
 
@@ -97,7 +97,7 @@ public class EncryptionKeyManager implements HttpResponseListener {
 		String str7 = "API-Key/YOUR_API_KEY OEM/" + str2 + " Model/" + str5 + " OS_Platform/Android OS_Version/" + android.os.Build.VERSION.RELEASE.replace(' ', '_') + " app_version/" + str3;
 
 		// Sends an empty Cookie header when no cookie is stored.
-		String str6 = (CookieHelper.getInstance().hasCookie(paramContext)) ? CookieHelper.getInstance().getCookie(paramContext) : "";
+		String str6 = (SessionCookies.getInstance().isLoggedIn(paramContext)) ? SessionCookies.getInstance().getCookieString(paramContext) : "";
 		// Each call replaces the headers rather than merging them.
 		this.headers = new HashMap();
 		this.headers.put("User-Agent", str7);
