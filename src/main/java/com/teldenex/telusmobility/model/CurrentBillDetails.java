@@ -1,0 +1,8 @@
+package com.teldenex.telusmobility.model;
+
+/**
+ * The "current" part of the postpaid bill summary's "bill" object (BillDetailsPostpaid). Nothing reads
+ * it; unknown keys are skipped.
+ */
+public class CurrentBillDetails {
+}

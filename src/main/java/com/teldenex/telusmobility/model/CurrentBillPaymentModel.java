@@ -1,0 +1,8 @@
+package com.teldenex.telusmobility.model;
+
+/**
+ * The "current" part of the bill payment summary's "bill" object (BillPaymentModel). Nothing reads it;
+ * unknown keys are skipped.
+ */
+public class CurrentBillPaymentModel {
+}
