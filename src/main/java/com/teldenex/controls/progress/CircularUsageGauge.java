@@ -254,7 +254,7 @@ public class CircularUsageGauge extends View {
             mOuterCircleMiltiColorSupport =
                 typeArr.getBoolean(R.styleable.CircularUsageGauge_outer_circle_multiple_color,
                                    mOuterCircleMiltiColorSupport);
-            mOuterCircleArcsOverride = typeArr.getBoolean(R.styleable.CircularUsageGauge_progress_arcs_override,
+            mOuterCircleArcsOverride = typeArr.getBoolean(R.styleable.CircularUsageGauge_outer_circle_arc_override,
                                                           mOuterCircleArcsOverride);
             mOuterCircleSecondColor =
                 typeArr.getColor(R.styleable.CircularUsageGauge_outer_circle_second_color,
