@@ -6,6 +6,7 @@ import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
 import android.text.TextUtils;
 
+import com.teldenex.snitch.Snitch;
 import com.teldenex.telusmobility.R;
 import com.teldenex.telusmobility.enums.LineTypes;
 import com.teldenex.telusmobility.model.ActiveUserDataModel;
@@ -47,6 +48,7 @@ public class TelusApp extends Application implements ITelusApp {
 		mPresentersContainer = new HashMap<String, Object>();
 		PresenterFactoryLocator.SetPresenterFactory(new PresenterFactory(this));
 		NetworkFactoryLocator.SetNetworkFactory(new NetworkFactory(this));
+		Snitch.start(this);
 	}
 
 	public void setApplicationForegroundFlag(boolean isAppOnForeGround) {
