@@ -17,6 +17,7 @@ import com.teldenex.telusmobility.model.RequestClass;
 import com.teldenex.telusmobility.network.apache.ConnectionProvider;
 import com.teldenex.telusmobility.network.apache.INetworkRequestListener;
 import com.teldenex.telusmobility.presenters.PresenterFactoryLocator;
+import com.teldenex.telusmobility.utils.AppConstants;
 import com.teldenex.telusmobility.utils.CookieUtilities;
 import com.teldenex.telusmobility.utils.TLog;
 import com.teldenex.telusmobility.utils.Utils;
@@ -50,6 +51,7 @@ public class EmailUserQueryRequestService implements INetworkRequestListener {
     private static final String KEY_FIRST_NAME = "firstname";
     private static final String KEY_LAST_NAME = "lastname";
     private static final String KEY_EMAIL_ADDRESS = "email";
+    private static final String EMAIL_QUERY_URL = "/emailquery";
     private static final String KEY_PIN_NUMBER = "pin";
     private static final String KEY_SUBJECT_NAME = "subject";
     private static final String KEY_MESSAGE_TEXT = "message";
@@ -176,7 +178,7 @@ public class EmailUserQueryRequestService implements INetworkRequestListener {
         connectionProvider.setPostRequestHeaders(mRequestHeaderParameter);
         connectionProvider.setPostRequestEntity(params1);
         connectionProvider.setPostNameValuePairEntity(nameValuePieArrayList);
-        connectionProvider.post("");
+        connectionProvider.post(AppConstants.getAppConstants().BASE_URL + EMAIL_QUERY_URL);
     }
 
     @Override

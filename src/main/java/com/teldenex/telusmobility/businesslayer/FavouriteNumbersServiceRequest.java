@@ -197,8 +197,8 @@ public class FavouriteNumbersServiceRequest implements INetworkRequestListener {
 
 
     /**
-     * selectedPhoneNumbers must not be null. An empty list sends only the msisdn pair. Like the
-     * fetch, a false logNetworkRequest posts the 440 error under the fetch id, not the update id.
+     * selectedPhoneNumbers must not be null. An empty list sends only the msisdn pair.
+     * A false logNetworkRequest posts the 440 error under the update id.
      */
     public void doPutConnectionUpdateFavList(String msisdn, ArrayList<CurrentFavouriteNumberPostpaid> selectedPhoneNumbers) {
         boolean continueRequest = Utils.logNetworkRequest(TelusApp.getTelusApp().getApplicationContext());
@@ -229,7 +229,7 @@ public class FavouriteNumbersServiceRequest implements INetworkRequestListener {
             errorResponseObj.setErrorMessage(TelusApp.getTelusApp().getResources().getString(R.string.session_timeout_message));
             errorResponseObj.setStatus("440");
             errorResponseObj.setStatusMessage("LoginRequestTimeout");
-            mPresenterNotifier.PostNotification(IPresenterNotifier.NOTIFICATION_REQUEST_POSTPAID_FAVOURITE_NUMBERS, errorResponseObj);
+            mPresenterNotifier.PostNotification(IPresenterNotifier.NOTIFICATION_REQUEST_UPDATE_FAVOURITE_NUMBERS, errorResponseObj);
         }
     }
 

@@ -38,13 +38,13 @@ public interface IPresenterNotifier extends INotifyObject {
 	public static final int NOTIFICATION_REGISTER_NEWCC_REQUEST			= 15;
 	public static final int NOTIFICATION_DEVICE_BALANCE					= 16;
 	/**
-	 * Fetch results and the fetch's 440, 504, 635 and other failures all arrive here. The update's
-	 * 440 session error also arrives here.
+	 * Fetch results and the fetch's 440, 504, 635 and other failures all arrive here.
 	 */
 	public static final int NOTIFICATION_REQUEST_POSTPAID_FAVOURITE_NUMBERS		= 17;
 	public static final int NOTIFICATION_REQUEST_PREPAID_FAVOURITE_NUMBERS		= 18;
 	/**
-	 * The update's results and network failures arrive here, separate from the fetch.
+	 * The update's results, its 440 session error and network failures arrive here, separate from
+	 * the fetch.
 	 */
 	public static final int NOTIFICATION_REQUEST_UPDATE_FAVOURITE_NUMBERS		= 19;
 	public static final int NOTIFICATION_PREPAID_REGISTERED_CARD_DETAILS       = 20; 

@@ -33,7 +33,7 @@ import org.json.JSONObject;
 
 /**
  * Base for the payment calls: it posts to BASE_URL + "/makepayment", and subclasses get the parsed
- * reply through handleServerResponse. Every failure goes to the presenter notifier under id 10.
+ * reply through handleServerResponse. Every failure goes to the presenter notifier under getNotificationId().
  */
 public abstract class PaymentRequestService implements INetworkRequestListener {
 
@@ -115,7 +115,7 @@ public abstract class PaymentRequestService implements INetworkRequestListener {
 							R.string.session_timeout_message));
 			resObj.setStatus("440");
 			resObj.setStatusMessage("LoginRequestTimeout");
-			mPresenterNotifier.PostNotification(10, resObj);
+			mPresenterNotifier.PostNotification(getNotificationId(), resObj);
 		}		
 	}
 
@@ -164,7 +164,7 @@ public abstract class PaymentRequestService implements INetworkRequestListener {
 							R.string.session_timeout_message));
 			resObj.setStatus("440");
 			resObj.setStatusMessage("LoginRequestTimeout");
-			mPresenterNotifier.PostNotification(10, resObj);
+			mPresenterNotifier.PostNotification(getNotificationId(), resObj);
 		}		
 	}
 
@@ -191,7 +191,7 @@ public abstract class PaymentRequestService implements INetworkRequestListener {
 							"Login Error = "+ err);
 					ErrorResponse errorResponse = new ErrorResponse();
 					// Subscribers get a bare ErrorResponse with no code or message set.
-					mPresenterNotifier.PostNotification(10,
+					mPresenterNotifier.PostNotification(getNotificationId(),
 							errorResponse);
 					break;
 				case 2: // connection timed out
@@ -212,7 +212,7 @@ public abstract class PaymentRequestService implements INetworkRequestListener {
 					connectionTimeoutResponse.setErrorMessage(connTimeoutMsg);
 					connectionTimeoutResponse.setStatus("504");
 					connectionTimeoutResponse.setStatusMessage(connTimeoutMsg);
-					mPresenterNotifier.PostNotification(10,
+					mPresenterNotifier.PostNotification(getNotificationId(),
 							connectionTimeoutResponse);										
 					break;
 				case 3: // network disconnected
@@ -231,7 +231,7 @@ public abstract class PaymentRequestService implements INetworkRequestListener {
 					networkErrorTimeoutResponse.setErrorMessage(networkConnetion);
 					networkErrorTimeoutResponse.setStatus("635");
 					networkErrorTimeoutResponse.setStatusMessage(networkConnetion);
-					mPresenterNotifier.PostNotification(10,
+					mPresenterNotifier.PostNotification(getNotificationId(),
 							networkErrorTimeoutResponse);														
 						break;				
 				}
@@ -262,6 +262,14 @@ public abstract class PaymentRequestService implements INetworkRequestListener {
 	}
 
 	protected abstract void handleServerResponse(JSONObject jsonResponse);
+
+	/**
+	 * The id that failures are posted under: the postpaid listener's; the prepaid service posts
+	 * under its own.
+	 */
+	protected int getNotificationId() {
+		return 10;
+	}
 
 	@Override
 	public void getResponseHeaderList(List<String> headers) {

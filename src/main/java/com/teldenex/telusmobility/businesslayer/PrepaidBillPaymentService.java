@@ -37,5 +37,10 @@ public class PrepaidBillPaymentService extends PaymentRequestService {
         }
     }
 
+    @Override
+    protected int getNotificationId() {
+        return 21;
+    }
+
 
 }

@@ -2,13 +2,18 @@ package com.teldenex.telusmobility.businesslayer;
 
 import android.content.Context;
 import android.os.Handler;
+import android.os.Message;
+import com.google.gson.Gson;
 
 import com.teldenex.telusmobility.R;
 import com.teldenex.telusmobility.app.TelusApp;
 import com.teldenex.telusmobility.iactivities.IPresenterFactory;
+import com.teldenex.telusmobility.model.ConnectionTimeoutResponse;
+import com.teldenex.telusmobility.model.CreditCardDataModel;
 import com.teldenex.telusmobility.model.ErrorResponse;
 import com.teldenex.telusmobility.model.LoginRequest;
 import com.teldenex.telusmobility.model.RequestClass;
+import com.teldenex.telusmobility.network.apache.ConnectionProvider;
 import com.teldenex.telusmobility.network.apache.INetworkRequestListener;
 import com.teldenex.telusmobility.presenters.PresenterFactoryLocator;
 import com.teldenex.telusmobility.utils.AppConstants;
@@ -34,7 +39,7 @@ public class PrepaidUserCreditCardServices implements INetworkRequestListener {
 	private static final String TAG = PrepaidUserCreditCardServices.class
 			.getName();
 
-	private static final String PREPAID_REGISTERED_CREDIT_CARD_DETAILS_URL = "";
+	private static final String PREPAID_REGISTERED_CREDIT_CARD_DETAILS_URL = "/registeredcreditcard";
 
 	private static final String KEY_MSISDN = "msisdn";
 	private static final String KEY_ENCRYPT_DATA = "encryptedcc";
@@ -92,13 +97,12 @@ public class PrepaidUserCreditCardServices implements INetworkRequestListener {
 					KEY_MSISDN, msisdnNumber);
 			nameValuePairs.add(msisdnValuePair);
 
-			// The array from initializeServerRequest is passed to doConnection unchanged and is
-			// not read there.
+			// Element 1 of the array from initializeServerRequest is the Cookie header.
 			String url[] = mPostRequestFormatter
 					.initializeServerRequest(requestClass);
 			
-			String topupRefillUrl = PREPAID_REGISTERED_CREDIT_CARD_DETAILS_URL
-					+ AppConstants.getAppConstants().BASE_URL;
+			String topupRefillUrl = AppConstants.getAppConstants().BASE_URL
+					+ PREPAID_REGISTERED_CREDIT_CARD_DETAILS_URL;
 
 			doConnection(topupRefillUrl, requestClass, nameValuePairs, url);
 
@@ -109,20 +113,46 @@ public class PrepaidUserCreditCardServices implements INetworkRequestListener {
 					.getString(R.string.session_timeout_message));
 			errorResponse.setStatus("440");
 			errorResponse.setStatusMessage("LoginRequestTimeout");
-			// Notification id 20 carries both outcomes of this request. A receiver tells them
-			// apart by payload: an ErrorResponse here, or null from doConnection.
+			// Notification id 20 carries every outcome of this request. A receiver tells them
+			// apart by payload type.
 			mPresenterNotifier.PostNotification(20, errorResponse);
 		}
 	}
 
 	/**
-	 * Sends no request; only notifies the presenter with an empty result
-	 * 
+	 * Posts the msisdn with the session cookie; every outcome is posted under id 20: the
+	 * registered card, the server's error, or a timeout (504) or network error (635).
 	 */
 	private void doConnection(String url, RequestClass requestClass,
 			List<NameValuePair> nameValuePairs, String[] url1) {
-		// All arguments are ignored; the only effect is this notification.
-		mPresenterNotifier.PostNotification(20, null);
+		mHandler = new Handler() {
+			@Override
+			public void handleMessage(Message msg) {
+				if (msg.what == RESULT_SUCCESS) {
+					mPresenterNotifier.PostNotification(20, new Gson().fromJson(
+							msg.obj.toString(), CreditCardDataModel.class));
+				} else if (msg.what == RESULT_ERROR) {
+					mPresenterNotifier.PostNotification(20, (ErrorResponse) msg.obj);
+				} else {
+					ConnectionTimeoutResponse timeoutResponse = new ConnectionTimeoutResponse();
+					String code = msg.what == 2 ? "504" : "635";
+					timeoutResponse.setErrorCode(code);
+					timeoutResponse.setErrorMessage(msg.obj.toString());
+					timeoutResponse.setStatus(code);
+					timeoutResponse.setStatusMessage(msg.obj.toString());
+					mPresenterNotifier.PostNotification(20, timeoutResponse);
+				}
+			}
+		};
+		mPostParameters = mPostRequestFormatter.setCommonHeader(requestClass);
+		mPostParameters.remove(KEY_AUTHORIZATION);
+		mPostParameters.put(KEY_COOKIE, url1[1]);
+		ConnectionProvider connection = new ConnectionProvider(mHandler);
+		connection.registerForNetworkHeader(this);
+		connection.setPostRequestHeaders(mPostParameters);
+		connection.setPostRequestEntity(mPostRequestFormatter.setURLEncodedEntity(nameValuePairs));
+		connection.setPostNameValuePairEntity(nameValuePairs);
+		connection.post(url);
 	}
 
 	@Override
