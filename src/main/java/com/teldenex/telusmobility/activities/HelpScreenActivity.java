@@ -79,7 +79,7 @@ public class HelpScreenActivity extends BaseAppCompatActivity implements DialogB
                                 R.color.koodo_smoke_white_background),
                         Html.fromHtml("<b><font color=\"#000000\">"
                                 + getResources().getString(
-                                R.string.menu_item_settings)
+                                R.string.menu_item_help)
                                 + "</font></b>"), R.drawable.ic_back_arrow);
     }
 

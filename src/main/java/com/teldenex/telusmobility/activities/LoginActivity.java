@@ -198,8 +198,8 @@ public class LoginActivity extends BaseFragmentActivity implements ILoginActivit
     {
         super.onPause();
         if (mAcceptDeclineDialog != null) { mAcceptDeclineDialog.dismiss(); }
-        if (mKeepMeLoggedInDialog != null) { mKeepMeLoggedInDialog.dismiss(); }
-        if (mNetworkErrorDialog != null) { mNetworkErrorDialog.dismiss(); }
+        if (mKeepMeLoggedInDialog != null) { mKeepMeLoggedInDialog.dismiss(); mKeepMeLoggedInDialog = null; }
+        if (mNetworkErrorDialog != null) { mNetworkErrorDialog.dismiss(); mNetworkErrorDialog = null; }
 
         // Clearing the flag makes later show*ScreenFragment calls store their fragment through
         // saveFragmentState instead of committing it. Committing a transaction after state is
@@ -236,7 +236,8 @@ public class LoginActivity extends BaseFragmentActivity implements ILoginActivit
         languageScreenFragment = new LanguageScreenFragment();
         if (TelusApp.getTelusApp().isAppOnForeground())
         {
-            fragmentTransaction.add(R.id.content_frame, languageScreenFragment, LANGUAGE_FRAGMENT_TAG);
+            // Replace, so a screen shown again on resume takes the place of the old one.
+            fragmentTransaction.replace(R.id.content_frame, languageScreenFragment, LANGUAGE_FRAGMENT_TAG);
 
             fragmentTransaction.commit();
         }
@@ -258,12 +259,9 @@ public class LoginActivity extends BaseFragmentActivity implements ILoginActivit
         eulaScreenFragment = new EulaScreenFragment();
         if (TelusApp.getTelusApp().isAppOnForeground())
         {
-            // Replace only when the language screen is attached; otherwise add into the empty
-            // container.
-            if (languageScreenFragment != null && languageScreenFragment.isAdded())
-                fragmentTransaction.replace(R.id.content_frame, eulaScreenFragment, EULA_FRAGMENT_TAG);
-            else
-                fragmentTransaction.add(R.id.content_frame, eulaScreenFragment, EULA_FRAGMENT_TAG);
+            // Replaces the language screen, or the terms screen of an earlier resume, instead of
+            // piling up in the container.
+            fragmentTransaction.replace(R.id.content_frame, eulaScreenFragment, EULA_FRAGMENT_TAG);
             fragmentTransaction.commit();
         }
         else
@@ -287,7 +285,7 @@ public class LoginActivity extends BaseFragmentActivity implements ILoginActivit
         {
             // The source screen decides the transaction. EULA is replaced directly. Settings and
             // help first clear all fragments; settings also reapplies the saved language. Anything
-            // else adds into the container.
+            // else replaces what the container holds (e.g. the login screen of an earlier resume).
             if (eulaScreenFragment != null && eulaScreenFragment.isAdded())
                 fragmentTransaction.replace(R.id.content_frame, loginScreenFragment, LOGIN_FRAGMENT_TAG);
             else if (settingsScreenFragment != null && settingsScreenFragment.isAdded())
@@ -310,7 +308,7 @@ public class LoginActivity extends BaseFragmentActivity implements ILoginActivit
 
             }
             else
-                fragmentTransaction.add(R.id.content_frame, loginScreenFragment, LOGIN_FRAGMENT_TAG);
+                fragmentTransaction.replace(R.id.content_frame, loginScreenFragment, LOGIN_FRAGMENT_TAG);
             fragmentTransaction.commit();
         }
         else
@@ -620,7 +618,6 @@ public class LoginActivity extends BaseFragmentActivity implements ILoginActivit
         	case ACCOUNT_SUSPENDED : //account suspended
                 // disable login screen because we are going into suspended mode
                 View content = (LoginActivity.this).findViewById(R.id.tab_login_content);
-                int id = content.getId();
                 // Only direct ViewGroup children are hidden; plain views stay visible. INVISIBLE
                 // keeps their layout space, so the screen does not reflow.
                 if (content != null && content instanceof ViewGroup) {
@@ -657,7 +654,8 @@ public class LoginActivity extends BaseFragmentActivity implements ILoginActivit
     @Override
     public void okClickAcceptButton()
     {
-        // The keep-me-logged-in dialog is checked first. Its field is not cleared on dismiss.
+        // The keep-me-logged-in dialog is checked first. Its field is cleared on dismiss, so a
+        // later network dialog takes its own branch.
         if (mKeepMeLoggedInDialog != null)
         {
             //check if CheckBox is checked/unchecked
@@ -672,6 +670,7 @@ public class LoginActivity extends BaseFragmentActivity implements ILoginActivit
                 editor.commit();
             }
             mKeepMeLoggedInDialog.dismiss();
+            mKeepMeLoggedInDialog = null;
         }
         else if (mNetworkErrorDialog != null)
         {

@@ -95,7 +95,7 @@ public class SimpleDialogBox extends DialogFragment implements TraceFieldInterfa
     }
 
     @Override
-    protected void onStart() {
+    public void onStart() {
         // Reports the dialog's visibility to the application state monitor as an activity start,
         // paired with activityStopped in onStop.
         super.onStart();
@@ -104,7 +104,7 @@ public class SimpleDialogBox extends DialogFragment implements TraceFieldInterfa
     }
 
     @Override
-    protected void onStop() {
+    public void onStop() {
         super.onStop();
         //ApplicationStateMonitor stopped
         ApplicationStateMonitor.getInstance().activityStopped();

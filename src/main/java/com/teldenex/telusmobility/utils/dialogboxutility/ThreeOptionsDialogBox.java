@@ -158,7 +158,7 @@ public class ThreeOptionsDialogBox extends DialogFragment implements TraceFieldI
     }
 
     @Override
-    protected void onStart() {
+    public void onStart() {
         // Reports the dialog's visibility to the application state monitor as an activity start,
         // paired with activityStopped in onStop.
         super.onStart();
@@ -167,7 +167,7 @@ public class ThreeOptionsDialogBox extends DialogFragment implements TraceFieldI
     }
 
     @Override
-    protected void onStop() {
+    public void onStop() {
         super.onStop();
         //ApplicationStateMonitor stopped
         ApplicationStateMonitor.getInstance().activityStopped();

@@ -1,0 +1,9 @@
+package com.teldenex.telusmobility.utils.dialogboxutility;
+
+/**
+ * Callback of the one-button dialogs that DialogBoxUtility shows.
+ */
+public interface IAcceptDialogListener {
+
+    void okClickAcceptButton();
+}
