@@ -124,8 +124,30 @@ public class DialogBoxUtility {
         private IAcceptDialogListener mAcceptListener;
         private IAcceptDeclineDialogListener mAcceptDeclineListener;
         private ProgressBar mProgressBar;
+        private boolean mDismissPending;
 
         public ButtonsDialogFragment() {
+        }
+
+        /**
+         * Callers may dismiss right after showing, before the add has run; the dialog then closes
+         * as soon as it starts. State loss is allowed, as for showing.
+         */
+        @Override
+        public void dismiss() {
+            if (isAdded()) {
+                dismissAllowingStateLoss();
+            } else {
+                mDismissPending = true;
+            }
+        }
+
+        @Override
+        public void onStart() {
+            super.onStart();
+            if (mDismissPending) {
+                dismissAllowingStateLoss();
+            }
         }
 
         @Override
