@@ -35,8 +35,9 @@ import java.util.HashMap;
 import java.util.List;
 
 /**
- * Lists add-on groups loaded by the presenter. A tapped pass opens TravelBuyPassActivity, whose
- * result is passed back to this screen's caller.
+ * Lists add-on groups loaded by the presenter. A tapped pass opens TravelBuyPassActivity for a
+ * postpaid line and PrepaidAddonsPaymentActivity for a prepaid one; the result is passed back to
+ * this screen's caller.
  */
 public class AddonsListActivity extends BaseAppCompatActivity implements IAddonsListActivity,
         ExpandableListAdapter.IExpandableViewListener,
@@ -144,7 +145,7 @@ public class AddonsListActivity extends BaseAppCompatActivity implements IAddons
         // Zero or one back-stack entry resets the title. With none left, the activity finishes
         // instead of popping.
         if (getSupportFragmentManager().getBackStackEntryCount() <= 1)
-            mActionBar.setTitle(getResources().getString(R.string.make_payment));
+            mActionBar.setTitle(getResources().getString(R.string.get_add_ons));
 
         if (getSupportFragmentManager().getBackStackEntryCount() < 1) {
             finish();
@@ -207,10 +208,10 @@ public class AddonsListActivity extends BaseAppCompatActivity implements IAddons
             }
             // A repeated group name adds a second header but overwrites the earlier group's map
             // entries.
-            listDataChild.put(availableAddons.getName(), allPasses);
-            listDataSubchild.put(availableAddons.getName(), allPassesDetails);
-            listPrices.put(availableAddons.getName(), allPrices);
-            passIds.put(availableAddons.getName(), allIds);
+            listDataChild.put(addonTitle, allPasses);
+            listDataSubchild.put(addonTitle, allPassesDetails);
+            listPrices.put(addonTitle, allPrices);
+            passIds.put(addonTitle, allIds);
         }
 
     }
@@ -362,7 +363,7 @@ public class AddonsListActivity extends BaseAppCompatActivity implements IAddons
         // Kept so onActivityResult can find the same pass after the purchase screen returns.
         selectedGroupPosition = groupPosition;
         selectedChildPosition = childPosition;
-        Intent i = new Intent(this, TravelBuyPassActivity.class);
+        Intent i = new Intent(this, isPostpaidLine ? TravelBuyPassActivity.class : PrepaidAddonsPaymentActivity.class);
         i.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         i.putExtra("msisdn", msisdn);
         // Id, name (sent as "message") and price all come from the parallel maps at the same
@@ -370,7 +371,8 @@ public class AddonsListActivity extends BaseAppCompatActivity implements IAddons
         i.putExtra("passid", passIds.get(listDataHeader.get(groupPosition)).get(childPosition));
         i.putExtra("message", listDataChild.get(listDataHeader.get(groupPosition)).get(childPosition));
         i.putExtra("price", listPrices.get(listDataHeader.get(groupPosition)).get(childPosition));
-        startActivityForResult(i, PAY_PASS_REQUEST);
+        i.putExtra("cardnumber", mCreditCardNumber);
+        startActivityForResult(i, isPostpaidLine ? PAY_PASS_REQUEST : PREPAID_ADDONS_PURCHASE_REQUEST);
     }
 
     @Override

@@ -128,7 +128,7 @@ public class ContactUsEmailActivity extends BaseAppCompatActivity implements
         mPinNumber = getIntent().getStringExtra("pin");
         mUserFirstName.setText(mFirstName);
         mUserLastName.setText(mLastName);
-        mUserPhoneNumber.setText(mMsisdn);
+        mUserPhoneNumber.setText(mDaytimePhoneNumber);
         // The spinner position indexes this list directly in onClick, so this order is the order
         // of the subject values sent.
         mCategoryOptions.add(getResources().getString(
@@ -203,16 +203,16 @@ public class ContactUsEmailActivity extends BaseAppCompatActivity implements
                 showProgressBar();
                 HashMap<String, String> parameters = new HashMap<String, String>();
                 parameters.put("msisdn", mMsisdn);
-                parameters.put("daytimeNumber", mMsisdn);
-                parameters.put("firstname", mFirstName);
-                parameters.put("lastname", mLastName);
+                parameters.put("daytimeNumber", mUserPhoneNumber.getText().toString());
+                parameters.put("firstname", mUserFirstName.getText().toString());
+                parameters.put("lastname", mUserLastName.getText().toString());
                 // The selected position must match mCategoryOptions, so the adapter has to keep
                 // the same order as that list.
                 parameters.put("subject", mCategoryOptions
                         .get(mCategorySpinner.getSelectedItemPosition()));
                 parameters.put("message", mMessageDetails.getText().toString());
                 parameters.put("email", mUserEmailAddress.getText().toString());
-                parameters.put("pin", "4321");
+                parameters.put("pin", mPinNumber);
                 mPresenter.sendQueryEmailMessage(parameters);
                 break;
         }

@@ -215,10 +215,9 @@ public class TravelPassDetailsList extends BaseAppCompatActivity implements
 
                 int returnVal = 0;
 
-                // Prices are compared as text, not as numbers, so "10.00" sorts before "9.00". The
-                // sort runs in place on mTPList, so the list's order is the order the rows are
-                // shown in.
-                returnVal = mSubscribedAddons.getPrice().compareToIgnoreCase(mAvailableAddons.getPrice());
+                // Prices are compared as numbers, so "9.00" sorts before "10.00". The sort runs in
+                // place on mTPList, so the list's order is the order the rows are shown in.
+                returnVal = Double.compare(Double.parseDouble(mSubscribedAddons.getPrice()), Double.parseDouble(mAvailableAddons.getPrice()));
 
                 return returnVal;
             }
@@ -234,14 +233,12 @@ public class TravelPassDetailsList extends BaseAppCompatActivity implements
             mExpandableList.setAdapter(listAdapter);
             mExpandableList.expandGroup(0);
         } else {
-            listAdapter = new ExpandableListAdapter(this, listDataHeader,
-                    listDataChild, listDataSubchild, listPrices, true);
+            listAdapter.updateData(listDataHeader, listDataChild, listDataSubchild, listPrices);
             listAdapter.notifyDataSetChanged();
             mExpandableList.expandGroup(0);
         }
 
-        // The listener and the expand/collapse tracking are set on whichever adapter was just
-        // built.
+        // The listener and the expand/collapse tracking are set again on every load.
         listAdapter.registerListener(this);
 
         listAdapter.setOnGroupStateChanged(new ExpandableListAdapter.OnGroupStateChanged() {

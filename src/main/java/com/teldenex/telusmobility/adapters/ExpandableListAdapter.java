@@ -124,7 +124,7 @@ public class ExpandableListAdapter extends
 
         String[] childText = (String[]) getChild(groupPosition, childPosition);
         final String child = childText[0];
-        String subChild = childText[1];
+        String subChild = childText[1] != null ? childText[1] : "";
         final String price = childText[2];
 
         if (convertView == null) {
