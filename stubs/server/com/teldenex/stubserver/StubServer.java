@@ -1,8 +1,8 @@
 /*
  * Stand-in server (test code only). It plays the account server at https://selfserve.brand.example/method,
  * the card-key service at https://selfserve.example/method/encryptionkey and the analytics collector at
- * https://collector.example/collect, on 127.0.0.1:443 (stubs/hosts maps the names there). Its users, lines
- * and vouchers come from stubs/server/data.json (-Dstub.data); its key from -Dstub.keystore. Everything is
+ * https://collector.example/collect, on port 443 of the address that the hosts file (stubs/hosts,
+ * -Dstub.hosts) gives those names. Its users, lines and vouchers come from stubs/server/data.json (-Dstub.data); its key from -Dstub.keystore. Everything is
  * kept in memory: logins open sessions (cookie "tee"), payments, top-ups, vouchers, add-ons, favourites,
  * contact e-mails and collected events change the state that data() returns.
  */
@@ -24,6 +24,7 @@ import java.io.OutputStream;
 import java.io.Reader;
 import java.math.BigDecimal;
 import java.math.RoundingMode;
+import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
@@ -80,7 +81,7 @@ public final class StubServer {
 				KeyPairGenerator generator = KeyPairGenerator.getInstance("RSA");
 				generator.initialize(2048);
 				cardKey = generator.generateKeyPair();
-				HttpsServer https = HttpsServer.create(new InetSocketAddress("127.0.0.1", 443), 50);
+				HttpsServer https = HttpsServer.create(new InetSocketAddress(InetAddress.getByName("selfserve.brand.example"), 443), 50);
 				https.setHttpsConfigurator(new HttpsConfigurator(ssl));
 				https.setExecutor(Executors.newCachedThreadPool(r -> {
 					Thread t = new Thread(r, "stub-server");
