@@ -4,7 +4,8 @@
  * https://collector.example/collect, on port 443 of the address that the hosts file (stubs/hosts,
  * -Dstub.hosts) gives those names. Its users, lines and vouchers come from stubs/server/data.json
  * (-Dstub.data); its key from -Dstub.keystore. Everything is kept in memory: logins open sessions
- * (cookie "tee"), payments, top-ups, vouchers, add-ons, favourites, contact e-mails and collected events change the state that data() returns.
+ * (cookie "tee"), payments, top-ups, vouchers, add-ons, favourites, contact e-mails and collected
+ * events change the state that data() returns.
  */
 package com.teldenex.stubserver;
 
