@@ -29,6 +29,7 @@ import com.teldenex.stubserver.StubServer;
 import com.teldenex.telusmobility.R;
 import com.teldenex.telusmobility.app.TelusApp;
 import com.teldenex.telusmobility.model.DynamicObject;
+import com.teldenex.telusmobility.utils.AppConstants;
 import com.teldenex.telusmobility.utils.CookieUtilities;
 
 import org.junit.After;
@@ -41,7 +42,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.net.URL;
 import java.util.Locale;
+
+import javax.net.ssl.HttpsURLConnection;
 
 /**
  * The start and account jobs, each from the manifest's launcher against the stand-in server:
@@ -100,6 +104,19 @@ public class LoginJobsTest {
 		}
 	}
 
+	/** Lets requests in flight come back (2 s). */
+	private static void settle() {
+		long end = System.currentTimeMillis() + 2000;
+		while (System.currentTimeMillis() < end) {
+			shadowOf(Looper.getMainLooper()).idle();
+			try {
+				Thread.sleep(50);
+			} catch (InterruptedException e) {
+				throw new AssertionError(e);
+			}
+		}
+	}
+
 	/** Starts LoginActivity as the launcher does (MAIN/LAUNCHER intent from the manifest). */
 	private ActivityController<LoginActivity> start() {
 		Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
@@ -133,19 +150,15 @@ public class LoginJobsTest {
 
 	/** Logs in as the postpaid user and opens HomeActivity as LoginActivity starts it. */
 	private HomeActivity openHome() {
-		Intent home = logIn(startAfterFirstRun().get(), POSTPAID_USER, POSTPAID_PASSWORD);
+		return openHome(startAfterFirstRun().get());
+	}
+
+	private HomeActivity openHome(LoginActivity login) {
+		Intent home = logIn(login, POSTPAID_USER, POSTPAID_PASSWORD);
 		HomeActivity activity = Robolectric.buildActivity(HomeActivity.class, home).setup().get();
 		awaitFragment(activity, "HOME_SCREEN");
 		// Home's own requests land before the test moves on, so their screens do not replace the next.
-		long end = System.currentTimeMillis() + 2000;
-		while (System.currentTimeMillis() < end) {
-			shadowOf(Looper.getMainLooper()).idle();
-			try {
-				Thread.sleep(50);
-			} catch (InterruptedException e) {
-				throw new AssertionError(e);
-			}
-		}
+		settle();
 		return activity;
 	}
 
@@ -425,8 +438,16 @@ public class LoginJobsTest {
 	}
 
 	@Test
-	public void logOutEndsTheSessionAndReturnsToTheLoginScreen() {
-		HomeActivity home = openHome();
+	public void logOutEndsTheSessionAndReturnsToTheLoginScreenWithoutAutoLogin() throws Exception {
+		// Logged in with keep-me-logged-in (its dialog asked not to show again).
+		app.getSharedPreferences("com.teldenex.telus.donotshowme", Context.MODE_PRIVATE).edit().putBoolean("do_not_show", true).commit();
+		LoginActivity first = startAfterFirstRun().get();
+		Fragment form = awaitFragment(first, "LOGIN_FRAGMENT");
+		click(form, R.id.cb_keep_me_logged_in);
+		assertNull(shownAlert());
+		HomeActivity home = openHome(first);
+		String session = CookieUtilities.getCookieUtilitiesInstance().getPrefValue(app, "tee");
+		assertTrue(session.startsWith("tee="));
 		android.widget.ListView menu = (android.widget.ListView) home.findViewById(R.id.menu_option_list);
 		int logout = -1;
 		for (int i = 0; i < menu.getAdapter().getCount(); i++) {
@@ -443,8 +464,24 @@ public class LoginJobsTest {
 
 		Intent loginIntent = awaitStarted(home, LoginActivity.class);
 		assertTrue((loginIntent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0);
-		LoginActivity login = Robolectric.buildActivity(LoginActivity.class, loginIntent).setup().get();
-		awaitFragment(login, "LOGIN_FRAGMENT");
 		assertNull(TelusApp.getTelusApp().getRegsiteredUserAccount());
+		assertEquals("", CookieUtilities.getCookieUtilitiesInstance().getPrefValue(app, "tee"));
+		// The server has ended the session too.
+		HttpsURLConnection request = (HttpsURLConnection) new URL(AppConstants.BASE_URL + "/meters").openConnection();
+		request.setRequestMethod("POST");
+		request.setRequestProperty("Cookie", session);
+		request.setDoOutput(true);
+		request.getOutputStream().write("msisdn=4165550101".getBytes("UTF-8"));
+		assertEquals(440, request.getResponseCode());
+
+		// The login screen reached by logging out waits for the user: the kept credentials fill it.
+		LoginActivity login = Robolectric.buildActivity(LoginActivity.class, loginIntent).setup().get();
+		Fragment again = awaitFragment(login, "LOGIN_FRAGMENT");
+		assertEquals(POSTPAID_USER, ((EditText) again.getView().findViewById(R.id.et_username)).getText().toString());
+		settle();
+		Intent next;
+		while ((next = shadowOf(login).getNextStartedActivity()) != null) {
+			assertFalse(next.getComponent() != null && next.getComponent().getClassName().equals(HomeActivity.class.getName()));
+		}
 	}
 }
