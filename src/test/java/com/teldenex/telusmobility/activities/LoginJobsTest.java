@@ -296,9 +296,7 @@ public class LoginJobsTest {
 		assertEquals(url("config.var.preLoginHelpUrl"), DynamicObject.getDynamicObjectInstance().getPreLoginHelpUrl());
 		assertEquals(1, screens(activity));
 		// The login screen is in the chosen language.
-		assertEquals(activity.getString(R.string.error_empty_credential), app.getResources().getString(R.string.error_empty_credential));
-		assertEquals("fr", activity.getResources().getConfiguration().locale.getLanguage());
-		assertNotNull(login.getView().findViewById(R.id.btn_login));
+		assertEquals("Se connecter", ((TextView) login.getView().findViewById(R.id.btn_login)).getText().toString());
 
 		// A later start goes straight to the login screen, and a resume does not pile screens up.
 		endProcess(first);
