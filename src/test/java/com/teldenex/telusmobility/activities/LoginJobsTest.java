@@ -22,13 +22,17 @@ import android.view.View;
 import android.webkit.WebView;
 import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.RadioButton;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.teldenex.stubserver.StubServer;
 import com.teldenex.telusmobility.R;
 import com.teldenex.telusmobility.app.TelusApp;
+import com.teldenex.telusmobility.enums.MenuItemPostpaid;
 import com.teldenex.telusmobility.model.DynamicObject;
+import com.teldenex.telusmobility.model.NavigationMenuListItem;
 import com.teldenex.telusmobility.utils.AppConstants;
 import com.teldenex.telusmobility.utils.CookieUtilities;
 
@@ -409,7 +413,7 @@ public class LoginJobsTest {
 		assertEquals("fr", app.getSharedPreferences("com.koodo.selfserve.languagepref", Context.MODE_PRIVATE).getString("lang", ""));
 		assertEquals("Aide", app.getString(R.string.menu_item_help));
 		Fragment redrawn = awaitFragment(settings, "SETTINGS_SCREEN");
-		assertTrue(((android.widget.RadioButton) redrawn.getView().findViewById(R.id.rb_french)).isChecked());
+		assertTrue(((RadioButton) redrawn.getView().findViewById(R.id.rb_french)).isChecked());
 	}
 
 	@Test
@@ -446,12 +450,10 @@ public class LoginJobsTest {
 		HomeActivity home = openHome(first);
 		String session = CookieUtilities.getCookieUtilitiesInstance().getPrefValue(app, "tee");
 		assertTrue(session.startsWith("tee="));
-		android.widget.ListView menu = (android.widget.ListView) home.findViewById(R.id.menu_option_list);
+		ListView menu = (ListView) home.findViewById(R.id.menu_option_list);
 		int logout = -1;
 		for (int i = 0; i < menu.getAdapter().getCount(); i++) {
-			Object item = menu.getAdapter().getItem(i);
-			if (((com.teldenex.telusmobility.model.NavigationMenuListItem) item).getPostpaidItemid()
-					== com.teldenex.telusmobility.enums.MenuItemPostpaid.LOGOUT) {
+			if (((NavigationMenuListItem) menu.getAdapter().getItem(i)).getPostpaidItemid() == MenuItemPostpaid.LOGOUT) {
 				logout = i;
 			}
 		}
