@@ -406,6 +406,10 @@ public class LoginJobsTest {
 		HelpScreenActivity help = open(activity, HelpScreenActivity.class);
 		assertEquals(url("config.var.preLoginHelpUrl"), loadedUrl(awaitFragment(help, "HELP_SCREEN").getView(), R.id.webview));
 		assertTrue(help.getSupportActionBar().getTitle().toString().contains(help.getString(R.string.menu_item_help)));
+		// Before login, contact us takes the help page's place and offers the e-mail screen.
+		click(awaitFragment(help, "HELP_SCREEN"), R.id.btn_contact_us);
+		click(awaitFragment(help, "CONTACT_US_SCREEN"), R.id.btn_contact_email);
+		assertFalse(open(help, ContactUsEmailActivity.class).isFinishing());
 
 		click(login, R.id.btn_settings);
 		SettingsScreenActivity settings = open(activity, SettingsScreenActivity.class);
