@@ -193,7 +193,8 @@ public class FavouriteNumbersFragment extends Fragment implements View.OnClickLi
     private void showList() {
         if (mFavouriteNumbers == null || mEditedNumbers != null)
             return;
-        boolean isPending = mPendingRadioButton.isChecked();
+        // Read off Current: its listener runs before the group unchecks the other button.
+        boolean isPending = !mCurrentRadioButton.isChecked();
         if (isPending) {
             mListAdapter.setPendingFavouriteNumbersList(new ArrayList<PendingFavouriteNumberPostpaid>(mFavouriteNumbers.getPendingFavouriteNumbers()));
         } else {
