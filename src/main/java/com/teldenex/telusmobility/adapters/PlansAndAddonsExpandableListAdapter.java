@@ -611,6 +611,7 @@ public class PlansAndAddonsExpandableListAdapter extends BaseExpandableListAdapt
 				fromBalanceButton.setPadding(50, 0, 0, 0);
 				fromCardButton.setPadding(50, 0, 0, 0);
 			}
+		}
 
 			String price = null;
 			try {
@@ -667,7 +668,6 @@ public class PlansAndAddonsExpandableListAdapter extends BaseExpandableListAdapt
 					iListener.onCancelButtonClick(addon, childPosition);
 				}
 			});
-		}
 		return convertView;
 	}
 	

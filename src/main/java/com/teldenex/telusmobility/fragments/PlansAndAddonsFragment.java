@@ -182,7 +182,8 @@ public class PlansAndAddonsFragment extends Fragment implements PlansAndAddonsEx
                     public void onRightButtonClick() {
                         showProgressBar();
                         mRenewSuccessSummary = renewSuccessSummary;
-                        mListener.renewAddon(mMsisdn, addon.getId(), fromPayment, isRenewableStr, true);
+                        // Confirmed by the user, so this is the renewal itself (PUT), not its validation (POST).
+                        mListener.renewAddon(mMsisdn, addon.getId(), fromPayment, isRenewableStr, false);
                     }
                 }, getFragmentManager());
     }
