@@ -27,6 +27,7 @@ import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.jeremyfeinstein.slidingmenu.lib.SlidingMenu;
 import com.teldenex.stubserver.StubServer;
@@ -52,6 +53,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -203,6 +205,7 @@ public class HomeJobsTest {
 		Intent payment = startedActivity(home, MakePaymentActivity.class);
 		assertEquals("4165550101", payment.getStringExtra("MSISDN"));
 		assertEquals("84.35", payment.getStringExtra("BillAmount"));
+		assertEquals(11, requestCode(home, MakePaymentActivity.class));
 		home.findViewById(R.id.bt_automatic_payments).performClick();
 		startedActivity(home, AutomaticPaymentActivity.class);
 
@@ -238,6 +241,7 @@ public class HomeJobsTest {
 
 		home.findViewById(R.id.bt_get_addons).performClick();
 		assertEquals("4165550101", startedActivity(home, AddonsListActivity.class).getStringExtra("msisdn"));
+		assertEquals(45, requestCode(home, AddonsListActivity.class));
 	}
 
 	@Test
@@ -317,8 +321,10 @@ public class HomeJobsTest {
 		await(() -> screen(home) instanceof TopUpFragment && texts(home).contains("12.50"));
 		home.findViewById(R.id.bt_topup_card).performClick();
 		startedActivity(home, TopUpCardActivity.class);
+		assertEquals(21, requestCode(home, TopUpCardActivity.class));
 		home.findViewById(R.id.bt_topup_voucher).performClick();
 		startedActivity(home, VoucherTopupScannerActivity.class);
+		assertEquals(22, requestCode(home, VoucherTopupScannerActivity.class));
 
 		HomeActivity postpaid = loginToHome(POSTPAID, "Postpaid#1");
 		awaitHome(postpaid, "84.35");
@@ -369,6 +375,58 @@ public class HomeJobsTest {
 		clickDialog(DialogInterface.BUTTON_POSITIVE);
 		startedActivity(home, LoginActivity.class);
 		assertTrue(home.isFinishing());
+	}
+
+	@Test
+	public void errorPaths_addonRemovalRefusedAndSessionExpired() throws Exception {
+		HomeActivity home = loginToHome(POSTPAID, "Postpaid#1");
+		awaitHome(home, "84.35");
+		chooseMenuEntry(home, home.getString(R.string.postpaid_icon_rate_plans));
+		await(() -> screen(home) instanceof PlansAndAddonsFragment && texts(home).contains("Canada-wide 1 GB"));
+		addonRow(home, "Five favourite numbers").findViewById(R.id.remove_addon_button).performClick();
+		await(() -> dialogShowing(home.getString(R.string.addon_remove)));
+		// Gone from the line between the validation and the removal: the server's refusal is shown.
+		JsonArray current = StubServer.data().getAsJsonObject("lines").getAsJsonObject("4165550101").getAsJsonArray("currentAddons");
+		for (int i = current.size() - 1; i >= 0; i--) {
+			if ("SFAV5".equals(current.get(i).getAsJsonObject().get("id").getAsString())) {
+				current.remove(i);
+			}
+		}
+		clickDialog(DialogInterface.BUTTON_POSITIVE);
+		await(() -> texts(home).contains("The add-on SFAV5 is not on this line."));
+		clickDialog(DialogInterface.BUTTON_POSITIVE);
+
+		// An ended session: the next request gets the session-timeout dialog, whose OK logs out.
+		StubServer.reset();
+		chooseMenuEntry(home, home.getString(R.string.postpaid_icon_favorites));
+		await(() -> texts(home).contains(home.getString(R.string.session_timeout_message)));
+		clickDialog(DialogInterface.BUTTON_POSITIVE);
+		startedActivity(home, LoginActivity.class);
+	}
+
+	@Test
+	public void errorPaths_cardRegistrationRefused() {
+		HomeActivity home = loginToHome(PREPAID, "Prepaid#1");
+		awaitHome(home, "1 GB data booster");
+		chooseMenuEntry(home, home.getString(R.string.prepaid_icon_register));
+		await(() -> screen(home) instanceof PrepaidRegisteredCardDetails);
+		home.findViewById(R.id.bt_regcard_register).performClick();
+		await(() -> screen(home) instanceof PrepaidRegisterCreditCardFragment);
+		View card = home.findViewById(R.id.cc_register_card);
+		// No month: refused on the screen.
+		((EditText) card.findViewWithTag("card_number_edit_text")).setText("4111111111111111");
+		home.findViewById(R.id.bt_register_card).performClick();
+		assertEquals(home.getString(R.string.register_card_invalid), ShadowToast.getTextOfLatestToast());
+		// A number that fails the check: refused by the server, with the card error dialog.
+		((EditText) card.findViewWithTag("card_number_edit_text")).setText("4111111111111112");
+		((Spinner) card.findViewWithTag("month_spinner")).setSelection(12);
+		((Spinner) card.findViewWithTag("year_spinner")).setSelection(2);
+		home.findViewById(R.id.bt_register_card).performClick();
+		await(() -> {
+			Dialog dialog = ShadowDialog.getLatestDialog();
+			return dialog != null && dialog.isShowing() && dialog.findViewById(R.id.error_message) != null;
+		});
+		assertFalse(StubServer.data().getAsJsonObject("lines").getAsJsonObject("6045550201").has("card"));
 	}
 
 	// ---- helpers ----
@@ -528,6 +586,17 @@ public class HomeJobsTest {
 
 	/** The activity the last helper reached, named when a wait fails. */
 	private static Activity shown;
+
+	/** The request code the activity of that class was started with (a fragment's index bits dropped). */
+	private static int requestCode(Activity from, Class<?> target) {
+		ShadowActivity.IntentForResult next;
+		while ((next = shadowOf(from).getNextStartedActivityForResult()) != null) {
+			if (next.intent.getComponent() != null && next.intent.getComponent().getClassName().equals(target.getName())) {
+				return next.requestCode & 0xffff;
+			}
+		}
+		return -1;
+	}
 
 	/** The next ACTION_VIEW intent the activity started, or null. */
 	private static Intent startedView(Activity from) {
