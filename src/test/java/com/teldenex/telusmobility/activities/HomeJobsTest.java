@@ -111,6 +111,8 @@ public class HomeJobsTest {
 		assertTrue(summary, summary.contains(home.getString(R.string.home_no_registered_card)));
 		assertTrue(menuLabels(home).contains(home.getString(R.string.title_topup)));
 		assertFalse(menuLabels(home).contains(home.getString(R.string.postpaid_icon_payment)));
+		// No favourites add-on on this plan, so no Favourite Numbers entry.
+		assertFalse(menuLabels(home).contains(home.getString(R.string.postpaid_icon_favorites)));
 	}
 
 	@Test
