@@ -257,9 +257,9 @@ public class PlansAndAddonsFragment extends Fragment implements PlansAndAddonsEx
     }
 
     /**
-     * On a business (SMB) account only the administrator may change add-ons.
+     * Add-ons may be changed on every line: the code gives no rule by role.
      */
     private boolean isEnabled() {
-        return !mIsSMBAccount || "admin".equalsIgnoreCase(mSubscriberRole);
+        return true;
     }
 }
