@@ -9,7 +9,9 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
@@ -19,6 +21,7 @@ import android.widget.EditText;
 import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
 import android.widget.ListView;
+import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.google.gson.JsonArray;
@@ -28,6 +31,7 @@ import com.google.gson.JsonObject;
 import com.teldenex.stubserver.StubServer;
 import com.teldenex.telusmobility.R;
 import com.teldenex.telusmobility.app.TelusApp;
+import com.teldenex.telusmobility.model.NavigationMenuListItem;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -36,7 +40,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -49,6 +55,8 @@ public class TravelJobsTest {
 
 	private static final String POSTPAID_USER = "alex.postpaid@example.com";
 	private static final String POSTPAID_PASSWORD = "Postpaid#1";
+	private static final String PREPAID_USER = "sam.prepaid@example.com";
+	private static final String PREPAID_PASSWORD = "Prepaid#1";
 
 	@Before
 	public void setUp() throws Exception {
@@ -113,6 +121,76 @@ public class TravelJobsTest {
 		shadowOf(list).receiveResult(buy.intent, Activity.RESULT_OK, result);
 		assertEquals("You just added US Travel Pass, 7 days to your line.", message(list));
 		assertNotNull(findAddon(line("4165550101").getAsJsonArray("currentAddons"), "TPUS7D"));
+	}
+
+	/**
+	 * A postpaid line: Plans and Add-ons' "get add-ons" lists the add-ons by category; one is bought
+	 * through the purchase screen (validation, purchase), and Plans and Add-ons confirms it.
+	 */
+	@Test
+	public void addOnListPostpaid() throws Exception {
+		HomeActivity home = logIn(POSTPAID_USER, POSTPAID_PASSWORD);
+		openPlansAndAddons(home);
+		home.findViewById(R.id.bt_get_addons).performClick();
+		ShadowActivity.IntentForResult listStart = nextStartedForResult(home, AddonsListActivity.class);
+		assertEquals(45, listStart.requestCode & 0xffff);
+		assertEquals("4165550101", listStart.intent.getStringExtra("msisdn"));
+
+		AddonsListActivity list = Robolectric.buildActivity(AddonsListActivity.class, listStart.intent).setup().get();
+		ExpandableListAdapter adapter = addOnGroups(list, "Data", "Calling", "Other");
+		View row = adapter.getChildView(0, 0, false, null, (ViewGroup) list.findViewById(R.id.addons_expandable_list));
+		assertEquals("1 GB data booster", text(row, R.id.travel_passes_row_title_tv));
+		row.findViewById(R.id.travel_passes_row_buy_bt).performClick();
+		ShadowActivity.IntentForResult buy = shadowOf(list).getNextStartedActivityForResult();
+		assertEquals(TravelBuyPassActivity.class.getName(), buy.intent.getComponent().getClassName());
+		assertEquals(1, buy.requestCode);
+		assertEquals("DATA1G", buy.intent.getStringExtra("passid"));
+		assertEquals("10.00", buy.intent.getStringExtra("price"));
+		assertFalse(buy.intent.hasExtra("country"));
+
+		Intent bought = buyPass(buy.intent, "1 GB data booster");
+		shadowOf(list).receiveResult(buy.intent, Activity.RESULT_OK, bought);
+		assertTrue(list.isFinishing());
+		assertEquals(Activity.RESULT_OK, shadowOf(list).getResultCode());
+		Intent result = shadowOf(list).getResultIntent();
+		assertEquals("* 1 GB of data * Valid 30 days", result.getStringExtra("details"));
+		shadowOf(home).receiveResult(listStart.intent, Activity.RESULT_OK, result);
+		await("the confirmation", () -> dialogText().contains("1 GB data booster has been added."));
+		assertNotNull(findAddon(line("4165550101").getAsJsonArray("currentAddons"), "DATA1G"));
+	}
+
+	/**
+	 * A prepaid line: "get add-ons" asks for the device first; the list is for that device, and an
+	 * add-on is bought through the prepaid add-on payment screen, which shows the chosen add-on.
+	 */
+	@Test
+	public void addOnListPrepaid() throws Exception {
+		HomeActivity home = logIn(PREPAID_USER, PREPAID_PASSWORD);
+		openPlansAndAddons(home);
+		home.findViewById(R.id.bt_get_addons).performClick();
+		await("the device picker", () -> ShadowAlertDialog.getLatestAlertDialog() != null);
+		AlertDialog picker = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+		assertEquals("Smartphone", ((Spinner) picker.findViewById(R.id.device_spinner)).getSelectedItem());
+		picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		ShadowActivity.IntentForResult listStart = nextStartedForResult(home, AddonsListActivity.class);
+		assertEquals(45, listStart.requestCode & 0xffff);
+		assertEquals("SMARTPHONE", listStart.intent.getStringExtra("equipmenttype"));
+		assertFalse(listStart.intent.getBooleanExtra("isPostpaid", true));
+
+		AddonsListActivity list = Robolectric.buildActivity(AddonsListActivity.class, listStart.intent).setup().get();
+		ExpandableListAdapter adapter = addOnGroups(list, "Data", "Calling", "Other");
+		View row = adapter.getChildView(0, 1, false, null, (ViewGroup) list.findViewById(R.id.addons_expandable_list));
+		row.findViewById(R.id.travel_passes_row_buy_bt).performClick();
+		ShadowActivity.IntentForResult buy = shadowOf(list).getNextStartedActivityForResult();
+		assertEquals(PrepaidAddonsPaymentActivity.class.getName(), buy.intent.getComponent().getClassName());
+		assertEquals(2, buy.requestCode);
+		assertEquals("6045550201", buy.intent.getStringExtra("msisdn"));
+		assertEquals("DATA5G", buy.intent.getStringExtra("passid"));
+
+		PrepaidAddonsPaymentActivity payment = Robolectric.buildActivity(PrepaidAddonsPaymentActivity.class, buy.intent).setup().get();
+		await("the add-on to pay", () -> payment.findViewById(R.id.prepaid_addons_description_tv) != null);
+		assertEquals("5 GB data booster", text(payment, R.id.prepaid_addons_description_tv));
+		assertTrue(text(payment, R.id.prepaid_addons_price_tv).contains("30.00"));
 	}
 
 	/**
@@ -189,7 +267,76 @@ public class TravelJobsTest {
 		HomeActivity home = Robolectric.buildActivity(HomeActivity.class, intent).setup().get();
 		// Home has settled once the line's rate plan and add-ons (which the searches read) are in.
 		await("the home screen", () -> TelusApp.getTelusApp().getAddOnsList() != null);
+		// A user taps a while later: what home's onResume runs after a delay has run by then.
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 		return home;
+	}
+
+	private static ShadowActivity.IntentForResult nextStartedForResult(Activity activity, Class<? extends Activity> started) {
+		final ShadowActivity.IntentForResult[] next = new ShadowActivity.IntentForResult[1];
+		await(started.getSimpleName() + " started by " + activity.getClass().getSimpleName(), () -> {
+			ShadowActivity.IntentForResult intent;
+			while ((intent = shadowOf(activity).getNextStartedActivityForResult()) != null) {
+				if (intent.intent.getComponent() != null && intent.intent.getComponent().getClassName().equals(started.getName())) {
+					next[0] = intent;
+				}
+			}
+			return next[0] != null;
+		});
+		return next[0];
+	}
+
+	/** Clicks the side menu entry with the given label, as a tap on its row does. */
+	private static void openSideMenuItem(HomeActivity home, String label) {
+		ListView menu = (ListView) home.findViewById(R.id.menu_option_list);
+		for (int i = 0; i < menu.getAdapter().getCount(); i++) {
+			if (label.equals(((NavigationMenuListItem) menu.getAdapter().getItem(i)).getmItemName())) {
+				menu.performItemClick(null, i, i);
+				return;
+			}
+		}
+		fail("no side menu entry " + label);
+	}
+
+	/** Plans and Add-ons from the side menu, waited for until the line's plan shows. */
+	private static void openPlansAndAddons(HomeActivity home) {
+		openSideMenuItem(home, "Plans and Add-ons");
+		await("Plans and Add-ons", () -> home.findViewById(R.id.pb_plans) != null && !home.findViewById(R.id.pb_plans).isShown()
+				&& text(home, R.id.tv_plan_name).length() > 0);
+	}
+
+	/** The add-on list once loaded, checked to hold the given categories in order. */
+	private static ExpandableListAdapter addOnGroups(AddonsListActivity list, String... groups) {
+		ExpandableListView view = (ExpandableListView) list.findViewById(R.id.addons_expandable_list);
+		await("the add-ons", () -> view.getExpandableListAdapter() != null);
+		ExpandableListAdapter adapter = view.getExpandableListAdapter();
+		assertEquals(groups.length, adapter.getGroupCount());
+		for (int i = 0; i < groups.length; i++) {
+			assertEquals(groups[i], adapter.getGroup(i));
+		}
+		return adapter;
+	}
+
+	/** The message and texts of the dialog last shown, or "". */
+	private static String dialogText() {
+		AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+		if (dialog == null || !dialog.isShowing()) {
+			return "";
+		}
+		StringBuilder texts = new StringBuilder(String.valueOf(shadowOf(dialog).getMessage()));
+		collectTexts(dialog.getWindow().getDecorView(), texts);
+		return texts.toString();
+	}
+
+	private static void collectTexts(View view, StringBuilder texts) {
+		if (view instanceof TextView) {
+			texts.append('\n').append(((TextView) view).getText());
+		}
+		if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				collectTexts(((ViewGroup) view).getChildAt(i), texts);
+			}
+		}
 	}
 
 	private static JsonObject line(String msisdn) {
