@@ -1,5 +1,6 @@
 package com.teldenex.telusmobility.fragments;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.ContextWrapper;
 import android.content.Intent;
@@ -31,6 +32,9 @@ import com.teldenex.telusmobility.utils.dialogboxutility.IAcceptDialogListener;
  * activity that implements {@link ICallTelusAgentScreen} by forwarding to this fragment.
  */
 public class ContactUsScreenFragment extends Fragment implements ICallTelusAgentScreen {
+
+    /** ContactUsEmailActivity answers RESULT_OK once the message is sent. */
+    private static final int EMAIL_REQUEST = 1;
 
     private String mMsisdn;
     private String mFirstName;
@@ -64,7 +68,7 @@ public class ContactUsScreenFragment extends Fragment implements ICallTelusAgent
                 intent.putExtra("daytimeNumber", mMsisdn);
                 // This screen has no PIN to pass on.
                 intent.putExtra("pin", "");
-                startActivity(intent);
+                startActivityForResult(intent, EMAIL_REQUEST);
             }
         });
         rootView.findViewById(R.id.btn_call_agent).setOnClickListener(new View.OnClickListener() {
@@ -74,6 +78,14 @@ public class ContactUsScreenFragment extends Fragment implements ICallTelusAgent
             }
         });
         return rootView;
+    }
+
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == EMAIL_REQUEST && resultCode == Activity.RESULT_OK) {
+            showMessage(getString(R.string.contact_us_email_sent), null);
+        }
     }
 
     private void requestAgentCall() {

@@ -180,8 +180,13 @@ public class AddonsListPresenter implements INotificationListener {
 						}
 					} else if (notificationData instanceof ErrorResponse) {
 						errorResponse = (ErrorResponse) notificationData;
-						// 440: session expired
-						if(Integer.parseInt(errorResponse.getErrorCode()) == 440){
+						// 440: session expired. The list service posts no code on an HTTP error; that
+						// too opens the session-timeout dialog, as on the travel pass list.
+						try {
+							if(Integer.parseInt(errorResponse.getErrorCode()) == 440){
+								iAddonsList.showSessionTimeLogoutDialog(errorResponse.getErrorMessage());
+							}
+						} catch (NumberFormatException nfe) {
 							iAddonsList.showSessionTimeLogoutDialog(errorResponse.getErrorMessage());
 						}
 						TLog.e(TAG, " : error = " + errorResponse);

@@ -14,7 +14,6 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
-import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -33,6 +32,9 @@ import com.teldenex.telusmobility.R;
 import com.teldenex.telusmobility.app.TelusApp;
 import com.teldenex.telusmobility.model.NavigationMenuListItem;
 
+import de.keyboardsurfer.android.widget.crouton.Crouton;
+
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -43,8 +45,6 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.time.Duration;
-import java.util.ArrayList;
-import java.util.List;
 
 /**
  * Issue 8: travel passes for a country, the add-on list and the contact e-mail, each reached from
@@ -64,6 +64,12 @@ public class TravelJobsTest {
 		StubServer.reset();
 	}
 
+	/** Crouton's queue is static: a message left from an earlier test would hold back the next. */
+	@After
+	public void tearDown() {
+		Crouton.cancelAllCroutons();
+	}
+
 	/**
 	 * Home's travel-pass search opens the passes of the country's zone, cheapest first (9.00 before
 	 * 10.00), each row's details open and close; buying one is validated, then bought, and the
@@ -74,14 +80,7 @@ public class TravelJobsTest {
 		// The 7-day pass costs 9.00 here, so a text sort ("10.00" < "9.00") would list it second.
 		findAddon(StubServer.data().getAsJsonArray("catalogue"), "TPUS7D").addProperty("price", "9.00");
 		HomeActivity home = logIn(POSTPAID_USER, POSTPAID_PASSWORD);
-		home.findViewById(R.id.bt_home_travel).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
-		await("the travel pass search", () -> home.findViewById(R.id.et_travel_search) != null);
-		((EditText) home.findViewById(R.id.et_travel_search)).setText("United");
-		ListView countries = (ListView) home.findViewById(R.id.lv_travel_passes);
-		await("the countries found", () -> countries.getAdapter().getCount() == 1);
-		countries.performItemClick(null, 0, 0);
-		Intent listIntent = nextStarted(home, TravelPassDetailsList.class);
+		Intent listIntent = searchCountry(home, "United");
 		assertEquals("United States", listIntent.getStringExtra("country"));
 		assertEquals("4165550101", listIntent.getStringExtra("msisdn"));
 
@@ -194,6 +193,92 @@ public class TravelJobsTest {
 	}
 
 	/**
+	 * Help, then contact us by e-mail: submit stays off while a field is empty or the address is
+	 * bad; what the form holds (edited name and phone, the line, the chosen subject) reaches the
+	 * server, and contact us says the message was sent.
+	 */
+	@Test
+	public void contactUsByEmail() throws Exception {
+		HomeActivity home = logIn(POSTPAID_USER, POSTPAID_PASSWORD);
+		Intent emailIntent = openContactUsEmail(home);
+		assertEquals("4165550101", emailIntent.getStringExtra("msisdn"));
+		ContactUsEmailActivity email = Robolectric.buildActivity(ContactUsEmailActivity.class, emailIntent).setup().get();
+		assertEquals("Alex", text(email, R.id.et_first_name));
+		assertEquals("4165550101", text(email, R.id.et_phone_number));
+		View submit = email.findViewById(R.id.submit_button);
+		assertFalse(submit.isEnabled());
+		setText(email, R.id.et_message_details, "My bill is wrong.");
+		assertFalse("no address", submit.isEnabled());
+		setText(email, R.id.et_email_address, "alex.example.com");
+		assertFalse("bad address", submit.isEnabled());
+		setText(email, R.id.et_email_address, "alex@example.com");
+		setText(email, R.id.et_message_details, "");
+		assertFalse("no message", submit.isEnabled());
+		setText(email, R.id.et_message_details, "My bill is wrong.");
+		assertTrue(submit.isEnabled());
+		setText(email, R.id.et_first_name, "Alexandra");
+		setText(email, R.id.et_phone_number, "4165550199");
+		((Spinner) email.findViewById(R.id.category_spinner)).setSelection(1);
+
+		submit.performClick();
+		await("the message sent", email::isFinishing);
+		assertEquals(Activity.RESULT_OK, shadowOf(email).getResultCode());
+		JsonArray emails = StubServer.data().getAsJsonArray("emails");
+		assertEquals(1, emails.size());
+		JsonObject sent = emails.get(0).getAsJsonObject();
+		assertEquals("4165550101", sent.get("msisdn").getAsString());
+		assertEquals("4165550199", sent.get("daytimeNumber").getAsString());
+		assertEquals("Alexandra", sent.get("firstname").getAsString());
+		assertEquals("Martin", sent.get("lastname").getAsString());
+		assertEquals(email.getString(R.string.inquery_type_payment), sent.get("subject").getAsString());
+		assertEquals("My bill is wrong.", sent.get("message").getAsString());
+		assertEquals("alex@example.com", sent.get("email").getAsString());
+		assertEquals(emailIntent.getStringExtra("pin"), sent.get("pin").getAsString());
+
+		shadowOf(home).receiveResult(emailIntent, Activity.RESULT_OK, shadowOf(email).getResultIntent());
+		await("the success message", () -> dialogText().contains(home.getString(R.string.contact_us_email_sent)));
+	}
+
+	/** A message the server does not take (the session has ended): the failure shows, the form stays. */
+	@Test
+	public void contactUsByEmailRefused() throws Exception {
+		HomeActivity home = logIn(POSTPAID_USER, POSTPAID_PASSWORD);
+		ContactUsEmailActivity email = Robolectric.buildActivity(ContactUsEmailActivity.class, openContactUsEmail(home)).setup().get();
+		setText(email, R.id.et_email_address, "alex@example.com");
+		setText(email, R.id.et_message_details, "My bill is wrong.");
+		StubServer.reset();
+		email.findViewById(R.id.submit_button).performClick();
+		assertEquals(email.getString(R.string.inquiry_sent_failure_message), message(email));
+		assertFalse(email.isFinishing());
+		assertEquals(0, StubServer.data().getAsJsonArray("emails").size());
+	}
+
+	/**
+	 * The server ends the session while the user is on the way: the travel pass list and the add-on
+	 * list each say the session timed out, and OK logs out to the login screen.
+	 */
+	@Test
+	public void sessionEndedOnTheServer() throws Exception {
+		HomeActivity home = logIn(POSTPAID_USER, POSTPAID_PASSWORD);
+		Intent passesIntent = searchCountry(home, "Mexico");
+		StubServer.reset();
+		TravelPassDetailsList passes = Robolectric.buildActivity(TravelPassDetailsList.class, passesIntent).setup().get();
+		okOnSessionTimeout();
+		assertTrue((nextStarted(passes, LoginActivity.class).getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0);
+		assertTrue(passes.isFinishing());
+
+		home = logIn(POSTPAID_USER, POSTPAID_PASSWORD);
+		openPlansAndAddons(home);
+		home.findViewById(R.id.bt_get_addons).performClick();
+		Intent addOnsIntent = nextStartedForResult(home, AddonsListActivity.class).intent;
+		StubServer.reset();
+		AddonsListActivity addOns = Robolectric.buildActivity(AddonsListActivity.class, addOnsIntent).setup().get();
+		okOnSessionTimeout();
+		assertTrue((nextStarted(addOns, LoginActivity.class).getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0);
+		assertTrue(addOns.isFinishing());
+	}
+
+	/**
 	 * The purchase screen the intent opens: the server validates the add-on (its charge shows), the
 	 * confirm button buys it; the screen's result is returned.
 	 */
@@ -298,6 +383,38 @@ public class TravelJobsTest {
 		fail("no side menu entry " + label);
 	}
 
+	/** Home's travel pass search for the one country whose name starts so: the intent its row starts. */
+	private static Intent searchCountry(HomeActivity home, String start) {
+		home.findViewById(R.id.bt_home_travel).performClick();
+		await("the travel pass search", () -> home.findViewById(R.id.et_travel_search) != null);
+		((EditText) home.findViewById(R.id.et_travel_search)).setText(start);
+		ListView countries = (ListView) home.findViewById(R.id.lv_travel_passes);
+		await("the countries found", () -> countries.getAdapter().getCount() == 1);
+		countries.performItemClick(null, 0, 0);
+		return nextStarted(home, TravelPassDetailsList.class);
+	}
+
+	/** The session-timeout dialog, waited for, then its OK. */
+	private static void okOnSessionTimeout() {
+		String timeout = RuntimeEnvironment.getApplication().getString(R.string.session_timeout_message);
+		await("the session timeout", () -> dialogText().contains(timeout));
+		((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+	}
+
+	/** Help, contact us, e-mail: the intent contact us starts. */
+	private static Intent openContactUsEmail(HomeActivity home) {
+		shadowOf(home).clickMenuItem(R.id.menu_item_help);
+		await("help", () -> home.findViewById(R.id.btn_contact_us) != null && home.findViewById(R.id.btn_contact_us).isShown());
+		home.findViewById(R.id.btn_contact_us).performClick();
+		await("contact us", () -> home.findViewById(R.id.btn_contact_email) != null);
+		home.findViewById(R.id.btn_contact_email).performClick();
+		return nextStartedForResult(home, ContactUsEmailActivity.class).intent;
+	}
+
+	private static void setText(Activity activity, int id, String text) {
+		((EditText) activity.findViewById(id)).setText(text);
+	}
+
 	/** Plans and Add-ons from the side menu, waited for until the line's plan shows. */
 	private static void openPlansAndAddons(HomeActivity home) {
 		openSideMenuItem(home, "Plans and Add-ons");
@@ -369,35 +486,5 @@ public class TravelJobsTest {
 		View decor = activity.getWindow().getDecorView();
 		await("the message", () -> decor.findViewById(R.id.notif_text) != null && decor.findViewById(R.id.notif_text).isShown());
 		return text(decor, R.id.notif_text);
-	}
-
-	/** The shown text view whose text contains the given text, or null. */
-	private static TextView findText(View view, String text) {
-		if (!view.isShown()) {
-			return null;
-		}
-		if (view instanceof TextView && ((TextView) view).getText().toString().contains(text)) {
-			return (TextView) view;
-		}
-		if (view instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-				TextView found = findText(((ViewGroup) view).getChildAt(i), text);
-				if (found != null) {
-					return found;
-				}
-			}
-		}
-		return null;
-	}
-
-	private static void dump(View view, String indent) {
-		String text = view instanceof TextView ? " '" + ((TextView) view).getText() + "'" : "";
-		String id = view.getId() > 0 ? view.getResources().getResourceEntryName(view.getId()) : "";
-		System.out.println(indent + view.getClass().getSimpleName() + " " + id + text + (view.isShown() ? "" : " (hidden)"));
-		if (view instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-				dump(((ViewGroup) view).getChildAt(i), indent + "  ");
-			}
-		}
 	}
 }
