@@ -160,7 +160,8 @@ public class TravelJobsTest {
 
 	/**
 	 * A prepaid line: "get add-ons" asks for the device first; the list is for that device, and an
-	 * add-on is bought through the prepaid add-on payment screen, which shows the chosen add-on.
+	 * add-on is bought through the prepaid add-on payment screen, from the balance, and Plans and
+	 * Add-ons confirms it.
 	 */
 	@Test
 	public void addOnListPrepaid() throws Exception {
@@ -178,18 +179,33 @@ public class TravelJobsTest {
 
 		AddonsListActivity list = Robolectric.buildActivity(AddonsListActivity.class, listStart.intent).setup().get();
 		ExpandableListAdapter adapter = addOnGroups(list, "Data", "Calling", "Other");
-		View row = adapter.getChildView(0, 1, false, null, (ViewGroup) list.findViewById(R.id.addons_expandable_list));
+		View row = adapter.getChildView(1, 0, false, null, (ViewGroup) list.findViewById(R.id.addons_expandable_list));
 		row.findViewById(R.id.travel_passes_row_buy_bt).performClick();
 		ShadowActivity.IntentForResult buy = shadowOf(list).getNextStartedActivityForResult();
 		assertEquals(PrepaidAddonsPaymentActivity.class.getName(), buy.intent.getComponent().getClassName());
 		assertEquals(2, buy.requestCode);
 		assertEquals("6045550201", buy.intent.getStringExtra("msisdn"));
-		assertEquals("DATA5G", buy.intent.getStringExtra("passid"));
+		assertEquals("SFAV5", buy.intent.getStringExtra("passid"));
 
 		PrepaidAddonsPaymentActivity payment = Robolectric.buildActivity(PrepaidAddonsPaymentActivity.class, buy.intent).setup().get();
 		await("the add-on to pay", () -> payment.findViewById(R.id.prepaid_addons_description_tv) != null);
-		assertEquals("5 GB data booster", text(payment, R.id.prepaid_addons_description_tv));
-		assertTrue(text(payment, R.id.prepaid_addons_price_tv).contains("30.00"));
+		assertEquals("Five favourite numbers", text(payment, R.id.prepaid_addons_description_tv));
+		assertTrue(text(payment, R.id.prepaid_addons_price_tv).contains("5.00"));
+		payment.findViewById(R.id.prepaid_addons_continue_btn).performClick();
+		await("the payment to confirm", () -> payment.findViewById(R.id.prepaid_addons_confirm_btn) != null
+				&& payment.findViewById(R.id.prepaid_addons_confirm_btn).isShown());
+		payment.findViewById(R.id.prepaid_addons_confirm_btn).performClick();
+		await("the payment", payment::isFinishing);
+		assertEquals(Activity.RESULT_OK, shadowOf(payment).getResultCode());
+
+		shadowOf(list).receiveResult(buy.intent, Activity.RESULT_OK, shadowOf(payment).getResultIntent());
+		assertTrue(list.isFinishing());
+		Intent result = shadowOf(list).getResultIntent();
+		assertEquals("balance", result.getStringExtra("fundsource"));
+		shadowOf(home).receiveResult(listStart.intent, Activity.RESULT_OK, result);
+		await("the confirmation", () -> dialogText().contains("Five favourite numbers was added."));
+		assertNotNull(findAddon(line("6045550201").getAsJsonArray("currentAddons"), "SFAV5"));
+		assertEquals("7.50", line("6045550201").getAsJsonObject("bill").get("balance").getAsString());
 	}
 
 	/**
