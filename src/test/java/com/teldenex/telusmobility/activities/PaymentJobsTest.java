@@ -403,10 +403,11 @@ public class PaymentJobsTest {
 	/** OK on the error, then back until the screen closes, as the user leaves it. */
 	private static void leave(FragmentActivity activity) {
 		acceptDialog(activity);
-		while (!activity.isFinishing()) {
+		for (int i = 0; i < 3 && !activity.isFinishing(); i++) {
 			activity.onBackPressed();
 			shadowOf(Looper.getMainLooper()).idle();
 		}
+		assertTrue(activity.isFinishing());
 	}
 
 	private void assertPaid(Activity pay, String amount) {
