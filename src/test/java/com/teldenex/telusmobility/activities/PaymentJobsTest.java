@@ -156,7 +156,7 @@ public class PaymentJobsTest {
 	}
 
 	@Test
-	public void prepaidPaymentWithNewCardRegisteredThenRegisteredCardRaisesBalance() {
+	public void prepaidPaymentWithNewCardRegisteredThenRegisteredCardThenUnregisteredCardRaisesBalance() {
 		HomeActivity home = logIn(PREPAID_USER, PREPAID_PASSWORD);
 		assertEquals(LineTypes.PREPAID, TelusApp.getTelusApp().getSelectedLineType());
 
@@ -184,6 +184,20 @@ public class PaymentJobsTest {
 		await("paid", again::isFinishing);
 		assertPaid(again, "5.00");
 		assertEquals("32.50", bill(PREPAID_LINE).get("balance").getAsString());
+
+		// Another card, used once without registering it: charged as sent, the card on file stays.
+		MakePaymentActivity other = startMakePayment(home, "32.50");
+		await("registered card shown", () -> ((RadioButton) other.findViewById(R.id.payment_registered_card_rb)).isChecked());
+		click(other, R.id.payment_new_card_rb);
+		enterCard(other, OTHER_GOOD_CARD);
+		setAmount(other, "10.00");
+		clickWhenEnabled(other, R.id.make_payment_continue_btn);
+		await("step two", () -> current(other) instanceof MakePaymentStepTwoFragment);
+		clickWhenEnabled(other, R.id.make_payment_pay_btn);
+		await("paid", other::isFinishing);
+		assertPaid(other, "10.00");
+		assertEquals("42.50", bill(PREPAID_LINE).get("balance").getAsString());
+		assertEquals("************1111", line(PREPAID_LINE).getAsJsonObject("card").get("cardNumber").getAsString());
 	}
 
 	@Test
