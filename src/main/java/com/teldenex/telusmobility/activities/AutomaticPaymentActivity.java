@@ -267,11 +267,9 @@ public class AutomaticPaymentActivity extends BaseAppCompatActivity implements I
     @Override
     public void sendErrorOnRegisteration(ErrorResponse error) {
         mAutopayRegisterCardFragment.errorOnCCRegistration(error);
-        // No listener is passed, so OK does not reach okClickAcceptButton. The layout's text is
-        // the refusal's message.
-        View view = getLayoutInflater().inflate(R.layout.credit_card_register_error_layout, null);
-        ((MaTextView) view.findViewById(R.id.error_message)).setText(TextUtils.isEmpty(error.getErrorMessage()) ? getResources().getString(R.string.payment_error) : error.getErrorMessage());
-        DialogBoxUtility.showAcceptDialogBoxFragment(view, "", getResources().getString(R.string.ok), null, getSupportFragmentManager());
+        // No listener is passed, so OK does not reach okClickAcceptButton.
+        DialogBoxUtility.showAcceptDialogBoxFragment(R.layout.credit_card_register_error_layout,
+                "", getResources().getString(R.string.ok), null, getSupportFragmentManager());
     }
 
     /**

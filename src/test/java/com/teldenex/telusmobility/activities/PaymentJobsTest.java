@@ -242,7 +242,7 @@ public class PaymentJobsTest {
 		clickWhenEnabled(auto, R.id.autopay_register_submit_btn);
 		await("refusal shown", () -> auto.findViewById(R.id.autopay_register_error_tv).isShown());
 		assertEquals("The card number is not valid.", text(auto, R.id.autopay_register_error_tv));
-		assertEquals("The card number is not valid.", awaitDialog(auto));
+		assertEquals(app.getString(R.string.payment_error), awaitDialog(auto));
 		acceptDialog(auto);
 		assertFalse(line(POSTPAID_LINE).has("card"));
 
