@@ -2,18 +2,14 @@ package com.teldenex.telusmobility.fragments;
 
 import android.content.Context;
 import android.os.Bundle;
-import android.support.v4.app.Fragment;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
-import android.widget.EditText;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import com.teldenex.telus.creditcard.CreditCardView;
-import com.teldenex.telus.creditcard.OnCreditCardEncryptedListener;
 import com.teldenex.telusmobility.R;
 import com.teldenex.telusmobility.iactivities.IAutoPaymentListener;
 import com.teldenex.telusmobility.model.CardDetails;
@@ -25,20 +21,14 @@ import com.teldenex.telusmobility.model.ErrorResponse;
  * handed to the host, the IAutoPaymentListener, with its last four digits. When a card is already
  * registered it is shown above, as the one being replaced.
  */
-public class AutoPayRegisterCardFragment extends Fragment implements OnCreditCardEncryptedListener {
-
-    private static final String CURRENCY_CODE = "CAD";
+public class AutoPayRegisterCardFragment extends CardFragment {
 
     private CreditCardDataModel mCardData;
     private String mMsisdn;
     private boolean mIsCardRegistered;
     private IAutoPaymentListener mListener;
 
-    private CreditCardView mCreditCardView;
-    private EditText mCardNumberEt;
     private TextView mErrorTv;
-    private Button mSubmitBtn;
-    private ProgressBar mProgressBar;
 
     public AutoPayRegisterCardFragment() {
     }
@@ -59,19 +49,15 @@ public class AutoPayRegisterCardFragment extends Fragment implements OnCreditCar
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.autopay_register_card_fragment, container, false);
         if (mIsCardRegistered && mCardData != null && !TextUtils.isEmpty(mCardData.getCardNumber())) {
-            CardDetails card = new CardDetails();
-            card.setCardNumber(mCardData.getCardNumber());
             TextView currentCardTv = (TextView) view.findViewById(R.id.autopay_register_current_card_tv);
-            currentCardTv.setText(getString(R.string.payment_registered_card, card.getShortCardNumber()));
+            currentCardTv.setText(getRegisteredCardText(mCardData.getCardNumber()));
             currentCardTv.setVisibility(View.VISIBLE);
         }
-        mCreditCardView = (CreditCardView) view.findViewById(R.id.credit_card_view);
-        mCreditCardView.setOnCreditCardEncryptedListener(this);
-        mCardNumberEt = (EditText) mCreditCardView.findViewWithTag("card_number_edit_text");
+        bindCreditCardView(view);
         mErrorTv = (TextView) view.findViewById(R.id.autopay_register_error_tv);
         mProgressBar = (ProgressBar) view.findViewById(R.id.autopay_register_progress);
-        mSubmitBtn = (Button) view.findViewById(R.id.autopay_register_submit_btn);
-        mSubmitBtn.setOnClickListener(new View.OnClickListener() {
+        mContinueBtn = (Button) view.findViewById(R.id.autopay_register_submit_btn);
+        mContinueBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 mErrorTv.setVisibility(View.GONE);
@@ -96,14 +82,7 @@ public class AutoPayRegisterCardFragment extends Fragment implements OnCreditCar
     }
 
     @Override
-    public void onConnectionTimeoutError(String message) {
-        hideProgressBar();
-        mListener.onCreditCardNetworkError(message);
-    }
-
-    @Override
-    public void onNetworkConnectionError(String message) {
-        hideProgressBar();
+    void onCreditCardNetworkError(String message) {
         mListener.onCreditCardNetworkError(message);
     }
 
@@ -119,17 +98,11 @@ public class AutoPayRegisterCardFragment extends Fragment implements OnCreditCar
         }
     }
 
-    public void showProgressBar() {
-        if (mProgressBar != null) {
-            mProgressBar.setVisibility(View.VISIBLE);
-            mSubmitBtn.setEnabled(false);
-        }
-    }
-
-    public void hideProgressBar() {
-        if (mProgressBar != null) {
-            mProgressBar.setVisibility(View.GONE);
-            mSubmitBtn.setEnabled(true);
-        }
+    /**
+     * Submit is enabled whenever no request runs.
+     */
+    @Override
+    void checkForPaymentEnable() {
+        mContinueBtn.setEnabled(true);
     }
 }
