@@ -38,50 +38,26 @@ public class DialogBoxUtility {
 
     public static DialogFragment showAcceptDialogBoxFragment(View contentView, String message, String okText,
                                                              IAcceptDialogListener listener, FragmentManager fm) {
-        ButtonsDialogFragment dialog = new ButtonsDialogFragment();
-        dialog.mContentView = contentView;
-        dialog.mMessage = message;
-        dialog.mRightText = okText;
-        dialog.mAcceptListener = listener;
-        return show(dialog, false, fm);
+        return showAccept(contentView, 0, message, okText, listener, fm);
     }
 
     public static DialogFragment showAcceptDialogBoxFragment(int layoutId, String message, String okText,
                                                              IAcceptDialogListener listener, FragmentManager fm) {
-        ButtonsDialogFragment dialog = new ButtonsDialogFragment();
-        dialog.mLayoutId = layoutId;
-        dialog.mMessage = message;
-        dialog.mRightText = okText;
-        dialog.mAcceptListener = listener;
-        return show(dialog, false, fm);
+        return showAccept(null, layoutId, message, okText, listener, fm);
     }
 
     public static DialogFragment showAcceptDeclineDialogBoxFragment(View contentView, String message, String title,
                                                                     String leftText, String rightText,
                                                                     IAcceptDeclineDialogListener listener,
                                                                     FragmentManager fm) {
-        ButtonsDialogFragment dialog = new ButtonsDialogFragment();
-        dialog.mContentView = contentView;
-        dialog.mMessage = message;
-        dialog.mTitle = title;
-        dialog.mLeftText = leftText;
-        dialog.mRightText = rightText;
-        dialog.mAcceptDeclineListener = listener;
-        return show(dialog, true, fm);
+        return showAcceptDecline(contentView, 0, message, title, leftText, rightText, listener, fm);
     }
 
     public static DialogFragment showAcceptDeclineDialogBoxFragment(int layoutId, String message, String title,
                                                                     String leftText, String rightText,
                                                                     IAcceptDeclineDialogListener listener,
                                                                     FragmentManager fm) {
-        ButtonsDialogFragment dialog = new ButtonsDialogFragment();
-        dialog.mLayoutId = layoutId;
-        dialog.mMessage = message;
-        dialog.mTitle = title;
-        dialog.mLeftText = leftText;
-        dialog.mRightText = rightText;
-        dialog.mAcceptDeclineListener = listener;
-        return show(dialog, true, fm);
+        return showAcceptDecline(null, layoutId, message, title, leftText, rightText, listener, fm);
     }
 
     /**
@@ -97,6 +73,34 @@ public class DialogBoxUtility {
         if (dialog instanceof ButtonsDialogFragment) {
             ((ButtonsDialogFragment) dialog).setProgressVisible(false);
         }
+    }
+
+    /**
+     * The content is the given view, or else the layout (0 for none).
+     */
+    private static DialogFragment showAccept(View contentView, int layoutId, String message, String okText,
+                                             IAcceptDialogListener listener, FragmentManager fm) {
+        ButtonsDialogFragment dialog = new ButtonsDialogFragment();
+        dialog.mContentView = contentView;
+        dialog.mLayoutId = layoutId;
+        dialog.mMessage = message;
+        dialog.mRightText = okText;
+        dialog.mAcceptListener = listener;
+        return show(dialog, false, fm);
+    }
+
+    private static DialogFragment showAcceptDecline(View contentView, int layoutId, String message, String title,
+                                                    String leftText, String rightText,
+                                                    IAcceptDeclineDialogListener listener, FragmentManager fm) {
+        ButtonsDialogFragment dialog = new ButtonsDialogFragment();
+        dialog.mContentView = contentView;
+        dialog.mLayoutId = layoutId;
+        dialog.mMessage = message;
+        dialog.mTitle = title;
+        dialog.mLeftText = leftText;
+        dialog.mRightText = rightText;
+        dialog.mAcceptDeclineListener = listener;
+        return show(dialog, true, fm);
     }
 
     /**
