@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -43,6 +44,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 
@@ -279,7 +281,7 @@ public class TravelJobsTest {
 		Intent passesIntent = searchCountry(home, "Mexico");
 		StubServer.reset();
 		TravelPassDetailsList passes = Robolectric.buildActivity(TravelPassDetailsList.class, passesIntent).setup().get();
-		okOnSessionTimeout();
+		okOnSessionTimeout(passes);
 		assertTrue((nextStarted(passes, LoginActivity.class).getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0);
 		assertTrue(passes.isFinishing());
 
@@ -289,7 +291,7 @@ public class TravelJobsTest {
 		Intent addOnsIntent = nextStartedForResult(home, AddonsListActivity.class).intent;
 		StubServer.reset();
 		AddonsListActivity addOns = Robolectric.buildActivity(AddonsListActivity.class, addOnsIntent).setup().get();
-		okOnSessionTimeout();
+		okOnSessionTimeout(addOns);
 		assertTrue((nextStarted(addOns, LoginActivity.class).getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0);
 		assertTrue(addOns.isFinishing());
 	}
@@ -410,11 +412,25 @@ public class TravelJobsTest {
 		return nextStarted(home, TravelPassDetailsList.class);
 	}
 
-	/** The session-timeout dialog, waited for, then its OK. */
-	private static void okOnSessionTimeout() {
-		String timeout = RuntimeEnvironment.getApplication().getString(R.string.session_timeout_message);
-		await("the session timeout", () -> dialogText().contains(timeout));
-		((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+	/**
+	 * The given screen's session-timeout dialog, waited for, then its OK. Not the last dialog shown:
+	 * a home screen's requests still under way at the reset (even the previous test's home reloading
+	 * the rate plan), and earlier screens still registered for the same notification, show session
+	 * dialogs of their own.
+	 */
+	private static void okOnSessionTimeout(Activity screen) {
+		String timeout = screen.getString(R.string.session_timeout_message);
+		final AlertDialog[] found = new AlertDialog[1];
+		await("the session timeout on " + screen.getClass().getSimpleName(), () -> {
+			for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+				if (dialog instanceof AlertDialog && dialog.getOwnerActivity() == screen
+						&& dialogText((AlertDialog) dialog).contains(timeout)) {
+					found[0] = (AlertDialog) dialog;
+				}
+			}
+			return found[0] != null;
+		});
+		found[0].getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 	}
 
 	/** Help, contact us, e-mail: the intent contact us starts. */
@@ -452,7 +468,11 @@ public class TravelJobsTest {
 
 	/** The message and texts of the dialog last shown, or "". */
 	private static String dialogText() {
-		AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+		return dialogText((AlertDialog) ShadowAlertDialog.getLatestAlertDialog());
+	}
+
+	/** The message and texts of the dialog while it shows, or "". */
+	private static String dialogText(AlertDialog dialog) {
 		if (dialog == null || !dialog.isShowing()) {
 			return "";
 		}
