@@ -77,9 +77,9 @@ public class ConnectionProvider implements Runnable {
     public static final int DID_CONNECTION_TIMEOUT = 2;
     public static final int OTHER_NETWORK_ERROR = 3;
 
-    private static UrlEncodedFormEntity postEntity = null;
-    private static HashMap<String, String> postHeaders;
-    private static List<NameValuePair> postNameValuePairEntity = null;
+    private UrlEncodedFormEntity postEntity = null;
+    private HashMap<String, String> postHeaders;
+    private List<NameValuePair> postNameValuePairEntity = null;
 
     private HttpClient httpClient = null;
     private Handler handler = null;
