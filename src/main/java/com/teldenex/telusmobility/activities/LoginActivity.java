@@ -155,6 +155,17 @@ public class LoginActivity extends BaseFragmentActivity implements ILoginActivit
 
 
     @Override
+    protected void onDestroy()
+    {
+        super.onDestroy();
+        // Home's start empties the container: a login screen whose presenter is no longer kept
+        // there (logged out, or recreated) stops receiving its replies. A recreated screen that
+        // finds its presenter in the container reuses it.
+        if (mTelusApp.getPresenter(TAG) != mPresenter)
+            mPresenter.unregisterPresenter();
+    }
+
+    @Override
     public boolean onKeyDown(int keyCode, KeyEvent event)
     {
         // The menu key is consumed so no options menu opens.

@@ -58,10 +58,14 @@ public class DeviceBalancePresenter implements INotificationListener
 	 */
 	public synchronized static DeviceBalancePresenter getDeviceBalancePresenterInstance(Context context)
 	{
-		// Only the first caller's context is kept. Contexts passed in later calls are ignored
-		// while the instance exists.
+		// The Home that asked last gets the reply, not the first one (finished after a logout).
 		if (instance == null)
 			instance = new DeviceBalancePresenter(context);
+		else
+		{
+			instance.iHome = (IHomeActivity) context;
+			instance.mContext = context;
+		}
 			
 		return instance;
 	}

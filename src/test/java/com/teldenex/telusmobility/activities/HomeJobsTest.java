@@ -314,7 +314,7 @@ public class HomeJobsTest {
 	}
 
 	@Test
-	public void topUpAccountBalanceAndDeviceBalance() {
+	public void topUpAccountBalanceAndDeviceBalance() throws Exception {
 		HomeActivity home = loginToHome(PREPAID, "Prepaid#1");
 		awaitHome(home, "1 GB data booster");
 		chooseMenuEntry(home, home.getString(R.string.account_balance));
@@ -333,6 +333,17 @@ public class HomeJobsTest {
 		chooseMenuEntry(postpaid, postpaid.getString(R.string.postpaid_icon_contract_status));
 		await(() -> screen(postpaid) instanceof DeviceBalanceFragment && texts(postpaid).contains("240.00"));
 		assertTrue(texts(postpaid).contains("12 of 24 months to go"));
+
+		// Logged out and in again, the device balance answers the new Home: an ended session shows its dialog there.
+		chooseMenuEntry(postpaid, postpaid.getString(R.string.logout));
+		clickDialog(DialogInterface.BUTTON_POSITIVE);
+		startedActivity(postpaid, LoginActivity.class);
+		HomeActivity again = loginToHome(POSTPAID, "Postpaid#1");
+		awaitHome(again, "84.35");
+		StubServer.reset();
+		chooseMenuEntry(again, again.getString(R.string.postpaid_icon_contract_status));
+		await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().getOwnerActivity() == again
+				&& texts(again).contains(again.getString(R.string.session_timeout_message)));
 	}
 
 	@Test

@@ -47,6 +47,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.net.URL;
+import java.util.ArrayList;
 import java.util.Locale;
 
 import javax.net.ssl.HttpsURLConnection;
@@ -447,7 +448,8 @@ public class LoginJobsTest {
 	public void logOutEndsTheSessionAndReturnsToTheLoginScreenWithoutAutoLogin() throws Exception {
 		// Logged in with keep-me-logged-in (its dialog asked not to show again).
 		app.getSharedPreferences("com.teldenex.telus.donotshowme", Context.MODE_PRIVATE).edit().putBoolean("do_not_show", true).commit();
-		LoginActivity first = startAfterFirstRun().get();
+		ActivityController<LoginActivity> firstScreen = startAfterFirstRun();
+		LoginActivity first = firstScreen.get();
 		Fragment form = awaitFragment(first, "LOGIN_FRAGMENT");
 		click(form, R.id.cb_keep_me_logged_in);
 		assertNull(shownAlert());
@@ -487,5 +489,28 @@ public class LoginJobsTest {
 		while ((next = shadowOf(login).getNextStartedActivity()) != null) {
 			assertFalse(next.getComponent() != null && next.getComponent().getClassName().equals(HomeActivity.class.getName()));
 		}
+
+		// The cleared task destroys the first login screen. A wrong password shows its error on the
+		// live one; the next user's login then starts one Home, showing that user's figures.
+		firstScreen.pause().stop().destroy();
+		typeCredentials(again, PREPAID_USER, "Wrong#1");
+		click(again, R.id.btn_login);
+		pressOk(awaitAlert("wrong-password dialog"));
+		assertEquals("The user name or password you entered is incorrect.",
+				((TextView) again.getView().findViewById(R.id.tv_login_error)).getText().toString());
+		HomeActivity prepaid = Robolectric.buildActivity(HomeActivity.class, logIn(login, PREPAID_USER, PREPAID_PASSWORD)).setup().get();
+		settle();
+		for (Activity screen : new Activity[] {first, login}) {
+			while ((next = shadowOf(screen).getNextStartedActivity()) != null) {
+				assertFalse(next.getComponent() != null && next.getComponent().getClassName().equals(HomeActivity.class.getName()));
+			}
+		}
+		final ArrayList<View> figures = new ArrayList<View>();
+		await("the prepaid user's add-on on Home", new Condition() {
+			public boolean holds() {
+				prepaid.getWindow().getDecorView().findViewsWithText(figures, "1 GB data booster", View.FIND_VIEWS_WITH_TEXT);
+				return !figures.isEmpty();
+			}
+		});
 	}
 }
