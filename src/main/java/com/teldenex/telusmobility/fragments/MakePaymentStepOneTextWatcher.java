@@ -33,7 +33,7 @@ class MakePaymentStepOneTextWatcher implements TextWatcher {
                 // Pads to four characters, moving the cursor right once per added zero; e.g. "5"
                 // becomes "0005".
                 if(enteredAmount.length() < 4) {
-                    for(int j = 0; j < 4 - enteredAmount.length(); ++j) {
+                    for(int j = enteredAmount.length(); j < 4; ++j) {
                         enteredAmount = "0" + enteredAmount;
                         ++cursorPosition;
                     }

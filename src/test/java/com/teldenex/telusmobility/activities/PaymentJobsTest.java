@@ -156,6 +156,13 @@ public class PaymentJobsTest {
 	}
 
 	@Test
+	public void clearedAmountReadsZero() {
+		MakePaymentActivity pay = startMakePayment(logIn(PREPAID_USER, PREPAID_PASSWORD), "12.50");
+		((EditText) pay.findViewById(R.id.make_payment_amount_et)).setText("");
+		assertEquals("0.00", text(pay, R.id.make_payment_amount_et));
+	}
+
+	@Test
 	public void prepaidPaymentWithNewCardRegisteredThenRegisteredCardThenUnregisteredCardRaisesBalance() {
 		HomeActivity home = logIn(PREPAID_USER, PREPAID_PASSWORD);
 		assertEquals(LineTypes.PREPAID, TelusApp.getTelusApp().getSelectedLineType());
