@@ -28,7 +28,6 @@ public class TopUpFragment extends Fragment implements View.OnClickListener {
 
     private String mMsisdn;
     private String mName;
-    private String mBalance = "";
 
     private IHomeFragmentsListener mListener;
     private View mProgressBar;
@@ -69,7 +68,6 @@ public class TopUpFragment extends Fragment implements View.OnClickListener {
         hideProgressBar();
         if (getView() == null || billDetails == null)
             return;
-        mBalance = billDetails.getBalance();
         mBalanceTv.setText(billDetails.getBalance());
         mExpiryTv.setText(getString(R.string.home_balance_expiry, billDetails.getBalanceExpiryDate()));
     }
@@ -83,7 +81,6 @@ public class TopUpFragment extends Fragment implements View.OnClickListener {
         } else if (view.getId() == R.id.bt_topup_voucher) {
             Intent intent = new Intent(getActivity(), VoucherTopupScannerActivity.class);
             intent.putExtra("msisdn", mMsisdn);
-            intent.putExtra("amount", mBalance);
             startActivityForResult(intent, VOUCHER_TOPUP_REQUEST);
         }
     }
