@@ -140,7 +140,7 @@ public class PlansAndAddonsFragment extends Fragment implements PlansAndAddonsEx
             return;
         }
         final TravelPassesAddon addon = mPendingAddon;
-        String message = TextUtils.isEmpty(validation.getStatusMessage()) ? getString(R.string.addon_remove_confirm, addon.getName()) : validation.getStatusMessage();
+        String message = getString(R.string.addon_remove_confirm, addon.getName());
         DialogBoxUtility.showAcceptDeclineDialogBoxFragment(0, message, "", getString(R.string.addon_keep), getString(R.string.addon_remove),
                 new IAcceptDeclineDialogListener() {
                     @Override
