@@ -230,6 +230,7 @@ public class TravelPassDetailsList extends BaseAppCompatActivity implements
         if (listAdapter == null) {
             listAdapter = new ExpandableListAdapter(this, listDataHeader,
                     listDataChild, listDataSubchild, listPrices, true);
+            listAdapter.setCountry(mCountryName);
             mExpandableList.setAdapter(listAdapter);
             mExpandableList.expandGroup(0);
         } else {
