@@ -234,6 +234,10 @@ public final class StubServer {
 		}
 		String token = session(ex);
 		JsonObject user = token == null ? null : SESSIONS.get(token);
+		if (user == null && path.equals("/ivrprecall")) {
+			// The app offers a pre-call before login too (help on the login screen, contact us).
+			return preCall(form);
+		}
 		if (user == null) {
 			throw new Refusal(440, "Your session has expired. Please log in again.");
 		}
@@ -300,13 +304,7 @@ public final class StubServer {
 			case "DELETE /addons/remove":
 				return removeAddon(line, need(form, "addonid"), method.equals("DELETE"));
 			case "POST /ivrprecall":
-				if (!List.of("howto", "care", "tech").contains(get(form, "calltype"))) {
-					throw new Refusal(400, "Unknown call type");
-				}
-				JsonObject call = new JsonObject();
-				call.addProperty("status", "0");
-				call.addProperty("statusMessage", "OK");
-				return call;
+				return preCall(form);
 			case "POST /emailquery":
 				return storeEmail(form);
 			default:
@@ -327,6 +325,16 @@ public final class StubServer {
 		body.addProperty("statusMessage", message);
 		body.addProperty("errorMessage", message);
 		return body;
+	}
+
+	private static JsonObject preCall(Map<String, List<String>> form) {
+		if (!List.of("howto", "care", "tech").contains(get(form, "calltype"))) {
+			return declined(400, "Unknown call type");
+		}
+		JsonObject call = new JsonObject();
+		call.addProperty("status", "0");
+		call.addProperty("statusMessage", "OK");
+		return call;
 	}
 
 	private static JsonObject section(JsonObject line, String name) throws Refusal {

@@ -185,11 +185,16 @@ public class IVRQueryRequestService implements INetworkRequestListener {
 					mPresenterNotifier.PostNotification(32, response);
 					break;
 				case 0: // error
-					ErrorResponse errorRespoonse = new ErrorResponse();
-					// Cases 0, 2 and 3 need a non-null msg.obj, since toString() is called before
-					// any empty check.
-					String errorMessage = msg.obj.toString();
-					errorRespoonse.setErrorMessage(errorMessage);
+					ErrorResponse errorRespoonse;
+					// The server's ErrorResponse, with its code, is passed on; any other object is
+					// wrapped with its toString() as the message. Cases 0, 2 and 3 need a non-null
+					// msg.obj.
+					if (msg.obj instanceof ErrorResponse) {
+						errorRespoonse = (ErrorResponse) msg.obj;
+					} else {
+						errorRespoonse = new ErrorResponse();
+						errorRespoonse.setErrorMessage(msg.obj.toString());
+					}
 					mPresenterNotifier.PostNotification(32, errorRespoonse);
 					break;
 				case 2: // connection timeout

@@ -444,6 +444,19 @@ public class LoginJobsTest {
 	}
 
 	@Test
+	public void callAnAgentErrorReplyShowsTheFailureDialog() {
+		HomeActivity home = openHome();
+		shadowOf(home).clickMenuItem(R.id.menu_item_help);
+		click(awaitFragment(home, "HELP_SCREEN"), R.id.btn_contact_us);
+		Fragment contact = awaitFragment(home, "CONTACT_US_SCREEN");
+		// The server no longer knows the line: an error reply (404) with its code.
+		StubServer.data().getAsJsonObject("lines").remove("4165550101");
+		click(contact, R.id.btn_call_agent);
+		pressOk(awaitAlertSaying(home.getString(R.string.contact_us_call_agent_failure)));
+		assertFalse(home.isFinishing());
+	}
+
+	@Test
 	public void logOutEndsTheSessionAndReturnsToTheLoginScreenWithoutAutoLogin() throws Exception {
 		// Logged in with keep-me-logged-in (its dialog asked not to show again).
 		app.getSharedPreferences("com.teldenex.telus.donotshowme", Context.MODE_PRIVATE).edit().putBoolean("do_not_show", true).commit();
