@@ -318,7 +318,10 @@ public final class StubServer {
 		return body;
 	}
 
-	/** A payment or top-up the server turns down: 2xx with a non-zero status, as /makepayment replies. */
+	/**
+	 * A request the server turns down where the app reads the refusal from a normal reply: 2xx with a
+	 * non-zero status and the reason in statusMessage (payments, add-ons, favourites, e-mail, pre-call).
+	 */
 	private static JsonObject declined(int status, String message) {
 		JsonObject body = new JsonObject();
 		body.addProperty("status", status);
@@ -569,19 +572,19 @@ public final class StubServer {
 		JsonObject owned = findAddon(current, id);
 		JsonObject addon = owned != null ? owned : findAddon(data.getAsJsonArray("catalogue"), id);
 		if (addon == null) {
-			throw new Refusal(404, "No add-on " + id + ".");
+			return declined(404, "No add-on " + id + ".");
 		}
 		if (owned != null && !"true".equals(owned.has("renewable") ? owned.get("renewable").getAsString() : "")) {
-			throw new Refusal(409, addon.get("name").getAsString() + " is already on this line.");
+			return declined(409, addon.get("name").getAsString() + " is already on this line.");
 		}
 		BigDecimal price = new BigDecimal(addon.get("price").getAsString()).setScale(2);
 		boolean fromBalance = "balance".equalsIgnoreCase(get(form, "fundsource"));
 		JsonObject bill = line.getAsJsonObject("bill");
 		if (fromBalance && money(bill, "balance").compareTo(price) < 0) {
-			throw new Refusal(402, "The balance is too low for " + addon.get("name").getAsString() + ".");
+			return declined(402, "The balance is too low for " + addon.get("name").getAsString() + ".");
 		}
 		if (!fromBalance && get(form, "fundsource") != null && !line.has("card")) {
-			throw new Refusal(402, "No credit card is registered for " + msisdn + ".");
+			return declined(402, "No credit card is registered for " + msisdn + ".");
 		}
 		if (buy) {
 			if (fromBalance) {
@@ -607,11 +610,11 @@ public final class StubServer {
 	}
 
 	/** POST checks an add-on can be removed; DELETE removes it. */
-	private static JsonObject removeAddon(JsonObject line, String id, boolean remove) throws Refusal {
+	private static JsonObject removeAddon(JsonObject line, String id, boolean remove) {
 		JsonArray current = line.getAsJsonArray("currentAddons");
 		JsonObject addon = findAddon(current, id);
 		if (addon == null) {
-			throw new Refusal(404, "The add-on " + id + " is not on this line.");
+			return declined(404, "The add-on " + id + " is not on this line.");
 		}
 		if (remove) {
 			current.remove(addon);
@@ -623,18 +626,18 @@ public final class StubServer {
 	}
 
 	/** Replaces the favourite numbers with the pairs sent (phoneNumberList[i], nickNameList[i]). */
-	private static JsonObject updateFavourites(JsonObject line, Map<String, List<String>> form) throws Refusal {
+	private static JsonObject updateFavourites(JsonObject line, Map<String, List<String>> form) {
 		JsonObject favourites = line.getAsJsonObject("favourites");
 		List<String> numbers = form.getOrDefault("phoneNumberList", List.of());
 		List<String> names = form.getOrDefault("nickNameList", List.of());
 		if (numbers.size() != names.size() || numbers.size() > favourites.get("maxSize").getAsInt()) {
-			throw new Refusal(400, "At most " + favourites.get("maxSize").getAsString() + " favourite numbers can be set.");
+			return declined(400, "At most " + favourites.get("maxSize").getAsString() + " favourite numbers can be set.");
 		}
 		JsonArray list = new JsonArray();
 		for (int i = 0; i < numbers.size(); i++) {
 			String number = numbers.get(i).replaceAll("\\D", "");
 			if (number.length() != 10) {
-				throw new Refusal(400, "The number " + numbers.get(i) + " is not a 10-digit phone number.");
+				return declined(400, "The number " + numbers.get(i) + " is not a 10-digit phone number.");
 			}
 			JsonObject favourite = new JsonObject();
 			favourite.addProperty("msisdn", number);
@@ -648,7 +651,7 @@ public final class StubServer {
 
 	private static JsonObject storeEmail(Map<String, List<String>> form) throws Refusal {
 		if (!need(form, "email").matches("[^@\\s]+@[^@\\s]+\\.[^@\\s]+")) {
-			throw new Refusal(400, "The e-mail address is not valid.");
+			return declined(400, "The e-mail address is not valid.");
 		}
 		JsonObject mail = new JsonObject();
 		for (String key : List.of("msisdn", "daytimeNumber", "firstname", "lastname", "subject", "message", "email", "pin")) {

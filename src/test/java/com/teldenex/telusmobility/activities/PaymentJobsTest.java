@@ -292,6 +292,25 @@ public class PaymentJobsTest {
 		assertEquals("7.50", bill(PREPAID_LINE).get("balance").getAsString());
 	}
 
+	/** An add-on dearer than the balance: the server's refusal gets the screen's error dialog, not a logout. */
+	@Test
+	public void prepaidAddonPurchaseRefusedForTooLowABalance() {
+		HomeActivity home = logIn(PREPAID_USER, PREPAID_PASSWORD);
+		Intent intent = new Intent(home, PrepaidAddonsPaymentActivity.class);
+		intent.putExtra("msisdn", PREPAID_LINE);
+		intent.putExtra("passid", "SINTL");
+		intent.putExtra("message", "International calling");
+		intent.putExtra("price", "15.00");
+		PrepaidAddonsPaymentActivity buy = Robolectric.buildActivity(PrepaidAddonsPaymentActivity.class, intent).setup().get();
+		click(buy, R.id.prepaid_addons_balance_rb);
+		clickWhenEnabled(buy, R.id.prepaid_addons_continue_btn);
+		assertEquals(app.getString(R.string.voucher_payment_unsuccessful_message), awaitDialog(buy));
+		acceptDialog(buy);
+		assertFalse(buy.isFinishing());
+		assertFalse(hasAddon(PREPAID_LINE, "SINTL"));
+		assertEquals("12.50", bill(PREPAID_LINE).get("balance").getAsString());
+	}
+
 	@Test
 	public void voucherTopUpFromScannerScreenOnceThenRefused() {
 		HomeActivity home = logIn(PREPAID_USER, PREPAID_PASSWORD);
