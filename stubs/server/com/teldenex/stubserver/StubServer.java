@@ -410,7 +410,22 @@ public final class StubServer {
 					found |= entry.getAsJsonObject().get("msisdn").getAsString().equals(digits);
 				}
 				if (found) {
-					return ok(account.deepCopy());
+					// The searched line is the one the reply describes, and the first of its lines.
+					JsonObject reply = ok(account.deepCopy());
+					reply.addProperty("msisdn", digits);
+					JsonArray lines = new JsonArray();
+					for (JsonElement entry : reply.getAsJsonArray("msisdns")) {
+						if (entry.getAsJsonObject().get("msisdn").getAsString().equals(digits)) {
+							lines.add(entry);
+						}
+					}
+					reply.getAsJsonArray("msisdns").forEach(e -> {
+						if (!lines.contains(e)) {
+							lines.add(e);
+						}
+					});
+					reply.add("msisdns", lines);
+					return reply;
 				}
 			}
 		}

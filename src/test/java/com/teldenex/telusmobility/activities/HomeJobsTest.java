@@ -137,10 +137,10 @@ public class HomeJobsTest {
 		clickDialog(DialogInterface.BUTTON_POSITIVE);
 
 		AlertDialog retry = searchDialog();
-		((EditText) retry.findViewById(R.id.et_msisdn_search)).setText("5145550301");
+		((EditText) retry.findViewById(R.id.et_msisdn_search)).setText("5145550302");
 		retry.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		// The business account's Home loads with the menu left open for choosing a screen.
-		await(() -> screen(home) instanceof HomeFragment && texts(home).contains("310.00"));
+		// The searched member line's Home loads with the menu left open for choosing a screen.
+		await(() -> screen(home) instanceof HomeFragment && texts(home).contains("45.20"));
 		assertEquals(9, menuLabels(home).size());
 	}
 
