@@ -234,6 +234,10 @@ public final class StubServer {
 		}
 		String token = session(ex);
 		JsonObject user = token == null ? null : SESSIONS.get(token);
+		if (user == null && path.equals("/ivrprecall")) {
+			// The app offers a pre-call before login too (help on the login screen, contact us).
+			return preCall(form);
+		}
 		if (user == null) {
 			throw new Refusal(440, "Your session has expired. Please log in again.");
 		}
@@ -300,13 +304,7 @@ public final class StubServer {
 			case "DELETE /addons/remove":
 				return removeAddon(line, need(form, "addonid"), method.equals("DELETE"));
 			case "POST /ivrprecall":
-				if (!List.of("howto", "care", "tech").contains(get(form, "calltype"))) {
-					throw new Refusal(400, "Unknown call type");
-				}
-				JsonObject call = new JsonObject();
-				call.addProperty("status", "0");
-				call.addProperty("statusMessage", "OK");
-				return call;
+				return preCall(form);
 			case "POST /emailquery":
 				return storeEmail(form);
 			default:
@@ -320,13 +318,26 @@ public final class StubServer {
 		return body;
 	}
 
-	/** A payment or top-up the server turns down: 2xx with a non-zero status, as /makepayment replies. */
+	/**
+	 * A request the server turns down where the app reads the refusal from a normal reply: 2xx with a
+	 * non-zero status and the reason in statusMessage (payments, add-ons, favourites, e-mail, pre-call).
+	 */
 	private static JsonObject declined(int status, String message) {
 		JsonObject body = new JsonObject();
 		body.addProperty("status", status);
 		body.addProperty("statusMessage", message);
 		body.addProperty("errorMessage", message);
 		return body;
+	}
+
+	private static JsonObject preCall(Map<String, List<String>> form) {
+		if (!List.of("howto", "care", "tech").contains(get(form, "calltype"))) {
+			return declined(400, "Unknown call type");
+		}
+		JsonObject call = new JsonObject();
+		call.addProperty("status", "0");
+		call.addProperty("statusMessage", "OK");
+		return call;
 	}
 
 	private static JsonObject section(JsonObject line, String name) throws Refusal {
@@ -399,7 +410,22 @@ public final class StubServer {
 					found |= entry.getAsJsonObject().get("msisdn").getAsString().equals(digits);
 				}
 				if (found) {
-					return ok(account.deepCopy());
+					// The searched line is the one the reply describes, and the first of its lines.
+					JsonObject reply = ok(account.deepCopy());
+					reply.addProperty("msisdn", digits);
+					JsonArray lines = new JsonArray();
+					for (JsonElement entry : reply.getAsJsonArray("msisdns")) {
+						if (entry.getAsJsonObject().get("msisdn").getAsString().equals(digits)) {
+							lines.add(entry);
+						}
+					}
+					reply.getAsJsonArray("msisdns").forEach(e -> {
+						if (!lines.contains(e)) {
+							lines.add(e);
+						}
+					});
+					reply.add("msisdns", lines);
+					return reply;
 				}
 			}
 		}
@@ -561,19 +587,19 @@ public final class StubServer {
 		JsonObject owned = findAddon(current, id);
 		JsonObject addon = owned != null ? owned : findAddon(data.getAsJsonArray("catalogue"), id);
 		if (addon == null) {
-			throw new Refusal(404, "No add-on " + id + ".");
+			return declined(404, "No add-on " + id + ".");
 		}
 		if (owned != null && !"true".equals(owned.has("renewable") ? owned.get("renewable").getAsString() : "")) {
-			throw new Refusal(409, addon.get("name").getAsString() + " is already on this line.");
+			return declined(409, addon.get("name").getAsString() + " is already on this line.");
 		}
 		BigDecimal price = new BigDecimal(addon.get("price").getAsString()).setScale(2);
 		boolean fromBalance = "balance".equalsIgnoreCase(get(form, "fundsource"));
 		JsonObject bill = line.getAsJsonObject("bill");
 		if (fromBalance && money(bill, "balance").compareTo(price) < 0) {
-			throw new Refusal(402, "The balance is too low for " + addon.get("name").getAsString() + ".");
+			return declined(402, "The balance is too low for " + addon.get("name").getAsString() + ".");
 		}
 		if (!fromBalance && get(form, "fundsource") != null && !line.has("card")) {
-			throw new Refusal(402, "No credit card is registered for " + msisdn + ".");
+			return declined(402, "No credit card is registered for " + msisdn + ".");
 		}
 		if (buy) {
 			if (fromBalance) {
@@ -599,11 +625,11 @@ public final class StubServer {
 	}
 
 	/** POST checks an add-on can be removed; DELETE removes it. */
-	private static JsonObject removeAddon(JsonObject line, String id, boolean remove) throws Refusal {
+	private static JsonObject removeAddon(JsonObject line, String id, boolean remove) {
 		JsonArray current = line.getAsJsonArray("currentAddons");
 		JsonObject addon = findAddon(current, id);
 		if (addon == null) {
-			throw new Refusal(404, "The add-on " + id + " is not on this line.");
+			return declined(404, "The add-on " + id + " is not on this line.");
 		}
 		if (remove) {
 			current.remove(addon);
@@ -615,18 +641,18 @@ public final class StubServer {
 	}
 
 	/** Replaces the favourite numbers with the pairs sent (phoneNumberList[i], nickNameList[i]). */
-	private static JsonObject updateFavourites(JsonObject line, Map<String, List<String>> form) throws Refusal {
+	private static JsonObject updateFavourites(JsonObject line, Map<String, List<String>> form) {
 		JsonObject favourites = line.getAsJsonObject("favourites");
 		List<String> numbers = form.getOrDefault("phoneNumberList", List.of());
 		List<String> names = form.getOrDefault("nickNameList", List.of());
 		if (numbers.size() != names.size() || numbers.size() > favourites.get("maxSize").getAsInt()) {
-			throw new Refusal(400, "At most " + favourites.get("maxSize").getAsString() + " favourite numbers can be set.");
+			return declined(400, "At most " + favourites.get("maxSize").getAsString() + " favourite numbers can be set.");
 		}
 		JsonArray list = new JsonArray();
 		for (int i = 0; i < numbers.size(); i++) {
 			String number = numbers.get(i).replaceAll("\\D", "");
 			if (number.length() != 10) {
-				throw new Refusal(400, "The number " + numbers.get(i) + " is not a 10-digit phone number.");
+				return declined(400, "The number " + numbers.get(i) + " is not a 10-digit phone number.");
 			}
 			JsonObject favourite = new JsonObject();
 			favourite.addProperty("msisdn", number);
@@ -640,7 +666,7 @@ public final class StubServer {
 
 	private static JsonObject storeEmail(Map<String, List<String>> form) throws Refusal {
 		if (!need(form, "email").matches("[^@\\s]+@[^@\\s]+\\.[^@\\s]+")) {
-			throw new Refusal(400, "The e-mail address is not valid.");
+			return declined(400, "The e-mail address is not valid.");
 		}
 		JsonObject mail = new JsonObject();
 		for (String key : List.of("msisdn", "daytimeNumber", "firstname", "lastname", "subject", "message", "email", "pin")) {
