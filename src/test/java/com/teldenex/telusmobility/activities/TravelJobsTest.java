@@ -160,6 +160,19 @@ public class TravelJobsTest {
 		assertNotNull(findAddon(line("4165550101").getAsJsonArray("currentAddons"), "DATA1G"));
 	}
 
+	/** An add-on already on the line: the purchase screen shows the server's reason; the session stays. */
+	@Test
+	public void addOnAlreadyOnTheLineIsRefusedWithTheServersReason() throws Exception {
+		HomeActivity home = logIn(POSTPAID_USER, POSTPAID_PASSWORD);
+		Intent intent = new Intent(home, TravelBuyPassActivity.class);
+		intent.putExtra("msisdn", "4165550101");
+		intent.putExtra("passid", "SFAV5");
+		intent.putExtra("price", "5.00");
+		TravelBuyPassActivity buy = Robolectric.buildActivity(TravelBuyPassActivity.class, intent).setup().get();
+		await("the refusal", () -> dialogText().contains("Five favourite numbers is already on this line."));
+		assertFalse(buy.isFinishing());
+	}
+
 	/**
 	 * A prepaid line: "get add-ons" asks for the device first; the list is for that device, and an
 	 * add-on is bought through the prepaid add-on payment screen, from the balance, and Plans and
