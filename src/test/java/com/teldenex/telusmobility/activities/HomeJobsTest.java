@@ -1,5 +1,6 @@
 package com.teldenex.telusmobility.activities;
 
+import static com.teldenex.telusmobility.activities.JobsTestSupport.started;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -99,7 +100,7 @@ public class HomeJobsTest {
 		lines.setSelection(1);
 		await(() -> texts(home).contains(home.getString(R.string.suspended_account)));
 		clickDialog(DialogInterface.BUTTON_POSITIVE);
-		startedActivity(home, LoginActivity.class);
+		started(home, LoginActivity.class);
 	}
 
 	@Test
@@ -204,12 +205,12 @@ public class HomeJobsTest {
 		await(() -> screen(home) instanceof BillingAndPaymentFragment && texts(home).contains("2026-11-08 - 2026-12-07"));
 		assertTrue(texts(home).contains("64.35"));
 		home.findViewById(R.id.bt_make_payment).performClick();
-		Intent payment = startedActivity(home, MakePaymentActivity.class);
+		Intent payment = started(home, MakePaymentActivity.class);
 		assertEquals("4165550101", payment.getStringExtra("MSISDN"));
 		assertEquals("84.35", payment.getStringExtra("BillAmount"));
 		assertEquals(11, requestCode(home, MakePaymentActivity.class));
 		home.findViewById(R.id.bt_automatic_payments).performClick();
-		startedActivity(home, AutomaticPaymentActivity.class);
+		started(home, AutomaticPaymentActivity.class);
 
 		// A profile with payment URLs opens them in the web view instead.
 		JsonObject urls = new JsonObject();
@@ -242,7 +243,7 @@ public class HomeJobsTest {
 		clickDialog(DialogInterface.BUTTON_POSITIVE);
 
 		home.findViewById(R.id.bt_get_addons).performClick();
-		assertEquals("4165550101", startedActivity(home, AddonsListActivity.class).getStringExtra("msisdn"));
+		assertEquals("4165550101", started(home, AddonsListActivity.class).getStringExtra("msisdn"));
 		assertEquals(45, requestCode(home, AddonsListActivity.class));
 	}
 
@@ -268,7 +269,7 @@ public class HomeJobsTest {
 		assertEquals("Smartphone", devices.getSelectedItem());
 		devices.setSelection(1);
 		clickDialog(DialogInterface.BUTTON_POSITIVE);
-		Intent list = startedActivity(home, AddonsListActivity.class);
+		Intent list = started(home, AddonsListActivity.class);
 		assertEquals("TABLET", list.getStringExtra("equipmenttype"));
 		assertFalse(list.getBooleanExtra("isPostpaid", true));
 	}
@@ -310,7 +311,7 @@ public class HomeJobsTest {
 		ListView list = (ListView) home.findViewById(R.id.lv_travel_passes);
 		await(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1 && texts(home).contains("Mexico"));
 		list.performItemClick(list.getChildAt(0), 0, 0);
-		assertNotNull(startedActivity(home, TravelPassDetailsList.class));
+		assertNotNull(started(home, TravelPassDetailsList.class));
 	}
 
 	@Test
@@ -322,10 +323,10 @@ public class HomeJobsTest {
 		chooseMenuEntry(home, home.getString(R.string.title_topup));
 		await(() -> screen(home) instanceof TopUpFragment && texts(home).contains("12.50"));
 		home.findViewById(R.id.bt_topup_card).performClick();
-		startedActivity(home, TopUpCardActivity.class);
+		started(home, TopUpCardActivity.class);
 		assertEquals(21, requestCode(home, TopUpCardActivity.class));
 		home.findViewById(R.id.bt_topup_voucher).performClick();
-		startedActivity(home, VoucherTopupScannerActivity.class);
+		started(home, VoucherTopupScannerActivity.class);
 		assertEquals(22, requestCode(home, VoucherTopupScannerActivity.class));
 
 		HomeActivity postpaid = loginToHome(POSTPAID, "Postpaid#1");
@@ -337,7 +338,7 @@ public class HomeJobsTest {
 		// Logged out and in again, the device balance answers the new Home: an ended session shows its dialog there.
 		chooseMenuEntry(postpaid, postpaid.getString(R.string.logout));
 		clickDialog(DialogInterface.BUTTON_POSITIVE);
-		startedActivity(postpaid, LoginActivity.class);
+		started(postpaid, LoginActivity.class);
 		HomeActivity again = loginToHome(POSTPAID, "Postpaid#1");
 		awaitHome(again, "84.35");
 		StubServer.reset();
@@ -386,7 +387,7 @@ public class HomeJobsTest {
 		chooseMenuEntry(home, home.getString(R.string.logout));
 		await(() -> dialogShowing(home.getString(R.string.logout_confirmation_confirm)));
 		clickDialog(DialogInterface.BUTTON_POSITIVE);
-		startedActivity(home, LoginActivity.class);
+		started(home, LoginActivity.class);
 		assertTrue(home.isFinishing());
 	}
 
@@ -414,7 +415,7 @@ public class HomeJobsTest {
 		chooseMenuEntry(home, home.getString(R.string.postpaid_icon_favorites));
 		await(() -> texts(home).contains(home.getString(R.string.session_timeout_message)));
 		clickDialog(DialogInterface.BUTTON_POSITIVE);
-		startedActivity(home, LoginActivity.class);
+		started(home, LoginActivity.class);
 	}
 
 	@Test
@@ -456,27 +457,11 @@ public class HomeJobsTest {
 		((EditText) login.findViewById(R.id.et_username)).setText(user);
 		((EditText) login.findViewById(R.id.et_password)).setText(password);
 		login.findViewById(R.id.btn_login).performClick();
-		Intent next = startedActivity(login, HomeActivity.class);
+		Intent next = started(login, HomeActivity.class);
 		HomeActivity home = Robolectric.buildActivity(HomeActivity.class, next).setup().get();
 		shown = home;
 		idle();
 		return home;
-	}
-
-	/** Waits for the activity to start one of the given class; other started intents are passed over. */
-	private static Intent startedActivity(Activity from, Class<?> target) {
-		Intent[] found = new Intent[1];
-		await(() -> {
-			Intent next;
-			while ((next = shadowOf(from).getNextStartedActivity()) != null) {
-				if (next.getComponent() != null && next.getComponent().getClassName().equals(target.getName())) {
-					found[0] = next;
-					return true;
-				}
-			}
-			return false;
-		});
-		return found[0];
 	}
 
 	/** Waits until Home shows the text and the rate-plan reply has closed the menu onResume opened. */

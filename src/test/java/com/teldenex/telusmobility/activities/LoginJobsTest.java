@@ -1,11 +1,12 @@
 package com.teldenex.telusmobility.activities;
 
+import static com.teldenex.telusmobility.activities.JobsTestSupport.await;
+import static com.teldenex.telusmobility.activities.JobsTestSupport.started;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -87,28 +88,6 @@ public class LoginJobsTest {
 
 	// ---- helpers -----------------------------------------------------------------------------
 
-	private interface Condition {
-		boolean holds();
-	}
-
-	private static void await(String what, Condition condition) {
-		long end = System.currentTimeMillis() + 15000;
-		while (true) {
-			shadowOf(Looper.getMainLooper()).idle();
-			if (condition.holds()) {
-				return;
-			}
-			if (System.currentTimeMillis() > end) {
-				fail("not seen in 15 s: " + what);
-			}
-			try {
-				Thread.sleep(20);
-			} catch (InterruptedException e) {
-				throw new AssertionError(e);
-			}
-		}
-	}
-
 	/** Lets requests in flight come back (2 s). */
 	private static void settle() {
 		long end = System.currentTimeMillis() + 2000;
@@ -168,7 +147,7 @@ public class LoginJobsTest {
 	}
 
 	private static <T extends Activity> T open(Activity from, Class<T> target) {
-		return Robolectric.buildActivity(target, awaitStarted(from, target)).setup().get();
+		return Robolectric.buildActivity(target, started(from, target)).setup().get();
 	}
 
 	private static String loadedUrl(View root, int webViewId) {
@@ -181,21 +160,17 @@ public class LoginJobsTest {
 	}
 
 	private static AlertDialog awaitAlertSaying(final String text) {
-		await("dialog: " + text, new Condition() {
-			public boolean holds() {
-				AlertDialog dialog = shownAlert();
-				return dialog != null && text.equals(message(dialog));
-			}
+		await("dialog: " + text, () -> {
+			AlertDialog dialog = shownAlert();
+			return dialog != null && text.equals(message(dialog));
 		});
 		return shownAlert();
 	}
 
 	private static Fragment awaitFragment(final FragmentActivity activity, final String tag) {
-		await(tag, new Condition() {
-			public boolean holds() {
-				Fragment f = activity.getSupportFragmentManager().findFragmentByTag(tag);
-				return f != null && f.isAdded() && f.getView() != null;
-			}
+		await(tag, () -> {
+			Fragment f = activity.getSupportFragmentManager().findFragmentByTag(tag);
+			return f != null && f.isAdded() && f.getView() != null;
 		});
 		return activity.getSupportFragmentManager().findFragmentByTag(tag);
 	}
@@ -230,11 +205,7 @@ public class LoginJobsTest {
 	}
 
 	private static AlertDialog awaitAlert(String what) {
-		await(what, new Condition() {
-			public boolean holds() {
-				return shownAlert() != null;
-			}
-		});
+		await(what, () -> shownAlert() != null);
 		return shownAlert();
 	}
 
@@ -247,21 +218,14 @@ public class LoginJobsTest {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
-	private static Intent awaitStarted(final Activity activity, final Class<?> target) {
-		final Intent[] started = new Intent[1];
-		await(target.getSimpleName() + " started", new Condition() {
-			public boolean holds() {
-				Intent next = shadowOf(activity).getNextStartedActivity();
-				while (next != null && started[0] == null) {
-					if (next.getComponent() != null && next.getComponent().getClassName().equals(target.getName())) {
-						started[0] = next;
-					}
-					next = started[0] == null ? shadowOf(activity).getNextStartedActivity() : null;
-				}
-				return started[0] != null;
+	/** None of the screens has started a Home (beyond those already taken). */
+	private static void assertNoHomeStarted(Activity... screens) {
+		for (Activity screen : screens) {
+			Intent next;
+			while ((next = shadowOf(screen).getNextStartedActivity()) != null) {
+				assertFalse(next.getComponent() != null && next.getComponent().getClassName().equals(HomeActivity.class.getName()));
 			}
-		});
-		return started[0];
+		}
 	}
 
 	private static void typeCredentials(Fragment login, String user, String password) {
@@ -274,7 +238,7 @@ public class LoginJobsTest {
 		Fragment login = awaitFragment(activity, "LOGIN_FRAGMENT");
 		typeCredentials(login, user, password);
 		click(login, R.id.btn_login);
-		return awaitStarted(activity, HomeActivity.class);
+		return started(activity, HomeActivity.class);
 	}
 
 	private String url(String key) {
@@ -351,16 +315,9 @@ public class LoginJobsTest {
 		click(login, R.id.btn_login);
 		final String refused = "The user name or password you entered is incorrect.";
 		dialog = awaitAlert("wrong-password dialog");
-		await("wrong-password dialog text", new Condition() {
-			public boolean holds() {
-				return refused.equals(dialogText(shownAlert(), R.id.error_message));
-			}
-		});
+		await("wrong-password dialog text", () -> refused.equals(dialogText(shownAlert(), R.id.error_message)));
 		assertEquals(refused, inline.getText().toString());
-		Intent next;
-		while ((next = shadowOf(activity).getNextStartedActivity()) != null) {
-			assertFalse(next.getComponent() != null && next.getComponent().getClassName().equals(HomeActivity.class.getName()));
-		}
+		assertNoHomeStarted(activity);
 	}
 
 	@Test
@@ -385,7 +342,7 @@ public class LoginJobsTest {
 		endProcess(first);
 		TelusApp.getTelusApp().unregisterUserAccount();
 		LoginActivity next = start().get();
-		awaitStarted(next, HomeActivity.class);
+		started(next, HomeActivity.class);
 		assertEquals(POSTPAID_USER, TelusApp.getTelusApp().getRegsiteredUserAccount().getLoginName());
 		assertEquals("4165550101", TelusApp.getTelusApp().getOwnerMsisdn());
 	}
@@ -431,7 +388,7 @@ public class LoginJobsTest {
 		Fragment contact = awaitFragment(home, "CONTACT_US_SCREEN");
 
 		click(contact, R.id.btn_contact_email);
-		Intent email = awaitStarted(home, ContactUsEmailActivity.class);
+		Intent email = started(home, ContactUsEmailActivity.class);
 		assertEquals("Alex", email.getStringExtra("firstname"));
 		assertEquals("Martin", email.getStringExtra("lastname"));
 		assertEquals("4165550101", email.getStringExtra("msisdn"));
@@ -481,7 +438,7 @@ public class LoginJobsTest {
 		shadowOf(Looper.getMainLooper()).idle();
 		pressOk(awaitAlert("logout confirmation"));
 
-		Intent loginIntent = awaitStarted(home, LoginActivity.class);
+		Intent loginIntent = started(home, LoginActivity.class);
 		assertTrue((loginIntent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0);
 		assertNull(TelusApp.getTelusApp().getRegsiteredUserAccount());
 		assertEquals("", CookieUtilities.getCookieUtilitiesInstance().getPrefValue(app, "tee"));
@@ -498,10 +455,7 @@ public class LoginJobsTest {
 		Fragment again = awaitFragment(login, "LOGIN_FRAGMENT");
 		assertEquals(POSTPAID_USER, ((EditText) again.getView().findViewById(R.id.et_username)).getText().toString());
 		settle();
-		Intent next;
-		while ((next = shadowOf(login).getNextStartedActivity()) != null) {
-			assertFalse(next.getComponent() != null && next.getComponent().getClassName().equals(HomeActivity.class.getName()));
-		}
+		assertNoHomeStarted(login);
 
 		// The cleared task destroys the first login screen. A wrong password shows its error on the
 		// live one; the next user's login then starts one Home, showing that user's figures.
@@ -513,17 +467,11 @@ public class LoginJobsTest {
 				((TextView) again.getView().findViewById(R.id.tv_login_error)).getText().toString());
 		HomeActivity prepaid = Robolectric.buildActivity(HomeActivity.class, logIn(login, PREPAID_USER, PREPAID_PASSWORD)).setup().get();
 		settle();
-		for (Activity screen : new Activity[] {first, login}) {
-			while ((next = shadowOf(screen).getNextStartedActivity()) != null) {
-				assertFalse(next.getComponent() != null && next.getComponent().getClassName().equals(HomeActivity.class.getName()));
-			}
-		}
+		assertNoHomeStarted(first, login);
 		final ArrayList<View> figures = new ArrayList<View>();
-		await("the prepaid user's add-on on Home", new Condition() {
-			public boolean holds() {
-				prepaid.getWindow().getDecorView().findViewsWithText(figures, "1 GB data booster", View.FIND_VIEWS_WITH_TEXT);
-				return !figures.isEmpty();
-			}
+		await("the prepaid user's add-on on Home", () -> {
+			prepaid.getWindow().getDecorView().findViewsWithText(figures, "1 GB data booster", View.FIND_VIEWS_WITH_TEXT);
+			return !figures.isEmpty();
 		});
 	}
 }

@@ -1,9 +1,12 @@
 package com.teldenex.telusmobility.activities;
 
+import static com.teldenex.telusmobility.activities.JobsTestSupport.await;
+import static com.teldenex.telusmobility.activities.JobsTestSupport.line;
+import static com.teldenex.telusmobility.activities.JobsTestSupport.started;
+import static com.teldenex.telusmobility.activities.JobsTestSupport.startedForResult;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -459,57 +462,6 @@ public class PaymentJobsTest {
 
 	// ---- helpers -----------------------------------------------------------------------------
 
-	private interface Condition {
-		boolean holds();
-	}
-
-	/** Runs the main looper until the condition holds; network replies arrive on it. */
-	private static void await(String what, Condition condition) {
-		long end = System.currentTimeMillis() + 15000;
-		while (true) {
-			shadowOf(Looper.getMainLooper()).idle();
-			if (condition.holds()) {
-				return;
-			}
-			if (System.currentTimeMillis() > end) {
-				fail("not reached in 15 s: " + what);
-			}
-			try {
-				Thread.sleep(20);
-			} catch (InterruptedException e) {
-				throw new AssertionError(e);
-			}
-		}
-	}
-
-	private static Intent started(Activity from, Class<? extends Activity> target) {
-		Intent[] found = new Intent[1];
-		await(target.getSimpleName() + " started", () -> {
-			Intent next;
-			while (found[0] == null && (next = shadowOf(from).getNextStartedActivity()) != null) {
-				if (next.getComponent() != null && next.getComponent().getClassName().equals(target.getName())) {
-					found[0] = next;
-				}
-			}
-			return found[0] != null;
-		});
-		return found[0];
-	}
-
-	private static ShadowActivity.IntentForResult startedForResult(Activity from, Class<? extends Activity> target) {
-		ShadowActivity.IntentForResult[] found = new ShadowActivity.IntentForResult[1];
-		await(target.getSimpleName() + " started for a result", () -> {
-			ShadowActivity.IntentForResult next;
-			while (found[0] == null && (next = shadowOf(from).getNextStartedActivityForResult()) != null) {
-				if (next.intent.getComponent() != null && next.intent.getComponent().getClassName().equals(target.getName())) {
-					found[0] = next;
-				}
-			}
-			return found[0] != null;
-		});
-		return found[0];
-	}
-
 	private static Fragment current(FragmentActivity activity) {
 		int container = activity instanceof HomeActivity ? R.id.home_activity_layout : R.id.fragment_container;
 		return activity.getSupportFragmentManager().findFragmentById(container);
@@ -586,10 +538,6 @@ public class PaymentJobsTest {
 	private static void acceptDialog(FragmentActivity activity) {
 		((android.app.AlertDialog) dialog(activity)).getButton(android.app.AlertDialog.BUTTON_POSITIVE).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
-	}
-
-	private static JsonObject line(String msisdn) {
-		return StubServer.data().getAsJsonObject("lines").getAsJsonObject(msisdn);
 	}
 
 	private static JsonObject bill(String msisdn) {

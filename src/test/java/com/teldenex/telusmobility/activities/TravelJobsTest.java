@@ -1,5 +1,9 @@
 package com.teldenex.telusmobility.activities;
 
+import static com.teldenex.telusmobility.activities.JobsTestSupport.await;
+import static com.teldenex.telusmobility.activities.JobsTestSupport.line;
+import static com.teldenex.telusmobility.activities.JobsTestSupport.started;
+import static com.teldenex.telusmobility.activities.JobsTestSupport.startedForResult;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -133,7 +137,7 @@ public class TravelJobsTest {
 		HomeActivity home = logIn(POSTPAID_USER, POSTPAID_PASSWORD);
 		openPlansAndAddons(home);
 		home.findViewById(R.id.bt_get_addons).performClick();
-		ShadowActivity.IntentForResult listStart = nextStartedForResult(home, AddonsListActivity.class);
+		ShadowActivity.IntentForResult listStart = startedForResult(home, AddonsListActivity.class);
 		assertEquals(45, listStart.requestCode & 0xffff);
 		assertEquals("4165550101", listStart.intent.getStringExtra("msisdn"));
 
@@ -187,7 +191,7 @@ public class TravelJobsTest {
 		AlertDialog picker = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals("Smartphone", ((Spinner) picker.findViewById(R.id.device_spinner)).getSelectedItem());
 		picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		ShadowActivity.IntentForResult listStart = nextStartedForResult(home, AddonsListActivity.class);
+		ShadowActivity.IntentForResult listStart = startedForResult(home, AddonsListActivity.class);
 		assertEquals(45, listStart.requestCode & 0xffff);
 		assertEquals("SMARTPHONE", listStart.intent.getStringExtra("equipmenttype"));
 		assertFalse(listStart.intent.getBooleanExtra("isPostpaid", true));
@@ -295,17 +299,17 @@ public class TravelJobsTest {
 		StubServer.reset();
 		TravelPassDetailsList passes = Robolectric.buildActivity(TravelPassDetailsList.class, passesIntent).setup().get();
 		okOnSessionTimeout(passes);
-		assertTrue((nextStarted(passes, LoginActivity.class).getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0);
+		assertTrue((started(passes, LoginActivity.class).getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0);
 		assertTrue(passes.isFinishing());
 
 		home = logIn(POSTPAID_USER, POSTPAID_PASSWORD);
 		openPlansAndAddons(home);
 		home.findViewById(R.id.bt_get_addons).performClick();
-		Intent addOnsIntent = nextStartedForResult(home, AddonsListActivity.class).intent;
+		Intent addOnsIntent = startedForResult(home, AddonsListActivity.class).intent;
 		StubServer.reset();
 		AddonsListActivity addOns = Robolectric.buildActivity(AddonsListActivity.class, addOnsIntent).setup().get();
 		okOnSessionTimeout(addOns);
-		assertTrue((nextStarted(addOns, LoginActivity.class).getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0);
+		assertTrue((started(addOns, LoginActivity.class).getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0);
 		assertTrue(addOns.isFinishing());
 	}
 
@@ -330,43 +334,6 @@ public class TravelJobsTest {
 
 	// ---- helpers -----------------------------------------------------------------------------
 
-	private interface Condition {
-		boolean holds();
-	}
-
-	private static void await(String what, Condition condition) {
-		long end = System.currentTimeMillis() + 10000;
-		while (true) {
-			shadowOf(Looper.getMainLooper()).idle();
-			if (condition.holds()) {
-				return;
-			}
-			if (System.currentTimeMillis() > end) {
-				fail("not within 10 s: " + what);
-			}
-			try {
-				Thread.sleep(20);
-			} catch (InterruptedException e) {
-				throw new AssertionError(e);
-			}
-		}
-	}
-
-	/** The next activity of the given class that the given one starts, waited for. */
-	private static Intent nextStarted(Activity activity, Class<? extends Activity> started) {
-		final Intent[] next = new Intent[1];
-		await(started.getSimpleName() + " started by " + activity.getClass().getSimpleName(), () -> {
-			Intent intent;
-			while ((intent = shadowOf(activity).getNextStartedActivity()) != null) {
-				if (intent.getComponent() != null && intent.getComponent().getClassName().equals(started.getName())) {
-					next[0] = intent;
-				}
-			}
-			return next[0] != null;
-		});
-		return next[0];
-	}
-
 	/**
 	 * From the launcher: the language and terms were chosen on an earlier run, so the login screen
 	 * comes up; the login screen's button handler logs in, and the home screen it starts is built.
@@ -379,27 +346,13 @@ public class TravelJobsTest {
 		LoginActivity login = Robolectric.buildActivity(LoginActivity.class, launch).setup().get();
 		await("the login screen", () -> login.getSupportFragmentManager().findFragmentByTag("LOGIN_FRAGMENT") != null);
 		login.onLoginButtonClicked(user, password, false);
-		Intent intent = nextStarted(login, HomeActivity.class);
+		Intent intent = started(login, HomeActivity.class);
 		HomeActivity home = Robolectric.buildActivity(HomeActivity.class, intent).setup().get();
 		// Home has settled once the line's rate plan and add-ons (which the searches read) are in.
 		await("the home screen", () -> TelusApp.getTelusApp().getAddOnsList() != null);
 		// A user taps a while later: what home's onResume runs after a delay has run by then.
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 		return home;
-	}
-
-	private static ShadowActivity.IntentForResult nextStartedForResult(Activity activity, Class<? extends Activity> started) {
-		final ShadowActivity.IntentForResult[] next = new ShadowActivity.IntentForResult[1];
-		await(started.getSimpleName() + " started by " + activity.getClass().getSimpleName(), () -> {
-			ShadowActivity.IntentForResult intent;
-			while ((intent = shadowOf(activity).getNextStartedActivityForResult()) != null) {
-				if (intent.intent.getComponent() != null && intent.intent.getComponent().getClassName().equals(started.getName())) {
-					next[0] = intent;
-				}
-			}
-			return next[0] != null;
-		});
-		return next[0];
 	}
 
 	/** Clicks the side menu entry with the given label, as a tap on its row does. */
@@ -422,7 +375,7 @@ public class TravelJobsTest {
 		ListView countries = (ListView) home.findViewById(R.id.lv_travel_passes);
 		await("the countries found", () -> countries.getAdapter().getCount() == 1);
 		countries.performItemClick(null, 0, 0);
-		return nextStarted(home, TravelPassDetailsList.class);
+		return started(home, TravelPassDetailsList.class);
 	}
 
 	/**
@@ -453,7 +406,7 @@ public class TravelJobsTest {
 		home.findViewById(R.id.btn_contact_us).performClick();
 		await("contact us", () -> home.findViewById(R.id.btn_contact_email) != null);
 		home.findViewById(R.id.btn_contact_email).performClick();
-		return nextStartedForResult(home, ContactUsEmailActivity.class).intent;
+		return startedForResult(home, ContactUsEmailActivity.class).intent;
 	}
 
 	private static void setText(Activity activity, int id, String text) {
@@ -503,10 +456,6 @@ public class TravelJobsTest {
 				collectTexts(((ViewGroup) view).getChildAt(i), texts);
 			}
 		}
-	}
-
-	private static JsonObject line(String msisdn) {
-		return StubServer.data().getAsJsonObject("lines").getAsJsonObject(msisdn);
 	}
 
 	/** The add-on with the given id in a list of add-ons or of add-on groups. */
