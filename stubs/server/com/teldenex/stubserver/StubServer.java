@@ -37,6 +37,7 @@ import java.time.LocalDate;
 import java.time.YearMonth;
 import java.util.ArrayList;
 import java.util.Base64;
+import java.util.Comparator;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -410,21 +411,12 @@ public final class StubServer {
 					found |= entry.getAsJsonObject().get("msisdn").getAsString().equals(digits);
 				}
 				if (found) {
-					// The searched line is the one the reply describes, and the first of its lines.
+					// The searched line is the one the reply describes, and the first of its lines (a
+					// stable sort keeps the others in their order).
 					JsonObject reply = ok(account.deepCopy());
 					reply.addProperty("msisdn", digits);
-					JsonArray lines = new JsonArray();
-					for (JsonElement entry : reply.getAsJsonArray("msisdns")) {
-						if (entry.getAsJsonObject().get("msisdn").getAsString().equals(digits)) {
-							lines.add(entry);
-						}
-					}
-					reply.getAsJsonArray("msisdns").forEach(e -> {
-						if (!lines.contains(e)) {
-							lines.add(e);
-						}
-					});
-					reply.add("msisdns", lines);
+					reply.getAsJsonArray("msisdns").asList().sort(Comparator.comparing(
+							(JsonElement entry) -> !entry.getAsJsonObject().get("msisdn").getAsString().equals(digits)));
 					return reply;
 				}
 			}
