@@ -93,9 +93,13 @@ public class CameraActivity extends Activity implements SurfaceHolder.Callback, 
         if (mCamera != null) {
             return;
         }
-        mCamera = Camera.open();
+        try {
+            mCamera = Camera.open();
+        } catch (RuntimeException e) {
+            Log.e(TAG, "Could not open the camera: " + e.getMessage());
+        }
         if (mCamera == null) {
-            // no back-facing camera
+            // no back-facing camera, or it is in use
             setResult(RESULT_CANCELED);
             finish();
             return;
