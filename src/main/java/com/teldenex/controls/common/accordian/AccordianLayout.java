@@ -3,6 +3,7 @@ package com.teldenex.controls.common.accordian;
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
 import java.util.ArrayList;
@@ -26,10 +27,11 @@ public abstract class AccordianLayout extends LinearLayout implements IObservabl
 	
 	public AccordianLayout(Context context, AttributeSet attrs) {
 		super(context, attrs);
+		loadLayout();
 	}
 
 	public AccordianLayout(Context context, AttributeSet attrs, int defStyle) {
-		super(context, attrs);
+		super(context, attrs, defStyle);
 		loadLayout();
 	}
 	
@@ -72,6 +74,17 @@ public abstract class AccordianLayout extends LinearLayout implements IObservabl
 		try {
 			// A non-observer child throws ClassCastException here and stays added, just
 			// unregistered.
+			IObserver observer = (IObserver) child;
+			addObserver(observer);
+		} catch (Exception ex) { 
+			// child is not an observer
+		}
+	}
+	
+	@Override
+	public void addView(View child, ViewGroup.LayoutParams params) {
+		super.addView(child, params);
+		try {
 			IObserver observer = (IObserver) child;
 			addObserver(observer);
 		} catch (Exception ex) { 
