@@ -151,6 +151,10 @@ public class CircularUsageGauge extends View {
     private boolean isRevertColor = false;
     private boolean mShowAnimation = false;
     
+    private volatile Thread mLoadingThread;
+    private Runnable mLoadingRunnable;
+    private volatile Thread mProgressThread;
+    
     private final static int NORMAL_TEXT = 0;
     private final static int BOLD_TEXT = 1;
     private final static int ITALIC_TEXT = 2;
@@ -183,6 +187,7 @@ public class CircularUsageGauge extends View {
                 if (mProgressValue > 360) {
                     mProgressValue = 0;
                 }
+                spinHandler.removeMessages(0);
                 spinHandler.sendEmptyMessageDelayed(0, mDelayMillis);
             }
         }
@@ -190,13 +195,16 @@ public class CircularUsageGauge extends View {
     
     /**
      * Posted by the showLoadingBar thread each time the sweep wraps past 360. It requests a
-     * redraw, then toggles the progress paints through revertColor.
+     * redraw, then, while the loading bar still runs, toggles the progress paints through
+     * revertColor.
      */
     private Handler colorHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
             invalidate();
-            revertColor();
+            if (isProgressBar) {
+                revertColor();
+            }
         }
     };
     
@@ -416,6 +424,23 @@ public class CircularUsageGauge extends View {
         invalidate();
     }
     
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        // Resumes a loading bar that was running when the view left its window.
+        if (isProgressBar && mLoadingThread == null && mLoadingRunnable != null) {
+            mLoadingThread = new Thread(mLoadingRunnable);
+            mLoadingThread.start();
+        }
+    }
+    
+    @Override
+    protected void onDetachedFromWindow() {
+        // The loading thread ends at its next step once it is no longer the current one.
+        mLoadingThread = null;
+        super.onDetachedFromWindow();
+    }
+    
     /**
      * Every redraw request rebuilds bounds and paints from the fields first. That is why the
      * setters only store a value and call invalidate(). Setters that skip the call take effect at
@@ -620,7 +645,7 @@ public class CircularUsageGauge extends View {
         mInnerCircleBGPaint.setAntiAlias(true);
         mInnerCircleBGPaint.setStrokeWidth(mInnerCircleWidth);
         
-        mProgressBarCirclePaint.setColor(mProgressArcColor);
+        mProgressBarCirclePaint.setColor(isRevertColor ? mProgressArcBGColor : mProgressArcColor);
         
         mProgressBarCirclePaint.setStyle(Style.STROKE);
         mProgressBarCirclePaint.setAntiAlias(true);
@@ -640,7 +665,7 @@ public class CircularUsageGauge extends View {
         mThirdProgressBarCirclePaint.setStrokeWidth(mProgressArcWidth);
         
         
-        mProgressBarBGPaint.setColor(mProgressArcBGColor);
+        mProgressBarBGPaint.setColor(isRevertColor ? mProgressArcColor : mProgressArcBGColor);
         
         mProgressBarBGPaint.setStyle(Style.STROKE);
         mProgressBarBGPaint.setAntiAlias(true);
@@ -775,11 +800,11 @@ public class CircularUsageGauge extends View {
                 int afterSplitindex = 0;
                 
                 // The budget is 4/5 of the canvas width, e.g. 600 px for a 750 px canvas. The
-                // result is how many characters fit.
-                int graphicWrapIndex = textPaint.breakText(bulkText,
+                // result is how many characters fit, but never less than one.
+                int graphicWrapIndex = Math.max(1, textPaint.breakText(bulkText,
                                                            true,  // measure forward
                                                            canvas.getWidth() * 4 / 5,
-                                                           null);
+                                                           null));
                 beforeSplitIndex = graphicWrapIndex;
                 afterSplitindex = graphicWrapIndex;
                 
@@ -792,9 +817,10 @@ public class CircularUsageGauge extends View {
                         wrapIndex = graphicWrapIndex;
                     }
                     beforeSplitIndex = Math.max(0, wrapIndex);
-                    // Skips the space itself so the next line does not start with it. The min
-                    // keeps the index inside the string.
-                    afterSplitindex = Math.min(bulkText.length(), wrapIndex + 1);
+                    // Skips the space, if one was found, so the next line does not start with
+                    // it. The min keeps the index inside the string.
+                    afterSplitindex = Math.min(bulkText.length(),
+                                               wrapIndex == graphicWrapIndex ? wrapIndex : wrapIndex + 1);
                 }
                 
                 lines.add(bulkText.substring(0, beforeSplitIndex));
@@ -845,6 +871,7 @@ public class CircularUsageGauge extends View {
      */
     public void stopProgressBar() {
         isProgressBar = false;
+        isRevertColor = false;
         mProgressBarCirclePaint.setColor(mProgressArcColor);
         
         mProgressBarCirclePaint.setStyle(Style.STROKE);
@@ -928,12 +955,13 @@ public class CircularUsageGauge extends View {
         isProgressBar = true;
         resetCount();
         
-        new Thread(new Runnable() {
+        mLoadingRunnable = new Runnable() {
             @Override
             public void run() {
-                // Runs until stopProgressBar clears isProgressBar, stepping mSpinSpeed degrees
-                // every 15 ms. At speed 2, one lap from 0 past 360 takes 181 steps, about 2.7 s.
-                while (isProgressBar) {
+                // Runs until stopProgressBar clears isProgressBar or this thread is no longer the
+                // current loading thread, stepping mSpinSpeed degrees every 15 ms. At speed 2,
+                // one lap from 0 past 360 takes 181 steps, about 2.7 s.
+                while (isProgressBar && mLoadingThread == Thread.currentThread()) {
                     mProgressValue += mSpinSpeed;
                     spinHandler.sendEmptyMessage(0);
                     
@@ -950,7 +978,9 @@ public class CircularUsageGauge extends View {
                     }
                 }
             }
-        }).start();
+        };
+        mLoadingThread = new Thread(mLoadingRunnable);
+        mLoadingThread.start();
     }
     
     /**
@@ -999,15 +1029,15 @@ public class CircularUsageGauge extends View {
         if (isGaugeAnimated()) {
             final int completedArea = targetValue;
             
-            new Thread(new Runnable() {
+            mProgressThread = new Thread(new Runnable() {
                 @Override
                 public void run() {
                     // Counts up from 0 rather than from the current value, one mSpinSpeed step
                     // every 15 ms. The last value written is the largest step not above the
                     // target: target 91 at speed 2 ends on 90 after 46 steps, about 0.7 s. A
-                    // negative target writes nothing.
+                    // negative target writes nothing. A later animated call ends this loop.
                     int val = 0;
-                    while (val <= completedArea) {
+                    while (val <= completedArea && mProgressThread == Thread.currentThread()) {
                         mProgressValue = val;
                         val += mSpinSpeed;
                         spinHandler.sendEmptyMessage(0);
@@ -1018,7 +1048,8 @@ public class CircularUsageGauge extends View {
                         }
                     }
                 }
-            }).start();
+            });
+            mProgressThread.start();
         } else {
             mProgressValue = targetValue;
             // mIsSpinning was cleared above, so this message only redraws and does not restart the
