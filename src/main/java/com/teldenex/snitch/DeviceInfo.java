@@ -70,7 +70,8 @@ public final class DeviceInfo implements SensorEventListener {
 	}
 
 	/**
-	 * Holds the first context passed in. Later calls to getInstance reuse it and ignore their own
+	 * Holds the application context of the first context passed in. Later calls to getInstance
+	 * reuse it and ignore their own
 	 * context.
 	 */
 	private static DeviceInfo mInstance;
@@ -87,12 +88,12 @@ public final class DeviceInfo implements SensorEventListener {
 	WindowManager mWindowsManager;
 	
 	private DeviceInfo(Context context) {
-		this.mContext = context;
+		this.mContext = context.getApplicationContext();
 		mApplication = (Application) mContext.getApplicationContext();
 		// get Battery status:		
 		mBatteryIntentFilter = new IntentFilter(Intent.ACTION_BATTERY_CHANGED);
-		// With a null receiver this returns only the current sticky battery intent. Nothing here
-		// reassigns it, so battery level and state reflect the moment the instance was built.
+		// With a null receiver this returns only the current sticky battery intent. The battery
+		// getters query it again, so level and state reflect the moment they are called.
 		mBatteryStatusIntent = mContext.registerReceiver(null, mBatteryIntentFilter);		
 		// get Proximity info:
 		mSensorManager = (SensorManager) mContext.getSystemService(Context.SENSOR_SERVICE);
@@ -138,6 +139,7 @@ public final class DeviceInfo implements SensorEventListener {
 	}
 
 	public String getBatteryLevel() {		
+		mBatteryStatusIntent = mContext.registerReceiver(null, mBatteryIntentFilter);
 		int level = mBatteryStatusIntent.getIntExtra(BatteryManager.EXTRA_LEVEL, -1);
 		int scale = mBatteryStatusIntent.getIntExtra(BatteryManager.EXTRA_SCALE, -1);					
 		// If either extra is missing, both default to -1 and the result is 1.0. A level of 57 on a
@@ -147,6 +149,7 @@ public final class DeviceInfo implements SensorEventListener {
 	}
 
 	public String getBatteryState() {
+		mBatteryStatusIntent = mContext.registerReceiver(null, mBatteryIntentFilter);
 		int batteryStatus = mBatteryStatusIntent.getIntExtra(BatteryManager.EXTRA_STATUS, -1);
 		mBatteryStatusIntent.getIntExtra(BatteryManager.EXTRA_PLUGGED, -1);
 		// Charging is checked before full. Any other status, including unknown or discharging, is
@@ -289,10 +292,7 @@ public final class DeviceInfo implements SensorEventListener {
 	    boolean device_large = ((mContext.getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) == 4);	
 	    if (device_large) {
 	        DisplayMetrics metrics = new DisplayMetrics();
-	        // Requires the context kept by this instance to be an Activity; any other context
-	        // fails the cast.
-	        Activity activity = (Activity)mContext;
-	        activity.getWindowManager().getDefaultDisplay().getMetrics(metrics);
+	        mWindowsManager.getDefaultDisplay().getMetrics(metrics);
 	        //Tablet densities: mdpi, hdpi, tvdpi or xhdpi
 	        if (metrics.densityDpi == DisplayMetrics.DENSITY_DEFAULT 
 	            || metrics.densityDpi == DisplayMetrics.DENSITY_HIGH

@@ -113,8 +113,8 @@ public class SnitchDispatcher {
 	}
 
 	/**
-	 * A fact the device cannot give (no battery broadcast, a short operator code, a context that is
-	 * not an Activity on an extra-large screen) is left out of the event.
+	 * A fact the device cannot give (no battery broadcast, a short operator code) is left out of the
+	 * event.
 	 */
 	private static void fact(Map<String, String> params, String key, Callable<?> fact) {
 		try {
