@@ -79,7 +79,7 @@ public class Snitch implements Tracker {
     private Snitch(Context context){
         // This context is kept for the life of the singleton and used for preferences, package
         // info and starting the service.
-        mContext = context;
+        mContext = context.getApplicationContext();
         buildCustomParamsForEachEventType();
         SnitchUtils.logInfo(TAG, "Initializing Snitch");
     }
@@ -130,12 +130,14 @@ public class Snitch implements Tracker {
     }
 
     /**
-     * Builds and wires the singleton only when this call creates it. The profile id must be set
+     * Builds the singleton if needed and wires it if it is not wired yet. The profile id must be set
      * before the dispatcher is built, because the dispatcher receives it at construction.
      */
     public static synchronized Snitch start(Context context) {
         if (mInstance == null){
             mInstance = new Snitch(context);
+        }
+        if (mInstance.mSnitchDispatcher == null){
             mInstance.setProfileId(mInstance.getProfileIdFromMetadata());
             mInstance.setDispatcher(new SnitchDispatcher(mInstance.getContext(), SnitchDB.getInstance(mInstance.getContext()), mInstance.getProfileId()));
             mInstance.initDispatchServiceWithParams();
@@ -329,6 +331,7 @@ public class Snitch implements Tracker {
     @Override
     public void removeParameter(String key) {
         mGlobalParams.remove(key);
+        mGlobalParams.remove("_" + key);
     }
 
     @Override
