@@ -178,6 +178,9 @@ public class SnitchDB extends SQLiteOpenHelper {
                     SQLiteInstrumentation.delete(db, TABLE_NAME, sel, new String[] {String.valueOf(itemId)});
                 }
 
+			}
+
+			if (c != null) {
 				c.close();
 			}
 			
@@ -186,7 +189,7 @@ public class SnitchDB extends SQLiteOpenHelper {
 	}
 
 	public void offer(String event) {
-		if ((mThread == null || !mThread.isAlive()) && !event.isEmpty()){
+		if (!event.isEmpty()){
 			// The insert runs on its own thread so the tracking call does not wait on disk.
 			mThread = new Thread(new SnitcherEnqueueTask(event), "SNITCH-ENQUEUE-THREAD");
 			mThread.start();
@@ -298,6 +301,7 @@ public class SnitchDB extends SQLiteOpenHelper {
 	        	returnList.add( cursor.getString(2) );
 	        } while (cursor.moveToNext());
 	    }
+		cursor.close();
 		
 		return returnList;
 	}
@@ -306,9 +310,9 @@ public class SnitchDB extends SQLiteOpenHelper {
 		SQLiteDatabase db = this.getWritableDatabase();
 
         if( !(db instanceof SQLiteDatabase)){
-            db.execSQL(SQL_DELETE_ENTRIES);
+            db.delete(TABLE_NAME, null, null);
         }else{
-            SQLiteInstrumentation.execSQL(db,SQL_DELETE_ENTRIES);
+            SQLiteInstrumentation.delete(db, TABLE_NAME, null, null);
         }
 
 	}
