@@ -33,6 +33,8 @@ public class SnitchService extends Service {
 
     private Timer mTimer;
 
+    private volatile int mLastStartId;
+
     /**
      * Prevents a second timer task from being scheduled, since startService is called again after
      * every tracked event.
@@ -59,6 +61,7 @@ public class SnitchService extends Service {
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
         super.onStartCommand(intent, flags, startId);
+        mLastStartId = startId;
 
         try {
 
@@ -125,7 +128,7 @@ public class SnitchService extends Service {
                 SnitchUtils.logDebug(TAG,"Queue is empty");
                 SnitchUtils.logDebug(TAG,"Dispatch stopping...");
                 // The next tracked event starts the service again with a fresh Timer.
-                stopSelf();
+                stopSelf(mLastStartId);
                 return;
             }
 
@@ -146,10 +149,10 @@ public class SnitchService extends Service {
 
                 SnitchUtils.logDebug(TAG, "Dispatch running...");
 
+                HttpURLConnection urlConnection = null;
                 try {
                     String COLLECT_URL = "https://collector.example/collect";
 
-                    HttpURLConnection urlConnection = null;
                     urlConnection = buildHttpUrlConnection(COLLECT_URL);
 
                     urlConnection.connect();
@@ -159,7 +162,7 @@ public class SnitchService extends Service {
                         SnitchUtils.writeParamsFormData("UTF-8",out, eventData);
                     }
 
-                    urlConnection.getInputStream();
+                    urlConnection.getInputStream().close();
 
                     urlConnection.getContentEncoding();
                     urlConnection.getContentLength();
@@ -187,6 +190,10 @@ public class SnitchService extends Service {
                     SnitchUtils.logDebug(TAG,"EXCEPTION HAS BEEN RAISED: " + ex);
                     SnitchUtils.logDebug(TAG,ex.toString());
                     return;
+                } finally {
+                    if (urlConnection != null) {
+                        urlConnection.disconnect();
+                    }
                 }
             }
 
