@@ -14,7 +14,7 @@ public class DynamicObject implements Parcelable, INotifyObject {
      * setDynamicTextObject. Objects built from a Parcel stay separate from it until passed to
      * setDynamicTextObject.
      */
-    private static DynamicObject instance = null;
+    private static volatile DynamicObject instance = null;
 
     /**
      * Private so the empty default instance is only made by getDynamicObjectInstance. Field
