@@ -268,6 +268,10 @@ public class HttpTask implements Runnable {
             handler.sendMessage(Message.obtain(handler, 3, stringResponse));
         }
         // Reached after success or any caught Exception, which releases the queue slot.
+        // A GET_STREAM response stream is still open for the receiver, so its client stays up.
+        if (this.method != GET_STREAM) {
+            httpClient.getConnectionManager().shutdown();
+        }
         TaskQueue.getInstance().finish(this);
     }
 
