@@ -11,7 +11,7 @@ public class TaskQueue {
     private final String             logTag  = TaskQueue.class.getName();
        
 
-    public static TaskQueue getInstance() {
+    public static synchronized TaskQueue getInstance() {
         if (instance == null) {
         	instance = new TaskQueue();
         }
@@ -32,7 +32,7 @@ public class TaskQueue {
         }
     }
     
-    public void enqueue(Runnable r) {
+    public synchronized void enqueue(Runnable r) {
         pending.add(r);
          
         // With five already running, the task stays pending until a finish() call starts it.
@@ -44,7 +44,7 @@ public class TaskQueue {
     /**
      * Each task must call this when done, or its slot is never freed.
      */
-    public void finish(Runnable r) {
+    public synchronized void finish(Runnable r) {
         running.remove(r);
         startNext();
     }
