@@ -241,9 +241,12 @@ public class Utils {
 		}
 		try {
 			BufferedWriter buf = new BufferedWriter(new FileWriter(logFile, true));
-			buf.append(load);
-			buf.newLine();
-			buf.close();
+			try {
+				buf.append(load);
+				buf.newLine();
+			} finally {
+				buf.close();
+			}
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
