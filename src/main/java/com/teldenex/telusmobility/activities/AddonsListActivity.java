@@ -306,32 +306,35 @@ public class AddonsListActivity extends BaseAppCompatActivity implements IAddons
             if (resultCode == RESULT_OK) {
                 Intent i;
                 try {
-                    // The price extra must parse as a double, or this throws something other than
-                    // the caught NullPointerException.
+                    // Tracking is skipped when the price extra is missing or does not parse.
                     Snitch.getInstance(this).trackMoneyEvent(
                             "Add-on Activation", "",
                             "Add-ons Screen - " + data.getStringExtra("name"),
                             Double.parseDouble(data.getStringExtra("price")), "CAD", "", "Account", "",
                             Event.EventStatus.SUCCESS, Event.EventOrigin.SERVER);
-                    String msisdn = data.getStringExtra("msisdn");
-                    String message = data.getStringExtra("message");
-                    String name = data.getStringExtra("name");
-                    String price = data.getStringExtra("price");
-                    String passid = data.getStringExtra("passid");
-
-                    i = new Intent();
-                    i.putExtra("msisdn", msisdn);
-                    i.putExtra("message", message);
-                    i.putExtra("name", name);
-                    i.putExtra("price", price);
-                    i.putExtra("passid", passid);
-                    // Uses the positions stored in onListButtonClick to fetch the description for
-                    // the bought pass.
-                    i.putExtra("details",
-                            listDataSubchild.get(listDataHeader.get(selectedGroupPosition)).get(selectedChildPosition));
-                    setResult(RESULT_OK, i);
-                } catch (NullPointerException e) {
+                } catch (RuntimeException e) {
                 }
+                String msisdn = data.getStringExtra("msisdn");
+                String message = data.getStringExtra("message");
+                String name = data.getStringExtra("name");
+                String price = data.getStringExtra("price");
+                String passid = data.getStringExtra("passid");
+
+                i = new Intent();
+                i.putExtra("msisdn", msisdn);
+                i.putExtra("message", message);
+                i.putExtra("name", name);
+                i.putExtra("price", price);
+                i.putExtra("passid", passid);
+                // Uses the positions stored in onListButtonClick to fetch the description for
+                // the bought pass.
+                if (listDataSubchild != null && listDataHeader != null && selectedGroupPosition >= 0
+                        && selectedGroupPosition < listDataHeader.size()) {
+                    List<String> details = listDataSubchild.get(listDataHeader.get(selectedGroupPosition));
+                    if (details != null && selectedChildPosition >= 0 && selectedChildPosition < details.size())
+                        i.putExtra("details", details.get(selectedChildPosition));
+                }
+                setResult(RESULT_OK, i);
                 finish();
             } else if (resultCode == 500) {
                 setResult(500);
