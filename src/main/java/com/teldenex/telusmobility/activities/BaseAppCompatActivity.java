@@ -32,6 +32,7 @@ public class BaseAppCompatActivity extends AppCompatActivity {
 
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
 
         // The request code equals the number of permissions requested. A matching result length
         // ties this callback to that request. Only the length is compared, not each grant value.
@@ -60,6 +61,9 @@ public class BaseAppCompatActivity extends AppCompatActivity {
                 ActivityCompat.requestPermissions(this,
                         unGrantedPermissions.toArray(new String[unGrantedPermissions.size()]),
                         unGrantedPermissions.size());
+            } else {
+                analyticsEnabled = true;
+                Utils.launchAnalytics(getApplicationContext());
             }
 
         }
