@@ -58,6 +58,9 @@ public class BaseFragmentActivity extends FragmentActivity implements TraceField
                 ActivityCompat.requestPermissions(this,
                         unGrantedPermissions.toArray(new String[unGrantedPermissions.size()]),
                         unGrantedPermissions.size());
+            } else {
+                analyticsEnabled = true;
+                Utils.launchAnalytics(getApplicationContext());
             }
 
         }
