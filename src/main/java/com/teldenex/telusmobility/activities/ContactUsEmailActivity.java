@@ -175,6 +175,7 @@ public class ContactUsEmailActivity extends BaseAppCompatActivity implements
                 Intent helpIntent = new Intent(this,
                         HelpScreenActivity.class);
                 startActivity(helpIntent);
+                break;
             default:
                 result = super.onOptionsItemSelected(item);
                 break;
