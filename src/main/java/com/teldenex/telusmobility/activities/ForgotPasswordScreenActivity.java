@@ -141,6 +141,7 @@ public class ForgotPasswordScreenActivity extends BaseAppCompatActivity
                     helpIntent.putExtra("needsloginhelp", true);
                     startActivity(helpIntent);
                 }
+                break;
             default:
                 result = super.onOptionsItemSelected(item);
                 break;
