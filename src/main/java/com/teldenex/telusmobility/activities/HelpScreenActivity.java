@@ -92,11 +92,16 @@ public class HelpScreenActivity extends BaseAppCompatActivity implements DialogB
      */
     private void showHelpScreenFragment() {
         FragmentTransaction fragmentTransaction = mFragmentManager.beginTransaction();
-        mHelpScreenFragment = new HelpScreenFragment();
+        Fragment existing = mFragmentManager.findFragmentByTag(HELP_SCREEN_TAG);
+        mHelpScreenFragment = existing instanceof HelpScreenFragment
+                ? (HelpScreenFragment) existing : new HelpScreenFragment();
         // Both flags come from the same extra (default false), so they are always equal here.
         mHelpScreenFragment.showLoginHelp = getIntent().getBooleanExtra("needsloginhelp", false);
         mHelpScreenFragment.isFromLoginScreen = getIntent().getBooleanExtra("needsloginhelp", false);
         mHelpScreenFragment.showContactUsButton = true;
+        if (existing instanceof HelpScreenFragment) {
+            return;
+        }
         if (mContactUsFragment != null && mContactUsFragment.isAdded()) {
             fragmentTransaction.replace(R.id.forgot_password_layout, mHelpScreenFragment, HELP_SCREEN_TAG);
         } else {
