@@ -360,7 +360,7 @@ public class HomeActivity extends BaseAppCompatActivity implements IHomeActivity
         // point refer to detached views until they are looked up again.
         setContentView(R.layout.home_activity);
         isShowFav = getIntent().getBooleanExtra("showFav", false);
-        mProgressBar = new CustomTelusProgressDialog(HomeActivity.this);
+        hideProgressBar();
         showProgressBar();
 
         RelativeLayout layoutTrap = (RelativeLayout) findViewById(R.id.rl_home_sidenav_trap);
@@ -1339,6 +1339,7 @@ public class HomeActivity extends BaseAppCompatActivity implements IHomeActivity
     @Override
     public void switchPrepaidScreenNavigation(NavigationMenuListItem item, int givenPosition) {
 
+        clearBackStack();
         FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
         String name = "";
         String number = "";
@@ -1840,6 +1841,7 @@ public class HomeActivity extends BaseAppCompatActivity implements IHomeActivity
             mSlidingMenuDisabled = false;
             mMenuItems.setVisible(true);
             super.onBackPressed();
+            mFragment = fragManager.findFragmentById(R.id.home_activity_layout);
             // In this class only showWebView adds to the back stack. A count of 1 means this pop
             // empties the stack and leaves the web view, so inWebView is cleared.
             if (count == 1) {
