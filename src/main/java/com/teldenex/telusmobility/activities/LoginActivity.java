@@ -387,6 +387,7 @@ public class LoginActivity extends BaseFragmentActivity implements ILoginActivit
 		
 		// A manual tap re-arms the error dialog, so a failure from this attempt is shown.
 		mAutoClickOnLogin = true;
+		mAutoLogin = false;
         
         	
         mUserName = username;
@@ -479,8 +480,8 @@ public class LoginActivity extends BaseFragmentActivity implements ILoginActivit
             loginScreenFragment.hideProgressBar();
         mTelusApp.exitActivity();
 
-        // The event label tells auto login from a manual one. mAutoLogin is only set in
-        // onAutoLogin and never cleared here.
+        // The event label tells auto login from a manual one. mAutoLogin is set in onAutoLogin
+        // and cleared by a manual login tap.
         Snitch.getInstance(this).trackEvent("UI Performing Action", "Login", "Login Screen - Login", mAutoLogin ? "AUTO_LOGIN" : "LOGGED_IN", Event.EventStatus.SUCCESS, Event.EventOrigin.SERVER);
 
         /**Reset the network logging*/
