@@ -154,6 +154,7 @@ public class RegisterScreenActivity extends BaseAppCompatActivity implements IRe
                 // Tells the help screen the user is not logged in.
                 intent.putExtra("needsloginhelp", true);
                 startActivity(intent);
+                break;
 
             default:
                 handled = super.onOptionsItemSelected(item);
@@ -220,6 +221,8 @@ public class RegisterScreenActivity extends BaseAppCompatActivity implements IRe
         if (mWebView.canGoBack()) {
             mWebView.goBack();
         } else {
+            mPresenter.unRegsiterPresenter();
+            mTelusApp.unregisterPresenter(TAG);
             super.onBackPressed();
         }
     }
