@@ -47,7 +47,9 @@ public class SettingsScreenActivity extends BaseAppCompatActivity {
         mFragmentManager = getSupportFragmentManager();
 
         // Show settings screen fragment.
-        showSettingsScreenFragment();
+        if (savedInstanceState == null) {
+            showSettingsScreenFragment();
+        }
     }
 
     @Override
@@ -129,6 +131,7 @@ public class SettingsScreenActivity extends BaseAppCompatActivity {
                 boolean preLogin = getIntent().getBooleanExtra("prelogin", false);
                 intent.putExtra("needsloginhelp", preLogin);
                 startActivity(intent);
+                break;
 
             default:
                 handled = super.onOptionsItemSelected(item);
