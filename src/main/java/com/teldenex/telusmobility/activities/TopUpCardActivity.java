@@ -351,6 +351,9 @@ public class TopUpCardActivity extends BaseAppCompatActivity implements IBillPay
             }
             paymentFailureIntent.putExtra("cardnum", cardNumber);
             paymentFailureIntent.putExtra("result", false);
+            /**UnRegister MakePaymentPresenter when moving back to previous activity*/
+            mPresenter.unRegisterMakePaymentPresenter();
+            mTelusApp.unregisterPresenter(TAG);
             setResult(Activity.RESULT_OK, paymentFailureIntent);
             finish();
         } else {
