@@ -321,6 +321,8 @@ public class TravelBuyPassActivity extends BaseAppCompatActivity implements View
     @Override
     public void doLogoutAndExitApp() {
         hideProgressBar();
+        mPresenter.unregisterPresenter();
+        mTelusApp.unregisterPresenter(TAG);
         mTelusApp.exitActivity();
 
         mTelusApp.unregisterUserAccount();
