@@ -443,9 +443,9 @@ public class TravelPassDetailsList extends BaseAppCompatActivity implements
     @Override
     public void showConnectionTimeoutDialog(String message) {
         hideProgressBar();
-        // Unlike the other dialogs, this one is shown with no listener.
+        // Like the other dialogs, this activity is the listener, so OK leads to okClickAcceptButton.
         mNetworkErrorDialog = DialogBoxUtility.showAcceptDialogBoxFragment(0, this.getResources().getString(R.string.server_connection_timeout),
-                this.getResources().getString(R.string.ok), null, getSupportFragmentManager());
+                this.getResources().getString(R.string.ok), this, getSupportFragmentManager());
     }
 
     @Override
