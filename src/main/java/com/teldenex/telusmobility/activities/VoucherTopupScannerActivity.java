@@ -151,6 +151,10 @@ public class VoucherTopupScannerActivity extends BaseAppCompatActivity
     private void loadVoucherScannerFragment(){
             // Added without a back stack entry, so pressing back on this screen leaves the
             // activity.
+            mVoucherScannerFragment = (VoucherScannerFragment) mFragmentManager.findFragmentByTag(VOUCHER_SCANNER_FRAGMENT_TAG);
+            if (mVoucherScannerFragment != null) {
+                return;
+            }
             mVoucherScannerFragment = new VoucherScannerFragment();
             if (TelusApp.getTelusApp().isAppOnForeground()) {
                 FragmentTransaction fragmentTransaction = mFragmentManager.beginTransaction();
