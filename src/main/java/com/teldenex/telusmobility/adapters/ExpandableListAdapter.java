@@ -152,7 +152,7 @@ public class ExpandableListAdapter extends
         final View lineSeparator = convertView.findViewById(R.id.separator2);
 
         //check expandable state in order to display current state
-        if(mExpandableStates.containsKey(groupPosition)) {
+        if(mExpandableStates.containsKey(groupPosition) && mExpandableStates.get(groupPosition).containsKey(childPosition)) {
 
             HashMap<Integer,Boolean> list = mExpandableStates.get(groupPosition);
             if(list.containsKey(childPosition)) {
