@@ -159,7 +159,7 @@ public class PlansAndAddonsExpandableListAdapter extends BaseExpandableListAdapt
 			return new FrameLayout(mContext);
 		}
 		
-		if (convertView == null) {
+		if (convertView == null || convertView.findViewById(R.id.travel_pass_name_group_tv) == null) {
 			LayoutInflater infalInflater = (LayoutInflater) mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 			convertView = infalInflater.inflate(R.layout.plans_and_addons_header_row, null);
 		}
@@ -266,15 +266,14 @@ public class PlansAndAddonsExpandableListAdapter extends BaseExpandableListAdapt
 		if(!mIsTelusApp) {
 			txtListChild.setTextColor(mContext.getResources().getColor(R.color.black));
 		}
-		// Double.parseDouble throws NumberFormatException on a non-numeric price and
-		// NullPointerException on a null one. Neither is caught here.
-		txtListChild.setText(nf.format(Double.parseDouble(addon.getPrice())));
+		// A null or non-numeric price leaves the text empty.
+		txtListChild.setText(formatPrice(nf, addon.getPrice()));
 		
 		txtListChild = (TextView) convertView.findViewById(R.id.addon_price_desc_tv);
 		if(!mIsTelusApp) {
 			txtListChild.setTextColor(mContext.getResources().getColor(R.color.black));
 		}
-		txtListChild.setText(nf.format(Double.parseDouble(addon.getPrice())));
+		txtListChild.setText(formatPrice(nf, addon.getPrice()));
 
 		final TextView viewMore = (TextView) convertView.findViewById(R.id.addon_row_view_detail_tv);
 		final View viewExpandable = (View) convertView.findViewById(R.id.addon_row_expandable);
@@ -397,11 +396,11 @@ public class PlansAndAddonsExpandableListAdapter extends BaseExpandableListAdapt
 			}
 		});
 		txtListChild = (TextView) convertView.findViewById(R.id.addon_price_tv);
-		// A non-numeric price throws here, before the guarded parse at 556 is reached.
-		txtListChild.setText(nf.format(Double.parseDouble(addon.getPrice())));
+		// A null or non-numeric price leaves the text empty.
+		txtListChild.setText(formatPrice(nf, addon.getPrice()));
 		
 		txtListChild = (TextView) convertView.findViewById(R.id.addon_price_desc_tv);
-		txtListChild.setText(nf.format(Double.parseDouble(addon.getPrice())));
+		txtListChild.setText(formatPrice(nf, addon.getPrice()));
 
 
 		final TextView viewMore = (TextView) convertView.findViewById(R.id.addon_row_view_detail_tv);
@@ -546,6 +545,8 @@ public class PlansAndAddonsExpandableListAdapter extends BaseExpandableListAdapt
 			fromBalanceButton.setEnabled(false);
 			fromCardButton.setEnabled(false);
 		} else {
+			fromBalanceButton.setEnabled(true);
+			fromCardButton.setEnabled(true);
 			// Auto-renewal is already on, so only cancel is offered, and only when enabled.
 			if(addon.getAutoRenewalIsEnabled() != null && addon.getAutoRenewalIsEnabled().equalsIgnoreCase("true")) {
 				if(mIsEnable) {
@@ -615,7 +616,7 @@ public class PlansAndAddonsExpandableListAdapter extends BaseExpandableListAdapt
 
 			String price = null;
 			try {
-				price = nf.format(Double.parseDouble(addon.getPrice()));
+				price = formatPrice(nf, addon.getPrice());
 			} catch(NumberFormatException e) {
 			}
 			
@@ -669,6 +670,17 @@ public class PlansAndAddonsExpandableListAdapter extends BaseExpandableListAdapt
 				}
 			});
 		return convertView;
+	}
+	
+	private String formatPrice(NumberFormat nf, String price) {
+		if(price == null) {
+			return null;
+		}
+		try {
+			return nf.format(Double.parseDouble(price));
+		} catch(NumberFormatException e) {
+			return null;
+		}
 	}
 	
 	public void registerListener(IExpandableViewListener listener) {
