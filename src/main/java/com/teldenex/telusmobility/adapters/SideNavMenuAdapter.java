@@ -42,8 +42,7 @@ public class SideNavMenuAdapter extends ArrayAdapter<NavigationMenuListItem> imp
     private List<NavigationMenuListItem> mMenuItems;
 
     /**
-     * mMenuItems starts as the same list handed to ArrayAdapter, which also supplies the row
-     * count.
+     * mMenuItems starts as the same list handed to ArrayAdapter, and supplies the row count.
      */
     public SideNavMenuAdapter(Context context, int resource, List<NavigationMenuListItem> menuOptionsList) {
         super(context, resource, menuOptionsList);
@@ -57,9 +56,20 @@ public class SideNavMenuAdapter extends ArrayAdapter<NavigationMenuListItem> imp
      * @param navigationMenuListItem Navigation menu item list
      */
     public void setNavigationItemsList(List<NavigationMenuListItem> navigationMenuListItem) {
-        // Only the list read by getView, onItemClick and the tag lookups is replaced. The row
-        // count still comes from the constructor's list, and nothing is redrawn here.
+        // Replaces the list read by getView, onItemClick, the tag lookups and the row count,
+        // then redraws.
         mMenuItems = navigationMenuListItem;
+        notifyDataSetChanged();
+    }
+
+    @Override
+    public int getCount() {
+        return mMenuItems.size();
+    }
+
+    @Override
+    public NavigationMenuListItem getItem(int position) {
+        return mMenuItems.get(position);
     }
 
     /**
