@@ -119,7 +119,7 @@ public class UsagePagerAdapter extends FragmentStatePagerAdapter {
                     } catch (Exception e) {
                         formattedTime = "";
                     }
-                } catch (ParseException e) {
+                } catch (ParseException | NullPointerException e) {
                     e.printStackTrace();
                 }
                 if(!TextUtils.isEmpty(formattedTime)) {
@@ -127,8 +127,12 @@ public class UsagePagerAdapter extends FragmentStatePagerAdapter {
                 }
                 // {0} becomes the formatted date, plus the time when one was parsed, and {1}
                 // becomes the time zone text.
-                lastUpdateTextData = lastUpdateTextData.replace("{0}", formattedDate);
-                lastUpdateTextData = lastUpdateTextData.replace("{1}", dataModel.getLastUpdatedTZ());
+                try {
+                    lastUpdateTextData = lastUpdateTextData.replace("{0}", formattedDate);
+                    lastUpdateTextData = lastUpdateTextData.replace("{1}", dataModel.getLastUpdatedTZ());
+                }catch (NullPointerException e){
+                    lastUpdateTextData = "";
+                }
             }
             data = new UsagePageFragment(dataMeter.getPercent().intValue(), dataMeter.getUsed().intValue(), includedValueData, dataMeter.getAmount(), dataPackageTitle, dataMeter.getUnit(), dataPackageText, isPostpaid, lastUpdateTextData, dataMeter.getType(), dataMeter.getMode());
             mPageFragments.add(data);
@@ -177,14 +181,18 @@ public class UsagePagerAdapter extends FragmentStatePagerAdapter {
                     } catch (Exception e) {
                         formattedTime = "";
                     }
-                } catch (ParseException e) {
+                } catch (ParseException | NullPointerException e) {
                     e.printStackTrace();
                 }
                 if(!TextUtils.isEmpty(formattedTime)) {
                     formattedDate = formattedDate + " " + formattedTime;
                 }
-                lastUpdateTextMessaging = lastUpdateTextMessaging.replace("{0}", formattedDate);
-                lastUpdateTextMessaging = lastUpdateTextMessaging.replace("{1}", messageModel.getLastUpdatedTZ());
+                try {
+                    lastUpdateTextMessaging = lastUpdateTextMessaging.replace("{0}", formattedDate);
+                    lastUpdateTextMessaging = lastUpdateTextMessaging.replace("{1}", messageModel.getLastUpdatedTZ());
+                }catch (NullPointerException e){
+                    lastUpdateTextMessaging = "";
+                }
             }
             messages = new UsagePageFragment(messageMeter.getPercent().intValue(), messageMeter.getUsed().intValue(), includedValueMessaging, messageMeter.getAmount(), messageingTitle, messageMeter.getUnit(), messagingText, isPostpaid, lastUpdateTextMessaging, messageMeter.getType(), messageMeter.getMode());
             mPageFragments.add(messages);
@@ -323,6 +331,11 @@ public class UsagePagerAdapter extends FragmentStatePagerAdapter {
             page = new UsagePageFragment(0, usedValue, isUnlimited ? includedValue : String.valueOf(intValue+usedValue), "", model.getFeatureName(), model.getRemainingUsageUnit(), null, isPostpaid, lastUpdateTextPrepaid, "", "");
             mPageFragments.add(page);
         }
+    }
+
+    @Override
+    public int getItemPosition(Object object) {
+        return POSITION_NONE;
     }
 
     @Override
