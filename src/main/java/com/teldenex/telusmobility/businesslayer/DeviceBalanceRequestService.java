@@ -210,7 +210,7 @@ public class DeviceBalanceRequestService implements INetworkRequestListener {
 
 	@Override
 	public void getResponseHeaderList(List<String> headerList) {
-		// Every header value containing "tee" anywhere is reduced to the text before its first
+		// Every header value starting with "tee=" is reduced to the text before its first
 		// ';', plus ';'. For example, "tee=abc; Path=/" is stored as "tee=abc;". A later match
 		// overwrites an earlier one.
 		for(int i=0;i<headerList.size();i++)
@@ -219,7 +219,7 @@ public class DeviceBalanceRequestService implements INetworkRequestListener {
 			String coolieTemp = headerList.get(i);
 			if(coolieTemp.contains("tee"))
 			{
-				if(coolieTemp.contains("tee"))
+				if(coolieTemp.trim().startsWith("tee="))
 				{
 					String [] cookieKeyValue = coolieTemp.split(";");
 					CookieUtilities.getCookieUtilitiesInstance().saveSession(context, "tee", cookieKeyValue[0].trim()+";");
@@ -238,7 +238,7 @@ public class DeviceBalanceRequestService implements INetworkRequestListener {
 			String coolieTemp = headerList[i].getValue();
 			if(coolieTemp.contains("tee"))
 			{
-				if(coolieTemp.contains("tee"))
+				if(coolieTemp.trim().startsWith("tee="))
 				{
 					String [] cookieKeyValue = coolieTemp.split(";");
 					CookieUtilities.getCookieUtilitiesInstance().saveSession(context, "tee", cookieKeyValue[0].trim()+";");
