@@ -133,6 +133,7 @@ public class EmailUserQueryRequestService implements INetworkRequestListener {
                         String msgResult1 = msgObject.obj.toString();
                         TLog.e(TAG, "Login Error = " + msgResult1);
                         ErrorResponse errorResponse  = new ErrorResponse();
+                        errorResponse.setErrorMessage(msgResult1);
                         mPresenterNotifier.PostNotification(31,errorResponse);
                         break;
                     case MSG_NSE:
