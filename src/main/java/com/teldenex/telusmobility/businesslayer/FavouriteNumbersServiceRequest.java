@@ -254,12 +254,14 @@ public class FavouriteNumbersServiceRequest implements INetworkRequestListener {
 
                     case 0: { // failed call
                         ErrorResponse errorResponse;
-                        // When the failure carries no ErrorResponse, an empty ErrorResponse
-                        // without a message is posted.
+                        // When the failure carries no ErrorResponse, the object is wrapped, with
+                        // its toString as the message.
                         if (message.obj instanceof ErrorResponse)
                             errorResponse = (ErrorResponse) message.obj;
-                        else
+                        else {
                             errorResponse = new ErrorResponse();
+                            errorResponse.setErrorMessage(message.obj.toString());
+                        }
                         mPresenterNotifier.PostNotification(IPresenterNotifier.NOTIFICATION_REQUEST_UPDATE_FAVOURITE_NUMBERS, errorResponse);
                         break;
                     }
