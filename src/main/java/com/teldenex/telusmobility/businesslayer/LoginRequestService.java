@@ -233,14 +233,14 @@ public class LoginRequestService implements INetworkRequestListener {
     public void getResponseHeaderList(List<String> headers) {
 
         // Each header is matched by substring and only the first matching branch runs. "tee" is
-        // tested first, so a header containing "tee" is stored as "tee" even if it also names
-        // another cookie. Only the part before the first ';' is kept, trimmed and re-terminated.
+        // tested first, by its "tee=" name prefix rather than by substring, so only that cookie is
+        // stored as "tee". Only the part before the first ';' is kept, trimmed and re-terminated.
         // For example "JSESSIONID=abc; Path=/" is saved as "JSESSIONID=abc;".
         for (int cookieCount = 0; cookieCount < headers.size(); cookieCount++) {
             Context context = TelusApp.getTelusApp().getApplicationContext();
 
             String coolieTemp = headers.get(cookieCount);
-            if (coolieTemp.contains("tee")) {
+            if (coolieTemp.trim().startsWith("tee=")) {
                 if (coolieTemp.contains("tee")) {
                     String cookieKeyValue[] = coolieTemp.split(";");
                     CookieUtilities.getCookieUtilitiesInstance().saveSession(context, "tee", cookieKeyValue[0].trim() + ";");
@@ -260,7 +260,7 @@ public class LoginRequestService implements INetworkRequestListener {
             } else if (coolieTemp.contains("BIGipServerTeldenex_Koodo_SSL_Pool")) {
                 String cookieKeyValue[] = coolieTemp.split(";");
                 CookieUtilities.getCookieUtilitiesInstance().saveSession(context, "cookie_koodo_ssl_pool", cookieKeyValue[0].trim() + ";");
-            } else if (coolieTemp.contains("tee")) {
+            } else if (coolieTemp.trim().startsWith("tee=")) {
                 String cookieKeyValue[] = coolieTemp.split(";");
                 CookieUtilities.getCookieUtilitiesInstance().saveSession(context, "tee", cookieKeyValue[0].trim() + ";");
             }
@@ -291,7 +291,7 @@ public class LoginRequestService implements INetworkRequestListener {
             Context context = TelusApp.getTelusApp().getApplicationContext();
 
             String coolieTemp = headerList[cookieCount].getValue();
-            if (coolieTemp.contains("tee")) {
+            if (coolieTemp.trim().startsWith("tee=")) {
                 if (coolieTemp.contains("tee")) {
                     String cookieKeyValue[] = coolieTemp.split(";");
                     CookieUtilities.getCookieUtilitiesInstance().saveSession(context, "tee", cookieKeyValue[0].trim() + ";");
@@ -311,7 +311,7 @@ public class LoginRequestService implements INetworkRequestListener {
             } else if (coolieTemp.contains("BIGipServerTeldenex_Koodo_SSL_Pool")) {
                 String cookieKeyValue[] = coolieTemp.split(";");
                 CookieUtilities.getCookieUtilitiesInstance().saveSession(context, "cookie_koodo_ssl_pool", cookieKeyValue[0].trim() + ";");
-            } else if (coolieTemp.contains("tee")) {
+            } else if (coolieTemp.trim().startsWith("tee=")) {
                 String cookieKeyValue[] = coolieTemp.split(";");
                 CookieUtilities.getCookieUtilitiesInstance().saveSession(context, "tee", cookieKeyValue[0].trim() + ";");
             }
