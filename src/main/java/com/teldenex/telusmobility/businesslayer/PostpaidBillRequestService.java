@@ -117,12 +117,14 @@ public class PostpaidBillRequestService implements INetworkRequestListener {
 				// A what value other than 0 to 3 posts nothing.
 				switch (message.what) {
 				case RESULT_ERROR:
-					// The error text is only logged. The presenter receives an ErrorResponse with
-					// no fields set, and message.obj must not be null.
+					// The error text is logged and passed to the presenter in the ErrorResponse,
+					// and message.obj must not be null.
 					String mErrorMsg = message.obj.toString();
 					TLog.e(TAG, "Login Error = " + mErrorMsg);
 
 					ErrorResponse errorResponse = new ErrorResponse();
+					errorResponse.setErrorMessage(mErrorMsg);
+					errorResponse.setStatusMessage(mErrorMsg);
 					mPresenterNotifier.PostNotification(8, errorResponse);
 					break;
 
