@@ -45,7 +45,7 @@ public class PostpaidUsageRequestService implements INetworkRequestListener {
     /**
      * TAG used for the debug logs
      */
-    private static final String TAG = PostpaidBillDetailsRequestService.class
+    private static final String TAG = PostpaidUsageRequestService.class
             .getName();
     /**
      * Path appended to BASE_URL. The usage request is a form-encoded POST to BASE_URL + "/meters".
