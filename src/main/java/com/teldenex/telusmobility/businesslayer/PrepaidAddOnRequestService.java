@@ -127,8 +127,10 @@ public class PrepaidAddOnRequestService implements INetworkRequestListener {
 					String errorMessage = msg.obj.toString();
 					TLog.e(TAG, "Login Error = " + errorMessage);
 					ErrorResponse errorResponse = new ErrorResponse();
-					// The error text in msg.obj is only logged here. The posted ErrorResponse
-					// carries neither a code nor a message.
+					// The error text in msg.obj is logged and passed on as the message of the
+					// posted ErrorResponse.
+					errorResponse.setErrorMessage(errorMessage);
+					errorResponse.setStatusMessage(errorMessage);
 					mPresenterNotifier.PostNotification(6, errorResponse);
 					break;
                 case 1:
