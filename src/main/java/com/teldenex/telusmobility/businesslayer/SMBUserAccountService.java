@@ -137,11 +137,13 @@ public class SMBUserAccountService implements INetworkRequestListener {
 				case 0: // Login Fail error
 
 					// msg.obj must be non-null here and in cases 2 and 3, because toString is
-					// called on it. The error text is only logged; the presenter gets an
-					// ErrorResponse with no fields set.
+					// called on it. The error text is logged and passed to the presenter as the
+					// ErrorResponse error and status message.
 					final String error = msg.obj.toString();
 					TLog.e(TAG, "Login Error = " + error);
 					ErrorResponse errorResponse = new ErrorResponse();
+					errorResponse.setErrorMessage(error);
+					errorResponse.setStatusMessage(error);
 					mPresenterNotifier.PostNotification(23, errorResponse);
 					break;
 
