@@ -343,6 +343,36 @@ public class TravelPassReqestServices implements INetworkRequestListener
 					
 					mPresenterNotifier.PostNotification(13,result1);
 					break;
+					//Error, Connection timeout 
+				case 2:
+					String timeOutMessage = (msg.obj).toString();
+					TLog.e(TAG, "Connection Timeout error : = " +timeOutMessage);
+					ConnectionTimeoutResponse connectionTimeoutResponse =  new ConnectionTimeoutResponse();
+					if(TextUtils.isEmpty(timeOutMessage))
+					{
+						timeOutMessage = "Connection timeout. Server not responding or connection error.";
+					}
+					connectionTimeoutResponse.setErrorCode("504");
+					connectionTimeoutResponse.setErrorMessage(timeOutMessage);
+					connectionTimeoutResponse.setStatus("504");
+					connectionTimeoutResponse.setStatusMessage(timeOutMessage);
+					mPresenterNotifier.PostNotification(13, connectionTimeoutResponse);
+					break;
+					//Error, Network disconnected 
+				case 3:
+					String networkErrorMessage = (msg.obj).toString();
+					TLog.e(TAG, "Network disconnected error : = " +networkErrorMessage);
+					ConnectionTimeoutResponse connectionTimeoutResponse1 =  new ConnectionTimeoutResponse();
+					if(TextUtils.isEmpty(networkErrorMessage))
+					{
+						networkErrorMessage = TelusApp.getTelusApp().getResources().getString(R.string.network_connection_error);
+					}
+					connectionTimeoutResponse1.setErrorCode("635");
+					connectionTimeoutResponse1.setErrorMessage(networkErrorMessage);
+					connectionTimeoutResponse1.setStatus("635");
+					connectionTimeoutResponse1.setStatusMessage(networkErrorMessage);
+					mPresenterNotifier.PostNotification(13, connectionTimeoutResponse1);
+					break;
 				}
 			}
 
