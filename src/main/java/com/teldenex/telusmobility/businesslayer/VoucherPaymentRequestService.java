@@ -212,13 +212,13 @@ public class VoucherPaymentRequestService implements INetworkRequestListener {
 
 	@Override
 	public void getResponseHeaderList(Header[] headers) {
-		// Any header value containing "tee" is stored, keeping only the part before the first ';'.
+		// Any header value starting with "tee=" is stored, keeping only the part before the first ';'.
 		// For example, "tee=abc; Path=/" is saved as "tee=abc;".
 		for (int i = 0; i < headers.length; i++) {
 			Context basecontext = TelusApp.getTelusApp().getApplicationContext();
 			String coolieTemp = headers[i].getValue();
 			if ((coolieTemp.contains("tee"))
-					&& (coolieTemp.contains("tee"))) {
+					&& (coolieTemp.trim().startsWith("tee="))) {
 				String[] cookieKeyValue = coolieTemp.split(";");
 				CookieUtilities.getCookieUtilitiesInstance().saveSession(basecontext,
 						"tee", cookieKeyValue[0].trim() + ";");
@@ -234,7 +234,7 @@ public class VoucherPaymentRequestService implements INetworkRequestListener {
 			Context basecontext = TelusApp.getTelusApp().getApplicationContext();
 			String coolieTemp = headerList.get(i);
 			if ((coolieTemp.contains("tee"))
-					&& (coolieTemp.contains("tee"))) {
+					&& (coolieTemp.trim().startsWith("tee="))) {
 				String[] cookieKeyValue = coolieTemp.split(";");
 				CookieUtilities.getCookieUtilitiesInstance().saveSession(basecontext,
 						"tee", cookieKeyValue[0].trim() + ";");
