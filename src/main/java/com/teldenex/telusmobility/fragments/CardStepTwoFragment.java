@@ -22,6 +22,10 @@ abstract class CardStepTwoFragment extends Fragment implements View.OnClickListe
     String mCardNumber;
     boolean mRegisteredCard;
     private String mEncryptedCardNumber;
+    private static final String KEY_MSISDN = "step_two_msisdn";
+    private static final String KEY_CARD_NUMBER = "step_two_card_number";
+    private static final String KEY_REGISTERED_CARD = "step_two_registered_card";
+    private static final String KEY_ENCRYPTED_CARD_NUMBER = "step_two_encrypted_card_number";
     IBillPaymentListener mListener;
     ProgressBar mProgressBar;
     Button mPayBtn;
@@ -40,6 +44,26 @@ abstract class CardStepTwoFragment extends Fragment implements View.OnClickListe
     public void onAttach(Context context) {
         super.onAttach(context);
         mListener = (IBillPaymentListener) context;
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            mMsisdn = savedInstanceState.getString(KEY_MSISDN);
+            mCardNumber = savedInstanceState.getString(KEY_CARD_NUMBER);
+            mRegisteredCard = savedInstanceState.getBoolean(KEY_REGISTERED_CARD);
+            mEncryptedCardNumber = savedInstanceState.getString(KEY_ENCRYPTED_CARD_NUMBER);
+        }
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString(KEY_MSISDN, mMsisdn);
+        outState.putString(KEY_CARD_NUMBER, mCardNumber);
+        outState.putBoolean(KEY_REGISTERED_CARD, mRegisteredCard);
+        outState.putString(KEY_ENCRYPTED_CARD_NUMBER, mEncryptedCardNumber);
     }
 
     @Override
