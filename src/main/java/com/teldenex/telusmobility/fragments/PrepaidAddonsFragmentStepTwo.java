@@ -23,6 +23,9 @@ public class PrepaidAddonsFragmentStepTwo extends Fragment {
     private String mCardNumber;
     private IPrepaidAddons mListener;
 
+    private static final String KEY_AMOUNT = "prepaid_addons_amount";
+    private static final String KEY_CARD_NUMBER = "prepaid_addons_card_number";
+
     public PrepaidAddonsFragmentStepTwo() {
     }
 
@@ -35,6 +38,22 @@ public class PrepaidAddonsFragmentStepTwo extends Fragment {
     public void onAttach(Context context) {
         super.onAttach(context);
         mListener = (IPrepaidAddons) context;
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            mAmount = savedInstanceState.getString(KEY_AMOUNT);
+            mCardNumber = savedInstanceState.getString(KEY_CARD_NUMBER);
+        }
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString(KEY_AMOUNT, mAmount);
+        outState.putString(KEY_CARD_NUMBER, mCardNumber);
     }
 
     @Override
