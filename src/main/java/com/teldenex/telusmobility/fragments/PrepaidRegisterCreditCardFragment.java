@@ -102,6 +102,7 @@ public class PrepaidRegisterCreditCardFragment extends Fragment implements OnCre
 
     @Override
     public void onNetworkConnectionError(String message) {
+        hideProgressBar();
         ((IAutoPaymentListener) getActivity()).onCreditCardNetworkError(message);
     }
 
