@@ -148,11 +148,13 @@ public class DynamicObject implements Parcelable, INotifyObject {
      */
     public void setDynamicTextObject(DynamicObject dynamicObj) {
 
-        if (instance != null) {
-            instance = dynamicObj;
-        } else {
+        synchronized (DynamicObject.class) {
+            if (instance != null) {
+                instance = dynamicObj;
+            } else {
 
-            throw new NullPointerException("singleton instance is null");
+                throw new NullPointerException("singleton instance is null");
+            }
         }
     }
 
