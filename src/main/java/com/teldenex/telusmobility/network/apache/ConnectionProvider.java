@@ -24,6 +24,7 @@ import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.io.OutputStreamWriter;
 import java.io.UnsupportedEncodingException;
+import java.net.SocketTimeoutException;
 import java.net.URI;
 import java.net.URL;
 import java.net.URLEncoder;
@@ -157,17 +158,19 @@ public class ConnectionProvider implements Runnable {
             m_preferredProtocols = new String[] {"SSLv3"};
         }
 
+        boolean requestSent = false;
         try {
 
+            String requestUrl = url;
             if ((method == GET_SIMPLE) && postHeaders.size() >0){
-                url = url +"?";
+                requestUrl = requestUrl +"?";
                 for(Map.Entry<String, String> e: postHeaders.entrySet()){
-                    url += (e.getKey() + "=" + e.getValue()+ "&");
+                    requestUrl += (e.getKey() + "=" + URLEncoder.encode(e.getValue(), "UTF-8")+ "&");
                 }
-                url = url.substring(0, url.length() - 1);
+                requestUrl = requestUrl.substring(0, requestUrl.length() - 1);
             }
 
-            URL locatorUrl = new URL(url);
+            URL locatorUrl = new URL(requestUrl);
             SSLContext ctx = SSLContext.getInstance(CONNECTION_PROVIDER);
 
             ctx.init(null,null,new SecureRandom());
@@ -179,13 +182,18 @@ public class ConnectionProvider implements Runnable {
             connection.setReadTimeout(CONNECTION_TIMEOUT);
             connection.setUseCaches(false);
             connection.setDoInput(true);
-            connection.setDoOutput(true);
+            connection.setDoOutput(method == POST || method == PUT);
             connection.setSSLSocketFactory(socketFactory);
             connection.setHostnameVerifier(new BrowserCompatHostnameVerifier());
             Log.i(TAG,">>>>>>Creating TLS Connection<<<<<<<");
             switch (method) {
                 case GET:
                     connection.setRequestMethod( "GET" );
+                    if (postHeaders.size() > 0) {
+                        for (Map.Entry<String, String> e : postHeaders.entrySet()) {
+                            connection.setRequestProperty(e.getKey(), e.getValue());
+                        }
+                    }
                     break;
 
                 case GET_SIMPLE:
@@ -250,9 +258,13 @@ public class ConnectionProvider implements Runnable {
                     }
                     break;
             }
-            connection.connect();
-            processHttpResponse( connection );
-            connection.disconnect();
+            try {
+                connection.connect();
+                requestSent = true;
+                processHttpResponse( connection );
+            } finally {
+                connection.disconnect();
+            }
 
         } catch ( ConnectTimeoutException err ) {
             TLog.d( TAG, "Found Exception = " + err.getMessage());
@@ -289,14 +301,28 @@ public class ConnectionProvider implements Runnable {
         int elapsedTime = (int) (System.currentTimeMillis() - startTime);
         Snitch.getInstance(TelusApp.getTelusApp()).trackTimeEvent("Network Tracking", getSnitchAction(), url, elapsedTime, Event.EventStatus.ERROR, Event.EventOrigin.SERVER);
         createDefaultHttpConnection();
+    }catch ( SocketTimeoutException err ) {
+        TLog.d( TAG, "Found Exception = " + err.getMessage());
+        String errorMessage = err.getMessage();
+        if (TextUtils.isEmpty(errorMessage)) {
+            errorMessage = TelusApp.getTelusApp().getResources().getString(R.string.server_connection_timeout);
+        }
+        int elapsedTime = (int) (System.currentTimeMillis() - startTime);
+        Snitch.getInstance(TelusApp.getTelusApp()).trackTimeEvent("Network Tracking", getSnitchAction(), url, elapsedTime, Event.EventStatus.ERROR, Event.EventOrigin.SERVER);
+        handler.sendMessage( Message.obtain( handler, DID_CONNECTION_TIMEOUT, errorMessage ));
     }catch ( IOException err ) {
         TLog.d( TAG, "Found Exception = " + err.getMessage());
         String errorMessage = err.getMessage();
         if (TextUtils.isEmpty(errorMessage)) {
+            errorMessage = TelusApp.getTelusApp().getResources().getString(R.string.network_connection_error);
         }
         int elapsedTime = (int) (System.currentTimeMillis() - startTime);
         Snitch.getInstance(TelusApp.getTelusApp()).trackTimeEvent("Network Tracking", getSnitchAction(), url, elapsedTime, Event.EventStatus.ERROR, Event.EventOrigin.SERVER);
-        createDefaultHttpConnection();
+        if (requestSent && (method == POST || method == PUT)) {
+            handler.sendMessage( Message.obtain( handler, OTHER_NETWORK_ERROR, errorMessage ));
+        } else {
+            createDefaultHttpConnection();
+        }
     }catch ( Exception err ) {
         TLog.d( TAG, "Found Exception = " + err.getMessage());
         String errorMessage = err.getMessage();
@@ -332,11 +358,14 @@ public void registerForNetworkHeader(Object object){
         }
         String result = null;
         try {
-            result = convertStreamToString(instream).trim();
+            // An error answer without a body has no error stream: it is read as an empty body.
+            result = instream == null ? "" : convertStreamToString(instream).trim();
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
-            instream.close();
+            if (instream != null) {
+                instream.close();
+            }
         }
 
         JSONObject jsonResponse = null;
@@ -410,7 +439,7 @@ public void registerForNetworkHeader(Object object){
                 if (postHeaders.size()>0){
                     url+="?";
                     for(Map.Entry<String, String> e: postHeaders.entrySet()){
-                        url += (e.getKey() + "=" + e.getValue()+ "&");
+                        url += (e.getKey() + "=" + URLEncoder.encode(e.getValue(), "UTF-8")+ "&");
                     }
                     url = url.substring(0, url.length() - 1);
                 }
@@ -502,6 +531,8 @@ public void registerForNetworkHeader(Object object){
         Snitch.getInstance(TelusApp.getTelusApp()).trackTimeEvent("Network Tracking", getSnitchAction(), url, elapsedTime, Event.EventStatus.ERROR, Event.EventOrigin.SERVER);
         handler.sendMessage( Message.obtain( handler, OTHER_NETWORK_ERROR, errorMessage ));
 
+    } finally {
+        httpClient.getConnectionManager().shutdown();
     }
 }
 
@@ -525,14 +556,16 @@ public void registerForNetworkHeader(Object object){
             }
         }
 
-        InputStream instream = entity.getContent();
+        InputStream instream = entity != null ? entity.getContent() : null;
         String result = null;
         try {
             result = convertStreamToString(instream).trim();
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
-            instream.close();
+            if (instream != null) {
+                instream.close();
+            }
         }
 
         JSONObject jsonResponse = null;
