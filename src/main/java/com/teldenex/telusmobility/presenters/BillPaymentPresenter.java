@@ -87,10 +87,18 @@ public class BillPaymentPresenter
 			long expireTime = 0;
 			long currentTime = System.currentTimeMillis();
 			long billGeneratedTime = billPaymentModel.getBillGeneratedTime();
-			// There is no fallback here: a null or non-numeric timer throws NumberFormatException
-			// to the caller. The minutes are converted as in the bill check, so "5" gives 300000
+			// A null or non-numeric timer makes the saved data count as expired. The minutes are
+			// converted as in the bill check, so "5" gives 300000
 			// ms.
-			int time = Integer.parseInt(DynamicObject.getDynamicObjectInstance().getCacheTimerInMinutesForPostPaidBill());
+			int time;
+			try
+			{
+				time = Integer.parseInt(DynamicObject.getDynamicObjectInstance().getCacheTimerInMinutesForPostPaidBill());
+			}
+			catch (NumberFormatException e)
+			{
+				return true;
+			}
 			
 			expireTime = time * 60 * 1000;
 			
