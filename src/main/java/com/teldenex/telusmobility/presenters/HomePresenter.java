@@ -594,9 +594,14 @@ public class HomePresenter implements INotificationListener {
                         ErrorResponse errResponse = (ErrorResponse) notifyObject;
                         // Codes other than 440 show the server's message in a general error
                         // dialog.
-                        if (Integer.parseInt(errResponse.getErrorCode()) == 440) { //invalid session
-                            iHomeScreen.showSessionLogoutDialog(errResponse.getErrorMessage());
-                        } else {
+                        try {
+                            if (Integer.parseInt(errResponse.getErrorCode()) == 440) { //invalid session
+                                iHomeScreen.showSessionLogoutDialog(errResponse.getErrorMessage());
+                            } else {
+                                iHomeScreen.showErrorMessageDialog(errResponse.getErrorMessage());
+                            }
+                        } catch (NumberFormatException nfe) {
+                            TLog.e(TAG, nfe.getStackTrace().toString());
                             iHomeScreen.showErrorMessageDialog(errResponse.getErrorMessage());
                         }
                     } else if (notifyObject instanceof ConnectionTimeoutResponse) {
