@@ -58,6 +58,14 @@ public class MakePaymentPresenter implements INotificationListener {
         this.iMakePaymentActivity = null;
     }
 
+    private static boolean isLogoutErrorCode(String errorCode){
+        try{
+            return Integer.parseInt(errorCode) == 440;
+        }catch (NumberFormatException e){
+            return false;
+        }
+    }
+
     /**
      * The count is read once before popping. popBackStack only queues one pop per call, so the
      * live count would not drop inside the loop. An empty back stack gives zero iterations.
@@ -217,7 +225,7 @@ public class MakePaymentPresenter implements INotificationListener {
                         ErrorResponse errorResponse = (ErrorResponse)dataObject;
                         // Code 440 sends the user to the logout process instead of showing a
                         // payment error.
-                        if(Integer.parseInt(errorResponse.getErrorCode()) == 440) {
+                        if(isLogoutErrorCode(errorResponse.getErrorCode())) {
                             iMakePaymentActivity.doLogoutProcess(errorResponse.getErrorMessage());
                         }else{
 
@@ -270,7 +278,7 @@ public class MakePaymentPresenter implements INotificationListener {
                 if(iMakePaymentActivity!=null){
                 if(dataObject instanceof ErrorResponse){
                     ErrorResponse error = (ErrorResponse)dataObject;
-                    if(Integer.parseInt(error.getErrorCode()) == 440){
+                    if(isLogoutErrorCode(error.getErrorCode())){
                         iMakePaymentActivity.doLogoutProcess(error.getErrorMessage());
                     }else{
                         iMakePaymentActivity.postpaidCreditcardPaymentError(error.getErrorMessage());
