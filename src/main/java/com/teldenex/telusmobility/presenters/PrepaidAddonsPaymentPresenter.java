@@ -133,6 +133,8 @@ public class PrepaidAddonsPaymentPresenter implements INotificationListener {
                         try{
                             if(Integer.parseInt(errorResponse.getErrorCode()) == 440) {
                                 iPrepaidAddonsPayment.showSessionTimeoutDialog(errorResponse.getErrorMessage());
+                            }else{
+                                iPrepaidAddonsPayment.showErrorDialog(errorResponse.getErrorMessage());
                             }
                         }catch(NumberFormatException e){
                             TLog.e(TAG,e.getStackTrace().toString());
