@@ -74,7 +74,7 @@ public class QuickLocation {
                 cc = tm.getNetworkCountryIso();
                 if (cc != null && cc.length() > 0) {
                     Log.d(TAG, "Successfully determined country from nearest cell tower: " + cc);
-                    return cc;
+                    return cc.toUpperCase(Locale.US);
                 }
             }
         } catch (Exception e) {
@@ -97,6 +97,7 @@ public class QuickLocation {
                             // already returned.
                             Location location = LocationServices.FusedLocationApi.getLastLocation(
                                     mPlayServicesLocationClient);
+                            mPlayServicesLocationClient.disconnect();
 
                             if (location != null) {
                                 String cc = getCountryIsoFromLocation(mContext, location);
@@ -124,6 +125,7 @@ public class QuickLocation {
                         @Override
                         public void onConnectionFailed(ConnectionResult result) {
                             Log.d(TAG, "Google Play services connection failed.");
+                            mCurrentCountry = detectDeviceCountry(true);
                         }
                     }
             )
