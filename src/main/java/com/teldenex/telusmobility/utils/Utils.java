@@ -195,6 +195,13 @@ public class Utils {
             }
 
             bmp = BitmapFactoryInstrumentation.decodeStream(imageStream);
+            if (imageStream != null) {
+                try {
+                    imageStream.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
 
 
