@@ -27,6 +27,9 @@ public class SimpleDialogBox extends DialogFragment implements TraceFieldInterfa
     private String mMessage;
     private DialogBoxUtility.DialogBoxUtilityListener mListener;
 
+    private static final String KEY_LAYOUT_ID = "layoutId";
+    private static final String KEY_MESSAGE = "message";
+
     public SimpleDialogBox() {
     }
 
@@ -53,6 +56,10 @@ public class SimpleDialogBox extends DialogFragment implements TraceFieldInterfa
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
+        if (savedInstanceState != null) {
+            mLayoutID = savedInstanceState.getInt(KEY_LAYOUT_ID, mLayoutID);
+            mMessage = savedInstanceState.getString(KEY_MESSAGE);
+        }
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
         builder.setMessage(mMessage);
         // Only inflate a custom view when a real layout id was supplied
@@ -78,6 +85,13 @@ public class SimpleDialogBox extends DialogFragment implements TraceFieldInterfa
         } else {
             mMessage = message;
         }
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putInt(KEY_LAYOUT_ID, mLayoutID);
+        outState.putString(KEY_MESSAGE, mMessage);
     }
 
     public void showProgressBar() {
