@@ -1,6 +1,7 @@
 package com.teldenex.volleyextensions;
 
 import android.content.Context;
+import android.net.http.X509TrustManagerExtensions;
 import android.util.Base64;
 
 import java.security.GeneralSecurityException;
@@ -8,6 +9,7 @@ import java.security.KeyStore;
 import java.security.MessageDigest;
 import java.security.cert.CertificateException;
 import java.security.cert.X509Certificate;
+import java.util.List;
 
 import javax.net.ssl.SSLContext;
 import javax.net.ssl.SSLSocketFactory;
@@ -68,10 +70,11 @@ public class PinnedSocketFactory {
 
         @Override
         public void checkServerTrusted(X509Certificate[] chain, String authType) throws CertificateException {
-            platform.checkServerTrusted(chain, authType);
+            List<X509Certificate> verified =
+                    new X509TrustManagerExtensions(platform).checkServerTrusted(chain, authType, null);
             try {
                 MessageDigest digest = MessageDigest.getInstance("SHA-256");
-                for (X509Certificate certificate : chain) {
+                for (X509Certificate certificate : verified) {
                     byte[] hash = digest.digest(certificate.getPublicKey().getEncoded());
                     if (pin.equals(Base64.encodeToString(hash, Base64.NO_WRAP))) {
                         return;
