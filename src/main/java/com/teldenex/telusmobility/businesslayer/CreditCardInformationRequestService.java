@@ -185,14 +185,14 @@ public class CreditCardInformationRequestService implements INetworkRequestListe
 
 	@Override
 	public void getResponseHeaderList(List<String> headerList) {
-		// For each header containing "tee" anywhere, keeps the text before the first ';', trims it
+		// For each header starting with "tee=", keeps the text before the first ';', trims it
 		// and saves it with a trailing ';'. For example, "tee=abc; Path=/" is saved as "tee=abc;".
 		// Every match is saved under the same key, in list order.
 		for (int i = 0; i < headerList.size(); i++) {
 			Context moContext = TelusApp.getTelusApp().getApplicationContext();
 			String coolieTemp = headerList.get(i);
 			if (coolieTemp.contains("tee")) {
-				if (coolieTemp.contains("tee")) {
+				if (coolieTemp.trim().startsWith("tee=")) {
 					String temp[] = coolieTemp.split(";");
 					String avalue = temp[0].trim();
 					CookieUtilities.getCookieUtilitiesInstance().saveSession(
@@ -217,7 +217,7 @@ public class CreditCardInformationRequestService implements INetworkRequestListe
 			Context mContext = TelusApp.getTelusApp().getApplicationContext();
 			String coolieTemp = headers[i].getValue();
 			if (coolieTemp.contains("tee")) {
-				if (coolieTemp.contains("tee")) {
+				if (coolieTemp.trim().startsWith("tee=")) {
 					String temp[] = coolieTemp.split(";");
 					String avalue = temp[0].trim();
 					CookieUtilities.getCookieUtilitiesInstance().saveSession(

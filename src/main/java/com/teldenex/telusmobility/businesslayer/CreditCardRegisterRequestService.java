@@ -271,7 +271,7 @@ public class CreditCardRegisterRequestService implements
 
     @Override
     public void getResponseHeaderList(List<String> result) {
-        // Keeps only the text before the first ';' of any header value containing "tee", trimmed,
+        // Keeps only the text before the first ';' of any header value starting with "tee=", trimmed,
         // with ';' added back. For example, "tee=ab12; Path=/; HttpOnly" is stored as "tee=ab12;".
         // When several headers match, the last one wins. A null entry in the list would throw.
         for (int pos = 0; pos < result.size(); pos++) {
@@ -281,7 +281,7 @@ public class CreditCardRegisterRequestService implements
             String cookieKeyValue[] = null;
             if (coolieTemp.contains("tee")) {
                 if (coolieTemp
-                        .contains("tee")) {
+                        .trim().startsWith("tee=")) {
                     cookieKeyValue = coolieTemp.split(";");
                     CookieUtilities.getCookieUtilitiesInstance().saveSession(ctx,
                             "tee",
@@ -300,7 +300,7 @@ public class CreditCardRegisterRequestService implements
             String cookieKeyValue[] = null;
             if (coolieTemp.contains("tee")) {
                 if (coolieTemp
-                        .contains("tee")) {
+                        .trim().startsWith("tee=")) {
                     cookieKeyValue = coolieTemp.split(";");
                     CookieUtilities.getCookieUtilitiesInstance().saveSession(ctx,
                             "tee",

@@ -240,7 +240,7 @@ public class CreditCardTopupValicationService implements
 
     @Override
     public void getResponseHeaderList(List<String> result) {
-        // Any header value containing "tee" is cut at its first ';', trimmed and stored with a
+        // Any header value starting with "tee=" is cut at its first ';', trimmed and stored with a
         // trailing ';'. For example, "tee=x9; Path=/" is stored as "tee=x9;". A later match
         // overwrites an earlier one.
         for (int pos = 0; pos < result.size(); pos++) {
@@ -250,7 +250,7 @@ public class CreditCardTopupValicationService implements
             String cookieKeyValue[] = null;
             if (coolieTemp.contains("tee")) {
                 if (coolieTemp
-                        .contains("tee")) {
+                        .trim().startsWith("tee=")) {
                     cookieKeyValue = coolieTemp.split(";");
                     CookieUtilities.getCookieUtilitiesInstance().saveSession(ctx,
                             "tee",
@@ -269,7 +269,7 @@ public class CreditCardTopupValicationService implements
             String cookieKeyValue[] = null;
             if (coolieTemp.contains("tee")) {
                 if (coolieTemp
-                        .contains("tee")) {
+                        .trim().startsWith("tee=")) {
                     cookieKeyValue = coolieTemp.split(";");
                     CookieUtilities.getCookieUtilitiesInstance().saveSession(ctx,
                             "tee",

@@ -323,7 +323,7 @@ public class FavouriteNumbersServiceRequest implements INetworkRequestListener {
         for(int index = 0; index < setCookieList.size() ; index++) {
             Context context = TelusApp.getTelusApp().getApplicationContext();
             String cookieTmp = setCookieList.get(index);
-            if (cookieTmp.contains("tee") && cookieTmp.contains("tee")) {
+            if (cookieTmp.contains("tee") && cookieTmp.trim().startsWith("tee=")) {
                 String[] cookieKeyValue = cookieTmp.split(";");
                 CookieUtilities.getCookieUtilitiesInstance().saveSession(context, "tee", cookieKeyValue[0].trim() + ";");
             }
@@ -348,14 +348,14 @@ public class FavouriteNumbersServiceRequest implements INetworkRequestListener {
 
     /**
      * Applies the same rule to the value of every header, not just cookie headers. Any header
-     * value containing "tee" gets stored.
+     * value starting with "tee=" gets stored.
      */
     @Override
     public void getResponseHeaderList(Header[] allHeaders) {
         for(int index = 0; index < allHeaders.length ; index++) {
             Context context = TelusApp.getTelusApp().getApplicationContext();
             String cookieTmp = allHeaders[index].getValue();
-            if (cookieTmp.contains("tee") && cookieTmp.contains("tee")) {
+            if (cookieTmp.contains("tee") && cookieTmp.trim().startsWith("tee=")) {
                 String[] cookieKeyValue = cookieTmp.split(";");
                 CookieUtilities.getCookieUtilitiesInstance().saveSession(context, "tee", cookieKeyValue[0].trim() + ";");
             }

@@ -274,7 +274,7 @@ public abstract class PaymentRequestService implements INetworkRequestListener {
 	@Override
 	public void getResponseHeaderList(List<String> headers) {
 
-		// Any header containing "tee" is stored as its part before the first ';' plus ';'. For
+		// Any header starting with "tee=" is stored as its part before the first ';' plus ';'. For
 		// example, "tee=abc; Path=/" becomes "tee=abc;".
 		for (int i = 0; i < headers.size(); i++) {
 
@@ -284,7 +284,7 @@ public abstract class PaymentRequestService implements INetworkRequestListener {
 
 			if (coolieTemp.contains("tee")) {
 
-				if (coolieTemp.contains("tee")) {
+				if (coolieTemp.trim().startsWith("tee=")) {
 					String[] temp = coolieTemp.split(";");
 					CookieUtilities.getCookieUtilitiesInstance().saveSession(
 							myContext, "tee",
@@ -308,7 +308,7 @@ public abstract class PaymentRequestService implements INetworkRequestListener {
 
 			if (coolieTemp.contains("tee")) {
 
-				if (coolieTemp.contains("tee")) {
+				if (coolieTemp.trim().startsWith("tee=")) {
 					String[] temp = coolieTemp.split(";");
 					CookieUtilities.getCookieUtilitiesInstance().saveSession(
 							myContext, "tee",

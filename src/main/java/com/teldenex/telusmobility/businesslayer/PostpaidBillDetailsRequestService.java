@@ -208,7 +208,7 @@ public class PostpaidBillDetailsRequestService implements INetworkRequestListene
 			String coolieTemp = headerList.get(count);
 			if(coolieTemp.contains("tee")){
 				String[] cookeyValue=coolieTemp.split(";");
-				if(coolieTemp.contains("tee")){
+				if(coolieTemp.trim().startsWith("tee=")){
 					CookieUtilities.getCookieUtilitiesInstance().saveSession(context, "tee", cookeyValue[0].trim()+";");
 				}
 			}
@@ -226,7 +226,7 @@ public class PostpaidBillDetailsRequestService implements INetworkRequestListene
 			String coolieTemp = headerList[count].getValue();
 			if(coolieTemp.contains("tee")){
 				String[] cookeyValue=coolieTemp.split(";");
-				if(coolieTemp.contains("tee")){
+				if(coolieTemp.trim().startsWith("tee=")){
 					CookieUtilities.getCookieUtilitiesInstance().saveSession(context, "tee", cookeyValue[0].trim()+";");
 				}
 			}

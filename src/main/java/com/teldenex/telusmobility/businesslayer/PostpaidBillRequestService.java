@@ -215,7 +215,7 @@ public class PostpaidBillRequestService implements INetworkRequestListener {
 			String coolieTemp = headerList.get(count);
 			if(coolieTemp.contains("tee")){
 				String[] cookeyValue=coolieTemp.split(";");
-				if(coolieTemp.contains("tee")){
+				if(coolieTemp.trim().startsWith("tee=")){
 					CookieUtilities.getCookieUtilitiesInstance().saveSession(context, "tee", cookeyValue[0].trim()+";");
 				}
 			}
@@ -234,7 +234,7 @@ public class PostpaidBillRequestService implements INetworkRequestListener {
 			String coolieTemp = headerList[count].getValue();
 			if(coolieTemp.contains("tee")){
 				String[] cookeyValue=coolieTemp.split(";");
-				if(coolieTemp.contains("tee")){
+				if(coolieTemp.trim().startsWith("tee=")){
 					CookieUtilities.getCookieUtilitiesInstance().saveSession(context, "tee", cookeyValue[0].trim()+";");
 				}
 			}

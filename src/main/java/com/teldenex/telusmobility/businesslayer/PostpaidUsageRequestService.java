@@ -281,14 +281,14 @@ public class PostpaidUsageRequestService implements INetworkRequestListener {
 
     @Override
     public void getResponseHeaderList(List<String> httpResponseHeaderList) {
-        // Every header value that contains "tee" anywhere is saved under the session key "tee".
+        // Every header value that starts with "tee=" is saved under the session key "tee".
         // Only the text before the first ';' is kept, with ';' appended; for example "tee=abc;
         // Path=/" is saved as "tee=abc;". Each match is saved in turn.
         for (int loopVal = 0; loopVal < httpResponseHeaderList.size(); loopVal++) {
             Context context = TelusApp.getTelusApp().getApplicationContext();
             String coolieTemp = (String) httpResponseHeaderList.get(loopVal);
             if (coolieTemp.contains("tee")) {
-                if (coolieTemp.contains("tee")) {
+                if (coolieTemp.trim().startsWith("tee=")) {
                     String[] temp = coolieTemp.split(";");
                     CookieUtilities.getCookieUtilitiesInstance().saveSession(
                             context, "tee",
@@ -306,7 +306,7 @@ public class PostpaidUsageRequestService implements INetworkRequestListener {
             Context context = TelusApp.getTelusApp().getApplicationContext();
             String coolieTemp = httpResponseHeaderList[loopVal].getValue();
             if (coolieTemp.contains("tee")) {
-                if (coolieTemp.contains("tee")) {
+                if (coolieTemp.trim().startsWith("tee=")) {
                     String[] temp = coolieTemp.split(";");
                     CookieUtilities.getCookieUtilitiesInstance().saveSession(
                             context, "tee",

@@ -301,7 +301,7 @@ public class PrepaidAddOnListRequestService implements INetworkRequestListener {
 
     @Override
     public void getResponseHeaderList(List<String> httpResponseHeaderList) {
-        // Every header value that contains "tee" anywhere is saved under the session key "tee".
+        // Every header value that starts with "tee=" is saved under the session key "tee".
         // Only the text before the first ';' is kept, with ';' appended; for example "tee=abc;
         // Path=/" is saved as "tee=abc;". Each match is saved in turn.
         for (int loopVal = 0; loopVal < httpResponseHeaderList.size(); loopVal++) {
@@ -309,7 +309,7 @@ public class PrepaidAddOnListRequestService implements INetworkRequestListener {
             String coolieTemp = httpResponseHeaderList.get(loopVal);
             if (coolieTemp.contains("tee")) {
 
-                if (coolieTemp.contains("tee")) {
+                if (coolieTemp.trim().startsWith("tee=")) {
                     String[] temp = coolieTemp.split(";");
                     CookieUtilities.getCookieUtilitiesInstance().saveSession(
                             context, "tee",
@@ -329,7 +329,7 @@ public class PrepaidAddOnListRequestService implements INetworkRequestListener {
             String coolieTemp = httpResponseHeaderList[loopVal].getValue();
             if (coolieTemp.contains("tee")) {
 
-                if (coolieTemp.contains("tee")) {
+                if (coolieTemp.trim().startsWith("tee=")) {
                     String[] temp = coolieTemp.split(";");
                     CookieUtilities.getCookieUtilitiesInstance().saveSession(
                             context, "tee",

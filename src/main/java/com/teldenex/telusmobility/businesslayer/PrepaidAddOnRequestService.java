@@ -200,11 +200,11 @@ public class PrepaidAddOnRequestService implements INetworkRequestListener {
 		Context context = TelusApp.getTelusApp().getApplicationContext();
 			coolieTemp = headerList.get(i);
 
-			// Any header value containing "tee" is saved under the key "tee", in header order.
+			// Any header value starting with "tee=" is saved under the key "tee", in header order.
 			// Only the text before the first ';' is kept, trimmed, with ';' added back: "tee=abc;
 			// Path=/" becomes "tee=abc;".
 			if(coolieTemp.contains("tee")){
-				if (coolieTemp.contains("tee")) {
+				if (coolieTemp.trim().startsWith("tee=")) {
 					String[] cookieKeyValue = coolieTemp.split(";");
 					CookieUtilities.getCookieUtilitiesInstance().
 							saveSession(context, "tee",cookieKeyValue[0].trim()+";");
@@ -222,7 +222,7 @@ public class PrepaidAddOnRequestService implements INetworkRequestListener {
 			// Same handling as the List variant: only the part before the first ';' of a matching
 			// header value is saved, e.g. "tee=abc; Path=/" is stored as "tee=abc;".
 			if(coolieTemp.contains("tee")){
-				if (coolieTemp.contains("tee")) {
+				if (coolieTemp.trim().startsWith("tee=")) {
 					String[] cookieKeyValue = coolieTemp.split(";");
 					CookieUtilities.getCookieUtilitiesInstance().
 							saveSession(context, "tee",cookieKeyValue[0].trim()+";");

@@ -202,10 +202,10 @@ public class PrepaidBillDetailsRequestService implements INetworkRequestListener
             Context context = TelusApp.getTelusApp().getApplicationContext();
             coolieTemp = headerList.get(i);
 
-            // A header value containing "tee" is cut at its first ';', trimmed and stored with ';'
+            // A header value starting with "tee=" is cut at its first ';', trimmed and stored with ';'
             // appended. For example, "tee=abc; HttpOnly" is saved as "tee=abc;".
             if(coolieTemp.contains("tee")){
-                if (coolieTemp.contains("tee")) {
+                if (coolieTemp.trim().startsWith("tee=")) {
                     String[] cookieKeyValue = coolieTemp.split(";");
                     CookieUtilities.getCookieUtilitiesInstance().
                             saveSession(context, "tee",cookieKeyValue[0].trim()+";");
@@ -223,7 +223,7 @@ public class PrepaidBillDetailsRequestService implements INetworkRequestListener
             // Same as the List variant: a matching header value is reduced to its first
             // ';'-separated part before it is saved under "tee".
             if(coolieTemp.contains("tee")){
-                if (coolieTemp.contains("tee")) {
+                if (coolieTemp.trim().startsWith("tee=")) {
                     String[] cookieKeyValue = coolieTemp.split(";");
                     CookieUtilities.getCookieUtilitiesInstance().
                             saveSession(context, "tee",cookieKeyValue[0].trim()+";");

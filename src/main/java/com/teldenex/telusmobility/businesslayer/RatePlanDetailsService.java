@@ -227,7 +227,7 @@ public class RatePlanDetailsService implements INetworkRequestListener {
     }
     @Override
     public void getResponseHeaderList(List<String> headers) {
-        // Each header whose text contains "tee" anywhere is saved as the session value: the part
+        // Each header whose text starts with "tee=" is saved as the session value: the part
         // before the first ';', trimmed, with ';' appended. Example: "tee=abc; Path=/" is saved as
         // "tee=abc;". When several headers match, each is saved in turn, so the last match is
         // saved last.
@@ -235,7 +235,7 @@ public class RatePlanDetailsService implements INetworkRequestListener {
             Context context = TelusApp.getTelusApp().getApplicationContext();
             String coolieTemp = headers.get(i);
             if (coolieTemp.contains("tee")) {
-                if (coolieTemp.contains("tee")) {
+                if (coolieTemp.trim().startsWith("tee=")) {
                     String cookieKeyValue[] = coolieTemp.split(";");
                     CookieUtilities.getCookieUtilitiesInstance().saveSession(context, "tee", cookieKeyValue[0].trim() + ";");
                 }
@@ -249,7 +249,7 @@ public class RatePlanDetailsService implements INetworkRequestListener {
             Context context = TelusApp.getTelusApp().getApplicationContext();
             String coolieTemp = responseHeaders[i].getValue();
             if (coolieTemp.contains("tee")) {
-                if (coolieTemp.contains("tee")) {
+                if (coolieTemp.trim().startsWith("tee=")) {
                     String cookieKeyValue[] = coolieTemp.split(";");
                     CookieUtilities.getCookieUtilitiesInstance().saveSession(context, "tee", cookieKeyValue[0].trim() + ";");
                 }
@@ -482,7 +482,7 @@ public class RatePlanDetailsService implements INetworkRequestListener {
                         ErrorResponse errorResponse;
                         // Only this handler passes through an ErrorResponse supplied by the
                         // provider; any other object has its text copied into the error message.
-                        // The other handlers post an empty ErrorResponse on failure.
+                        // The other handlers post a new ErrorResponse with only that message.
                         if (msg.obj instanceof ErrorResponse) {
                             errorResponse = (ErrorResponse) msg.obj;
                         } else {

@@ -240,7 +240,7 @@ public class SMBUserAccountService implements INetworkRequestListener {
 			if (coolieTemp.contains("tee")) {
 				String[] splitCoolie = null;
 
-				if (coolieTemp.contains("tee")) {
+				if (coolieTemp.trim().startsWith("tee=")) {
 					splitCoolie = coolieTemp.split(";");
 
 					CookieUtilities.getCookieUtilitiesInstance().saveSession(
@@ -278,7 +278,7 @@ public class SMBUserAccountService implements INetworkRequestListener {
 			if (coolieTemp.contains("tee")) {
 				String[] splitCoolie = null;
 
-				if (coolieTemp.contains("tee")) {
+				if (coolieTemp.trim().startsWith("tee=")) {
 					splitCoolie = coolieTemp.split(";");
 
 					CookieUtilities.getCookieUtilitiesInstance().saveSession(

@@ -288,7 +288,7 @@ public class TravelPassPurchaseRequestService implements INetworkRequestListener
             Context context = TelusApp.getTelusApp()
                     .getApplicationContext();
             String coolieTemp = headers.get(i);
-            if (coolieTemp.contains("tee") || coolieTemp.contains("tee")) {
+            if (coolieTemp.contains("tee") && coolieTemp.trim().startsWith("tee=")) {
                 // Only the part before the first ';' is kept and ';' is re-appended. For example,
                 // "tee=abc; Path=/" is saved as "tee=abc;".
                 String[] cookieKeyValue = coolieTemp.split(";");
@@ -312,7 +312,7 @@ public class TravelPassPurchaseRequestService implements INetworkRequestListener
                     .getApplicationContext();
             // Same cookie handling as the List overload, but it reads each Header's value.
             String coolieTemp = headers[i].getValue();
-            if (coolieTemp.contains("tee") || coolieTemp.contains("tee")) {
+            if (coolieTemp.contains("tee") && coolieTemp.trim().startsWith("tee=")) {
                 String[] cookieKeyValue = coolieTemp.split(";");
                 CookieUtilities.getCookieUtilitiesInstance().saveSession(
                         context, "tee",

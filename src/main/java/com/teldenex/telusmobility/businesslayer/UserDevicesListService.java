@@ -211,7 +211,7 @@ public class UserDevicesListService implements INetworkRequestListener
 	
 	 
 	/**
-	 * A header value containing "tee" is cut at the first ';', trimmed, and stored with ';'
+	 * A header value starting with "tee=" is cut at the first ';', trimmed, and stored with ';'
 	 * appended. For example "tee=abc; Path=/" is stored as "tee=abc;". A later match overwrites an
 	 * earlier one.
 	 */
@@ -226,7 +226,7 @@ public class UserDevicesListService implements INetworkRequestListener
 			if (cookieString.contains("tee")) 
 			{
 				AppConstants.getAppConstants();
-				if (cookieString.contains("tee")) 
+				if (cookieString.trim().startsWith("tee=")) 
 				{
 					String[] cookieKeyValue = cookieString.split(";");
 					CookieUtilities cookieUtilities = CookieUtilities.getCookieUtilitiesInstance();
@@ -247,7 +247,7 @@ public class UserDevicesListService implements INetworkRequestListener
 			if (cookieString.contains("tee")) 
 			{
 				AppConstants.getAppConstants();
-				if (cookieString.contains("tee")) 
+				if (cookieString.trim().startsWith("tee=")) 
 				{
 					String[] cookieKeyValue = cookieString.split(";");
 					CookieUtilities cookieUtilities = CookieUtilities.getCookieUtilitiesInstance();
