@@ -211,13 +211,13 @@ public class PrepaidAddOnListRequestService implements INetworkRequestListener {
                         break;
                     case 0:
                         // In the error branches msg.obj must be non-null, since toString is called
-                        // on it. The posted ErrorResponse carries no code or message; the text
-                        // reaches only the log.
+                        // on it. The posted ErrorResponse carries the text as its message, and no
+                        // code.
                         String loginError = msg.obj.toString();
                         TLog.e(TAG, "Login Error = " + loginError);
 
                         ErrorResponse errorResponse = new ErrorResponse();
-
+                        errorResponse.setErrorMessage(loginError);
                         mPresenterNotifier
                                 .PostNotification(
                                         13,

@@ -140,6 +140,7 @@ public class RatePlanDetailsService implements INetworkRequestListener {
                         String error = msg.obj.toString();
                         TLog.e(TAG, "Error = " + error);
                         ErrorResponse errorResponse = new ErrorResponse();
+                        errorResponse.setErrorMessage(error);
                         mPresenterNotifier.PostNotification(22, errorResponse);
                         break;
                     case 2: // Connection timeout
@@ -303,6 +304,7 @@ public class RatePlanDetailsService implements INetworkRequestListener {
                         String error = msg.obj.toString();
                         TLog.e(TAG, "Login Error = " + error);
                         ErrorResponse errorResponse = new ErrorResponse();
+                        errorResponse.setErrorMessage(error);
                         mPresenterNotifier.PostNotification(22, errorResponse);
                         break;
                     case 2: // Connection timeout
@@ -391,6 +393,7 @@ public class RatePlanDetailsService implements INetworkRequestListener {
                         String error = msg.obj.toString();
                         TLog.e(TAG, "Error = " + error);
                         ErrorResponse errorResponse = new ErrorResponse();
+                        errorResponse.setErrorMessage(error);
                         mPresenterNotifier.PostNotification(27, errorResponse);
                         break;
                     case 2: // Connection timeout

@@ -182,11 +182,12 @@ public class TravelPassReqestServices implements INetworkRequestListener
 				{
 				//Error
 				case RESULT_ERROR:
-					// msg.obj must be non-null here. The posted ErrorResponse carries no code or
-					// message.
+					// msg.obj must be non-null here. The posted ErrorResponse carries its text as
+					// the message, and no code.
 					String message = (msg.obj).toString();
 					TLog.e(TAG, "Login Error = " +message);
 					ErrorResponse errorResponse = new ErrorResponse();
+					errorResponse.setErrorMessage(message);
 					mPresenterNotifier.PostNotification(12, errorResponse);
 					break;
 					//Success
@@ -281,6 +282,7 @@ public class TravelPassReqestServices implements INetworkRequestListener
 					String message = (msg.obj).toString();
 					TLog.e(TAG, ""+"Login Error = "+message);
 					ErrorResponse errorResponse = new ErrorResponse();
+					errorResponse.setErrorMessage(message);
 					mPresenterNotifier.PostNotification(13, errorResponse);
 					break;
 					//Success, 1.

@@ -125,11 +125,12 @@ public class UserDevicesListService implements INetworkRequestListener
 				{
 				 //Error, 0.
 				case RESULT_ERROR:
-					// msg.obj must be non-null here. The posted ErrorResponse carries no code or
-					// message.
+					// msg.obj must be non-null here. The posted ErrorResponse carries its text as
+					// the message, and no code.
 					String message = (msg.obj).toString();
 					TLog.e(TAG, "Login Error = " +message);
 					ErrorResponse errorResponse = new ErrorResponse();
+					errorResponse.setErrorMessage(message);
 					mPresenterNotifier.PostNotification(30, errorResponse);
 					break;
 					//Success, 1.
