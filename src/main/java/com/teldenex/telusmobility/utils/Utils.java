@@ -407,9 +407,12 @@ public class Utils {
             BufferedWriter buf = new BufferedWriter(new FileWriter(logFile, true));
             // Each entry is the text, a space and two line breaks, one from "\n" and one from
             // newLine.
-            buf.append(text + " \n");
-            buf.newLine();
-            buf.close();
+            try {
+                buf.append(text + " \n");
+                buf.newLine();
+            } finally {
+                buf.close();
+            }
         } catch (IOException e) {
             e.printStackTrace();
         }
