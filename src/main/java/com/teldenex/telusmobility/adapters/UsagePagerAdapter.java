@@ -229,7 +229,7 @@ public class UsagePagerAdapter extends FragmentStatePagerAdapter {
                     } catch (Exception e) {
                         formattedTime = "";
                     }
-                } catch (ParseException e) {
+                } catch (ParseException | NullPointerException e) {
                     e.printStackTrace();
                 }
                 if(!TextUtils.isEmpty(formattedTime)) {
