@@ -24,6 +24,7 @@ import com.teldenex.telusmobility.model.RegisteredCardInfo;
 public class MakePaymentStepTwoFragment extends CardStepTwoFragment {
 
     private String mAmount;
+    private static final String KEY_AMOUNT = "step_two_amount";
 
     public MakePaymentStepTwoFragment() {
     }
@@ -43,6 +44,20 @@ public class MakePaymentStepTwoFragment extends CardStepTwoFragment {
     public MakePaymentStepTwoFragment(String msisdn, String cardNumber, String paidAmount, boolean doCardRegister, String encryptedCardNumber) {
         super(msisdn, cardNumber, doCardRegister, encryptedCardNumber);
         mAmount = paidAmount;
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            mAmount = savedInstanceState.getString(KEY_AMOUNT);
+        }
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString(KEY_AMOUNT, mAmount);
     }
 
     @Override
