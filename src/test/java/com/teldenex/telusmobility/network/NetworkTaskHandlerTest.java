@@ -16,6 +16,8 @@ import android.widget.Spinner;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
 import com.teldenex.stubserver.StubServer;
 import com.teldenex.telus.creditcard.CreditCardView;
 import com.teldenex.telus.creditcard.OnCreditCardEncryptedListener;
@@ -34,6 +36,7 @@ import com.teldenex.telusmobility.model.BillDetailsPrepaid;
 import com.teldenex.telusmobility.model.BillPaymentModel;
 import com.teldenex.telusmobility.model.CCTopupValidationModel;
 import com.teldenex.telusmobility.model.CreditCardDataModel;
+import com.teldenex.telusmobility.model.ConnectionTimeoutResponse;
 import com.teldenex.telusmobility.model.CurrentFavouriteNumberPostpaid;
 import com.teldenex.telusmobility.model.DeviceBalanceModel;
 import com.teldenex.telusmobility.model.DynamicObject;
@@ -58,6 +61,7 @@ import com.teldenex.telusmobility.model.TravelPassesAvailableAddon;
 import com.teldenex.telusmobility.model.UdpateFavNumbersResult;
 import com.teldenex.telusmobility.model.UserProfileModel;
 import com.teldenex.telusmobility.presenters.PresenterFactoryLocator;
+import com.teldenex.telusmobility.utils.AppConstants;
 import com.teldenex.telusmobility.utils.CookieUtilities;
 
 import org.junit.Before;
@@ -65,10 +69,19 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.io.FileInputStream;
+import java.io.InputStream;
 import java.math.BigDecimal;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.security.KeyStore;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
+import java.util.concurrent.atomic.AtomicInteger;
+
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
 
 /**
  * Every request of the handler NetworkFactoryLocator holds once TelusApp has started, against the
@@ -375,6 +388,39 @@ public class NetworkTaskHandlerTest {
 	}
 
 	@Test
+	public void paymentRefusedWithoutBodyIsSentOnce() throws Exception {
+		final String msisdn = login(POSTPAID);
+		KeyStore keys = KeyStore.getInstance("PKCS12");
+		try (InputStream in = new FileInputStream(System.getProperty("stub.keystore"))) {
+			keys.load(in, "changeit".toCharArray());
+		}
+		KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+		kmf.init(keys, "changeit".toCharArray());
+		SSLContext ssl = SSLContext.getInstance("TLS");
+		ssl.init(kmf.getKeyManagers(), null, null);
+		// A server that answers every request with 500 and no body.
+		HttpsServer refusing = HttpsServer.create(new InetSocketAddress(InetAddress.getByName("selfserve.brand.example"), 0), 5);
+		refusing.setHttpsConfigurator(new HttpsConfigurator(ssl));
+		final AtomicInteger requests = new AtomicInteger();
+		refusing.createContext("/", exchange -> {
+			requests.incrementAndGet();
+			exchange.sendResponseHeaders(500, -1);
+			exchange.close();
+		});
+		refusing.start();
+		String baseUrl = AppConstants.BASE_URL;
+		AppConstants.BASE_URL = "https://selfserve.brand.example:" + refusing.getAddress().getPort() + "/method";
+		try {
+			assertTrue(call(IPresenterNotifier.NOTIFICATION_POSTPAID_CREDITCARD_BILL_PAYMENT,
+					() -> handler.DoPostpaidBillCreditCardPaymentRequest(msisdn, "20.00")) instanceof ErrorResponse);
+			assertEquals(1, requests.get());
+		} finally {
+			AppConstants.BASE_URL = baseUrl;
+			refusing.stop(0);
+		}
+	}
+
+	@Test
 	public void postpaidPaymentWithNewCard() {
 		final String msisdn = login(POSTPAID);
 		final String encrypted = encryptCard(GOOD_CARD);
@@ -512,6 +558,21 @@ public class NetworkTaskHandlerTest {
 		assertEquals(2, passes.getAddons().size());
 		assertEquals("TPUS7D", passes.getAddons().get(0).getId());
 		assertEquals("TPUS1D", passes.getAddons().get(1).getId());
+	}
+
+	@Test
+	public void selectedZoneTravelPassesReportLostConnection() {
+		final String msisdn = login(POSTPAID);
+		String baseUrl = AppConstants.BASE_URL;
+		// Nothing listens on port 1: the request cannot reach the server.
+		AppConstants.BASE_URL = "https://selfserve.brand.example:1/method";
+		try {
+			ConnectionTimeoutResponse error = (ConnectionTimeoutResponse) call(IPresenterNotifier.NOTIFICATION_REQUEST_ZONE_TRAVEL_PASS_DETAILS,
+					() -> handler.DoGenerateSelectedZoneTravelPassDetails(msisdn, new ArrayList<String>(Arrays.asList("TPUS7D"))));
+			assertEquals("635", error.getErrorCode());
+		} finally {
+			AppConstants.BASE_URL = baseUrl;
+		}
 	}
 
 	@Test
