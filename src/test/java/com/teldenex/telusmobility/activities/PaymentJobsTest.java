@@ -131,7 +131,7 @@ public class PaymentJobsTest {
 	}
 
 	@Test
-	public void overPaymentAndRefusedCardShowTheirErrors() {
+	public void overPaymentAndRefusedCardShowTheirErrors() throws Exception {
 		HomeActivity home = logIn(POSTPAID_USER, POSTPAID_PASSWORD);
 		BillingAndPaymentFragment bill = openBilling(home);
 
@@ -156,6 +156,18 @@ public class PaymentJobsTest {
 		assertEquals("The card number is not valid.", awaitDialog(refused));
 		assertFalse(refused.isFinishing());
 		assertEquals("84.35", bill(POSTPAID_LINE).get("currentBalance").getAsString());
+
+		// A session the server has ended: the payment fails and the screen closes with that result.
+		leave(refused);
+		MakePaymentActivity ended = openMakePayment(home, bill);
+		await("registered card shown", () -> ((RadioButton) ended.findViewById(R.id.payment_registered_card_rb)).isChecked());
+		setAmount(ended, "10.00");
+		clickWhenEnabled(ended, R.id.make_payment_continue_btn);
+		await("step two", () -> current(ended) instanceof MakePaymentStepTwoFragment);
+		StubServer.reset();
+		clickWhenEnabled(ended, R.id.make_payment_pay_btn);
+		await("failed", ended::isFinishing);
+		assertFalse(shadowOf(ended).getResultIntent().getBooleanExtra("result", true));
 	}
 
 	@Test
