@@ -27,6 +27,7 @@ public class BaseFragmentActivity extends FragmentActivity implements TraceField
 
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
 
         // The request code was set to the number of permissions requested, so the result length is
         // compared against it. Individual grant values are not checked.
