@@ -289,10 +289,9 @@ public class AddonsListActivity extends BaseAppCompatActivity implements IAddons
                 finish();
                 return true;
             case R.id.menu_item_help:
-                // There is no return here, so control falls through and the superclass also
-                // handles the help item.
                 Intent localIntent = new Intent(this, HelpScreenActivity.class);
                 startActivity(localIntent);
+                return true;
             default:
                 return super.onOptionsItemSelected(item);
         }

@@ -185,6 +185,7 @@ public class PrepaidAddonsPaymentActivity extends BaseAppCompatActivity implemen
             case R.id.menu_item_help:
                 Intent intent = new Intent(this, HelpScreenActivity.class);
                 startActivity(intent);
+                break;
             default:
                 handled = super.onOptionsItemSelected(item);
         }
