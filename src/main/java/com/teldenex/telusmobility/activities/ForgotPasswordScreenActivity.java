@@ -43,7 +43,9 @@ public class ForgotPasswordScreenActivity extends BaseAppCompatActivity
         initActionBar();
         mFragmentManager = getSupportFragmentManager();
         mShowHelpMenuIcon = getIntent().getBooleanExtra("showhelp", true);
-        showForgotPasswordScreen();
+        if (savedInstanceState == null) {
+            showForgotPasswordScreen();
+        }
     }
 
     /**
