@@ -433,9 +433,9 @@ public class AddonsListActivity extends BaseAppCompatActivity implements IAddons
     @Override
     public void showConnectionTimeoutDialog(String message) {
         hideProgressBar();
-        // Passes no listener, unlike the error dialogs, which pass this activity.
+        // Like the error dialogs, this activity is the listener, so OK leads to okClickAcceptButton.
         mNetworkErrorDialog = DialogBoxUtility.showAcceptDialogBoxFragment(0, message,
-                getResources().getString(R.string.ok), null, getSupportFragmentManager());
+                getResources().getString(R.string.ok), this, getSupportFragmentManager());
 
     }
 
