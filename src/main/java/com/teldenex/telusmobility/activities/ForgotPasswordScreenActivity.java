@@ -43,7 +43,9 @@ public class ForgotPasswordScreenActivity extends BaseAppCompatActivity
         initActionBar();
         mFragmentManager = getSupportFragmentManager();
         mShowHelpMenuIcon = getIntent().getBooleanExtra("showhelp", true);
-        showForgotPasswordScreen();
+        if (savedInstanceState == null) {
+            showForgotPasswordScreen();
+        }
     }
 
     /**
@@ -141,6 +143,7 @@ public class ForgotPasswordScreenActivity extends BaseAppCompatActivity
                     helpIntent.putExtra("needsloginhelp", true);
                     startActivity(helpIntent);
                 }
+                break;
             default:
                 result = super.onOptionsItemSelected(item);
                 break;

@@ -254,12 +254,14 @@ public class FavouriteNumbersServiceRequest implements INetworkRequestListener {
 
                     case 0: { // failed call
                         ErrorResponse errorResponse;
-                        // When the failure carries no ErrorResponse, an empty ErrorResponse
-                        // without a message is posted.
+                        // When the failure carries no ErrorResponse, the object is wrapped, with
+                        // its toString as the message.
                         if (message.obj instanceof ErrorResponse)
                             errorResponse = (ErrorResponse) message.obj;
-                        else
+                        else {
                             errorResponse = new ErrorResponse();
+                            errorResponse.setErrorMessage(message.obj.toString());
+                        }
                         mPresenterNotifier.PostNotification(IPresenterNotifier.NOTIFICATION_REQUEST_UPDATE_FAVOURITE_NUMBERS, errorResponse);
                         break;
                     }
@@ -321,7 +323,7 @@ public class FavouriteNumbersServiceRequest implements INetworkRequestListener {
         for(int index = 0; index < setCookieList.size() ; index++) {
             Context context = TelusApp.getTelusApp().getApplicationContext();
             String cookieTmp = setCookieList.get(index);
-            if (cookieTmp.contains("tee") && cookieTmp.contains("tee")) {
+            if (cookieTmp.contains("tee") && cookieTmp.trim().startsWith("tee=")) {
                 String[] cookieKeyValue = cookieTmp.split(";");
                 CookieUtilities.getCookieUtilitiesInstance().saveSession(context, "tee", cookieKeyValue[0].trim() + ";");
             }
@@ -346,14 +348,14 @@ public class FavouriteNumbersServiceRequest implements INetworkRequestListener {
 
     /**
      * Applies the same rule to the value of every header, not just cookie headers. Any header
-     * value containing "tee" gets stored.
+     * value starting with "tee=" gets stored.
      */
     @Override
     public void getResponseHeaderList(Header[] allHeaders) {
         for(int index = 0; index < allHeaders.length ; index++) {
             Context context = TelusApp.getTelusApp().getApplicationContext();
             String cookieTmp = allHeaders[index].getValue();
-            if (cookieTmp.contains("tee") && cookieTmp.contains("tee")) {
+            if (cookieTmp.contains("tee") && cookieTmp.trim().startsWith("tee=")) {
                 String[] cookieKeyValue = cookieTmp.split(";");
                 CookieUtilities.getCookieUtilitiesInstance().saveSession(context, "tee", cookieKeyValue[0].trim() + ";");
             }

@@ -211,13 +211,13 @@ public class PrepaidAddOnListRequestService implements INetworkRequestListener {
                         break;
                     case 0:
                         // In the error branches msg.obj must be non-null, since toString is called
-                        // on it. The posted ErrorResponse carries no code or message; the text
-                        // reaches only the log.
+                        // on it. The posted ErrorResponse carries the text as its message, and no
+                        // code.
                         String loginError = msg.obj.toString();
                         TLog.e(TAG, "Login Error = " + loginError);
 
                         ErrorResponse errorResponse = new ErrorResponse();
-
+                        errorResponse.setErrorMessage(loginError);
                         mPresenterNotifier
                                 .PostNotification(
                                         13,
@@ -301,7 +301,7 @@ public class PrepaidAddOnListRequestService implements INetworkRequestListener {
 
     @Override
     public void getResponseHeaderList(List<String> httpResponseHeaderList) {
-        // Every header value that contains "tee" anywhere is saved under the session key "tee".
+        // Every header value that starts with "tee=" is saved under the session key "tee".
         // Only the text before the first ';' is kept, with ';' appended; for example "tee=abc;
         // Path=/" is saved as "tee=abc;". Each match is saved in turn.
         for (int loopVal = 0; loopVal < httpResponseHeaderList.size(); loopVal++) {
@@ -309,7 +309,7 @@ public class PrepaidAddOnListRequestService implements INetworkRequestListener {
             String coolieTemp = httpResponseHeaderList.get(loopVal);
             if (coolieTemp.contains("tee")) {
 
-                if (coolieTemp.contains("tee")) {
+                if (coolieTemp.trim().startsWith("tee=")) {
                     String[] temp = coolieTemp.split(";");
                     CookieUtilities.getCookieUtilitiesInstance().saveSession(
                             context, "tee",
@@ -329,7 +329,7 @@ public class PrepaidAddOnListRequestService implements INetworkRequestListener {
             String coolieTemp = httpResponseHeaderList[loopVal].getValue();
             if (coolieTemp.contains("tee")) {
 
-                if (coolieTemp.contains("tee")) {
+                if (coolieTemp.trim().startsWith("tee=")) {
                     String[] temp = coolieTemp.split(";");
                     CookieUtilities.getCookieUtilitiesInstance().saveSession(
                             context, "tee",

@@ -127,8 +127,10 @@ public class PrepaidAddOnRequestService implements INetworkRequestListener {
 					String errorMessage = msg.obj.toString();
 					TLog.e(TAG, "Login Error = " + errorMessage);
 					ErrorResponse errorResponse = new ErrorResponse();
-					// The error text in msg.obj is only logged here. The posted ErrorResponse
-					// carries neither a code nor a message.
+					// The error text in msg.obj is logged and passed on as the message of the
+					// posted ErrorResponse.
+					errorResponse.setErrorMessage(errorMessage);
+					errorResponse.setStatusMessage(errorMessage);
 					mPresenterNotifier.PostNotification(6, errorResponse);
 					break;
                 case 1:
@@ -198,11 +200,11 @@ public class PrepaidAddOnRequestService implements INetworkRequestListener {
 		Context context = TelusApp.getTelusApp().getApplicationContext();
 			coolieTemp = headerList.get(i);
 
-			// Any header value containing "tee" is saved under the key "tee", in header order.
+			// Any header value starting with "tee=" is saved under the key "tee", in header order.
 			// Only the text before the first ';' is kept, trimmed, with ';' added back: "tee=abc;
 			// Path=/" becomes "tee=abc;".
 			if(coolieTemp.contains("tee")){
-				if (coolieTemp.contains("tee")) {
+				if (coolieTemp.trim().startsWith("tee=")) {
 					String[] cookieKeyValue = coolieTemp.split(";");
 					CookieUtilities.getCookieUtilitiesInstance().
 							saveSession(context, "tee",cookieKeyValue[0].trim()+";");
@@ -220,7 +222,7 @@ public class PrepaidAddOnRequestService implements INetworkRequestListener {
 			// Same handling as the List variant: only the part before the first ';' of a matching
 			// header value is saved, e.g. "tee=abc; Path=/" is stored as "tee=abc;".
 			if(coolieTemp.contains("tee")){
-				if (coolieTemp.contains("tee")) {
+				if (coolieTemp.trim().startsWith("tee=")) {
 					String[] cookieKeyValue = coolieTemp.split(";");
 					CookieUtilities.getCookieUtilitiesInstance().
 							saveSession(context, "tee",cookieKeyValue[0].trim()+";");

@@ -182,11 +182,12 @@ public class TravelPassReqestServices implements INetworkRequestListener
 				{
 				//Error
 				case RESULT_ERROR:
-					// msg.obj must be non-null here. The posted ErrorResponse carries no code or
-					// message.
+					// msg.obj must be non-null here. The posted ErrorResponse carries its text as
+					// the message, and no code.
 					String message = (msg.obj).toString();
 					TLog.e(TAG, "Login Error = " +message);
 					ErrorResponse errorResponse = new ErrorResponse();
+					errorResponse.setErrorMessage(message);
 					mPresenterNotifier.PostNotification(12, errorResponse);
 					break;
 					//Success
@@ -281,6 +282,7 @@ public class TravelPassReqestServices implements INetworkRequestListener
 					String message = (msg.obj).toString();
 					TLog.e(TAG, ""+"Login Error = "+message);
 					ErrorResponse errorResponse = new ErrorResponse();
+					errorResponse.setErrorMessage(message);
 					mPresenterNotifier.PostNotification(13, errorResponse);
 					break;
 					//Success, 1.
@@ -343,6 +345,36 @@ public class TravelPassReqestServices implements INetworkRequestListener
 					
 					mPresenterNotifier.PostNotification(13,result1);
 					break;
+					//Error, Connection timeout 
+				case 2:
+					String timeOutMessage = (msg.obj).toString();
+					TLog.e(TAG, "Connection Timeout error : = " +timeOutMessage);
+					ConnectionTimeoutResponse connectionTimeoutResponse =  new ConnectionTimeoutResponse();
+					if(TextUtils.isEmpty(timeOutMessage))
+					{
+						timeOutMessage = "Connection timeout. Server not responding or connection error.";
+					}
+					connectionTimeoutResponse.setErrorCode("504");
+					connectionTimeoutResponse.setErrorMessage(timeOutMessage);
+					connectionTimeoutResponse.setStatus("504");
+					connectionTimeoutResponse.setStatusMessage(timeOutMessage);
+					mPresenterNotifier.PostNotification(13, connectionTimeoutResponse);
+					break;
+					//Error, Network disconnected 
+				case 3:
+					String networkErrorMessage = (msg.obj).toString();
+					TLog.e(TAG, "Network disconnected error : = " +networkErrorMessage);
+					ConnectionTimeoutResponse connectionTimeoutResponse1 =  new ConnectionTimeoutResponse();
+					if(TextUtils.isEmpty(networkErrorMessage))
+					{
+						networkErrorMessage = TelusApp.getTelusApp().getResources().getString(R.string.network_connection_error);
+					}
+					connectionTimeoutResponse1.setErrorCode("635");
+					connectionTimeoutResponse1.setErrorMessage(networkErrorMessage);
+					connectionTimeoutResponse1.setStatus("635");
+					connectionTimeoutResponse1.setStatusMessage(networkErrorMessage);
+					mPresenterNotifier.PostNotification(13, connectionTimeoutResponse1);
+					break;
 				}
 			}
 
@@ -368,7 +400,7 @@ public class TravelPassReqestServices implements INetworkRequestListener
 	
 	 
 	/**
-	 * A header value containing "tee" is cut at the first ';', trimmed, and stored with ';'
+	 * A header value starting with "tee=" is cut at the first ';', trimmed, and stored with ';'
 	 * appended. For example "tee=abc; Path=/" is stored as "tee=abc;". A later match overwrites an
 	 * earlier one.
 	 */
@@ -383,7 +415,7 @@ public class TravelPassReqestServices implements INetworkRequestListener
 			if (cookieString.contains("tee")) 
 			{
 				AppConstants.getAppConstants();
-				if (cookieString.contains("tee")) 
+				if (cookieString.trim().startsWith("tee=")) 
 				{
 					String[] cookieKeyValue = cookieString.split(";");
 					CookieUtilities cookieUtilities = CookieUtilities.getCookieUtilitiesInstance();
@@ -405,7 +437,7 @@ public class TravelPassReqestServices implements INetworkRequestListener
 			if (cookieString.contains("tee")) 
 			{
 				AppConstants.getAppConstants();
-				if (cookieString.contains("tee")) 
+				if (cookieString.trim().startsWith("tee=")) 
 				{
 					String[] cookieKeyValue = cookieString.split(";");
 					CookieUtilities cookieUtilities = CookieUtilities.getCookieUtilitiesInstance();

@@ -125,11 +125,12 @@ public class UserDevicesListService implements INetworkRequestListener
 				{
 				 //Error, 0.
 				case RESULT_ERROR:
-					// msg.obj must be non-null here. The posted ErrorResponse carries no code or
-					// message.
+					// msg.obj must be non-null here. The posted ErrorResponse carries its text as
+					// the message, and no code.
 					String message = (msg.obj).toString();
 					TLog.e(TAG, "Login Error = " +message);
 					ErrorResponse errorResponse = new ErrorResponse();
+					errorResponse.setErrorMessage(message);
 					mPresenterNotifier.PostNotification(30, errorResponse);
 					break;
 					//Success, 1.
@@ -211,7 +212,7 @@ public class UserDevicesListService implements INetworkRequestListener
 	
 	 
 	/**
-	 * A header value containing "tee" is cut at the first ';', trimmed, and stored with ';'
+	 * A header value starting with "tee=" is cut at the first ';', trimmed, and stored with ';'
 	 * appended. For example "tee=abc; Path=/" is stored as "tee=abc;". A later match overwrites an
 	 * earlier one.
 	 */
@@ -226,7 +227,7 @@ public class UserDevicesListService implements INetworkRequestListener
 			if (cookieString.contains("tee")) 
 			{
 				AppConstants.getAppConstants();
-				if (cookieString.contains("tee")) 
+				if (cookieString.trim().startsWith("tee=")) 
 				{
 					String[] cookieKeyValue = cookieString.split(";");
 					CookieUtilities cookieUtilities = CookieUtilities.getCookieUtilitiesInstance();
@@ -247,7 +248,7 @@ public class UserDevicesListService implements INetworkRequestListener
 			if (cookieString.contains("tee")) 
 			{
 				AppConstants.getAppConstants();
-				if (cookieString.contains("tee")) 
+				if (cookieString.trim().startsWith("tee=")) 
 				{
 					String[] cookieKeyValue = cookieString.split(";");
 					CookieUtilities cookieUtilities = CookieUtilities.getCookieUtilitiesInstance();
