@@ -92,7 +92,7 @@ public class CreditCardInformationRequestService implements INetworkRequestListe
 					.getString(R.string.session_timeout_message));
 			errorResponse.setStatus("440");
 			errorResponse.setStatusMessage("LoginRequestTimeout");
-			mPresenterNotifier.PostNotification(9, errorResponse);
+			mPresenterNotifier.PostNotification(IPresenterNotifier.NOTIFICATION_CREDIT_CARD_DETAILS_REQUEST, errorResponse);
 
 		}
 
@@ -113,7 +113,7 @@ public class CreditCardInformationRequestService implements INetworkRequestListe
 				case RESULT_ERROR:
 					ErrorResponse errorResponse = new ErrorResponse();
 					errorResponse.setErrorMessage(msg.obj.toString());
-					mPresenterNotifier.PostNotification(9, errorResponse);
+					mPresenterNotifier.PostNotification(IPresenterNotifier.NOTIFICATION_CREDIT_CARD_DETAILS_REQUEST, errorResponse);
 					break;
 				case RESULT_SUCCESS:
 					JSONObject json = (JSONObject) msg.obj;
@@ -121,7 +121,7 @@ public class CreditCardInformationRequestService implements INetworkRequestListe
 					CreditCardDataModel responseModel = gson.fromJson(
 							json.toString(),
 							CreditCardDataModel.class);
-					mPresenterNotifier.PostNotification(9, responseModel);
+					mPresenterNotifier.PostNotification(IPresenterNotifier.NOTIFICATION_CREDIT_CARD_DETAILS_REQUEST, responseModel);
 					break;
 
 				// connection timeout
@@ -138,7 +138,7 @@ public class CreditCardInformationRequestService implements INetworkRequestListe
 					timeoutResponse.setErrorMessage(timeoutMsg);
 					timeoutResponse.setStatus("504");
 					timeoutResponse.setStatusMessage(timeoutMsg);
-					mPresenterNotifier.PostNotification(9, timeoutResponse);
+					mPresenterNotifier.PostNotification(IPresenterNotifier.NOTIFICATION_CREDIT_CARD_DETAILS_REQUEST, timeoutResponse);
 					break;
 				// network disconnected
 				case 3:
@@ -155,7 +155,7 @@ public class CreditCardInformationRequestService implements INetworkRequestListe
 					connError.setErrorMessage(conError);
 					connError.setStatus("635");
 					connError.setStatusMessage(conError);
-					mPresenterNotifier.PostNotification(9, connError);
+					mPresenterNotifier.PostNotification(IPresenterNotifier.NOTIFICATION_CREDIT_CARD_DETAILS_REQUEST, connError);
 					break;
 				}
 			}

@@ -111,7 +111,7 @@ public class CreditCardRegisterRequestService implements
             errorResponse.setStatus("440");
             errorResponse.setStatusMessage("LoginRequestTimeout");
 
-            mPresenterNotifier.PostNotification(15,
+            mPresenterNotifier.PostNotification(IPresenterNotifier.NOTIFICATION_REGISTER_NEWCC_REQUEST,
                     errorResponse);
         }
     }
@@ -159,7 +159,7 @@ public class CreditCardRegisterRequestService implements
                         if (errorModel.getErrorMessage() != null) {
                             //error response
                             mPresenterNotifier.PostNotification(
-                                    15, errorModel);
+                                    IPresenterNotifier.NOTIFICATION_REGISTER_NEWCC_REQUEST, errorModel);
                         } else {
                             Gson gsonSuccess = new Gson();
                             String jObjectStringSuccess;
@@ -170,7 +170,7 @@ public class CreditCardRegisterRequestService implements
                             }
                             SuccessResponse errorSuccess = GsonInstrumentation.fromJson(gsonSuccess, jObjectStringSuccess, SuccessResponse.class);
                             mPresenterNotifier.PostNotification(
-                                    15, errorSuccess);
+                                    IPresenterNotifier.NOTIFICATION_REGISTER_NEWCC_REQUEST, errorSuccess);
                         }
                         break;
                     case 0:
@@ -185,7 +185,7 @@ public class CreditCardRegisterRequestService implements
                                     .toString());
                         }
                         mPresenterNotifier.PostNotification(
-                                15, errorModel1);
+                                IPresenterNotifier.NOTIFICATION_REGISTER_NEWCC_REQUEST, errorModel1);
                         break;
 
                     case 2:
@@ -204,7 +204,7 @@ public class CreditCardRegisterRequestService implements
                         timeoutModel.setStatus("504");
                         timeoutModel.setStatusMessage(timeoutMessage);
                         mPresenterNotifier.PostNotification(
-                                15, timeoutModel);
+                                IPresenterNotifier.NOTIFICATION_REGISTER_NEWCC_REQUEST, timeoutModel);
                         break;
 
                     case 3:
@@ -231,7 +231,7 @@ public class CreditCardRegisterRequestService implements
                         networkErrorModel
                                 .setStatusMessage(networkErrorMessage);
                         mPresenterNotifier.PostNotification(
-                                15,
+                                IPresenterNotifier.NOTIFICATION_REGISTER_NEWCC_REQUEST,
                                 networkErrorModel);
                         break;
 

@@ -109,7 +109,7 @@ public class CreditCardTopupValicationService implements
             errorResponse.setStatusMessage("LoginRequestTimeout");
 
             mPresenterNotifier.PostNotification(
-                    28, errorResponse);
+                    IPresenterNotifier.NOTIFICCATION_CREDIT_CARD_PAYMENT_VALIDATION, errorResponse);
         }
 
     }
@@ -145,7 +145,7 @@ public class CreditCardTopupValicationService implements
                         }
                         CCTopupValidationModel vModel = GsonInstrumentation.fromJson(gson, jObjectString, CCTopupValidationModel.class);
                         mPresenterNotifier.PostNotification(
-                                28, vModel);
+                                IPresenterNotifier.NOTIFICCATION_CREDIT_CARD_PAYMENT_VALIDATION, vModel);
                         break;
                     // This case always builds a new ErrorResponse from msg.obj.toString(), so
                     // msg.obj must not be null. Only the message is set; code and status stay
@@ -156,7 +156,7 @@ public class CreditCardTopupValicationService implements
                                 .toString());
                         mPresenterNotifier
                                 .PostNotification(
-                                        28,
+                                        IPresenterNotifier.NOTIFICCATION_CREDIT_CARD_PAYMENT_VALIDATION,
                                         errorModel);
                         break;
 
@@ -176,7 +176,7 @@ public class CreditCardTopupValicationService implements
                         timeoutModel.setStatus("504");
                         timeoutModel.setStatusMessage(timeoutMessage);
                         mPresenterNotifier.PostNotification(
-                                28,
+                                IPresenterNotifier.NOTIFICCATION_CREDIT_CARD_PAYMENT_VALIDATION,
                                 timeoutModel);
                         break;
 
@@ -204,7 +204,7 @@ public class CreditCardTopupValicationService implements
                         networkErrorModel
                                 .setStatusMessage(networkErrorMessage);
                         mPresenterNotifier.PostNotification(
-                                28,
+                                IPresenterNotifier.NOTIFICCATION_CREDIT_CARD_PAYMENT_VALIDATION,
                                 networkErrorModel);
                         break;
 

@@ -96,7 +96,7 @@ public class DeviceBalanceRequestService implements INetworkRequestListener {
             errorResponse.setErrorMessage(TelusApp.getTelusApp().getResources().getString(R.string.session_timeout_message));
             errorResponse.setStatus("440");
             errorResponse.setStatusMessage("LoginRequestTimeout");
-            mPresenterNotifier.PostNotification(16, errorResponse);
+            mPresenterNotifier.PostNotification(IPresenterNotifier.NOTIFICATION_DEVICE_BALANCE, errorResponse);
         }
     }
 
@@ -123,7 +123,7 @@ public class DeviceBalanceRequestService implements INetworkRequestListener {
                             errorResponse = new ErrorResponse();
                             errorResponse.setErrorMessage(msg.obj.toString());
                         }
-                        mPresenterNotifier.PostNotification(16, errorResponse);
+                        mPresenterNotifier.PostNotification(IPresenterNotifier.NOTIFICATION_DEVICE_BALANCE, errorResponse);
                         break;
                     case 1:
                         // Success is expected to carry a JSONObject. It is parsed by Gson from its
@@ -132,7 +132,7 @@ public class DeviceBalanceRequestService implements INetworkRequestListener {
 
                         Gson gson = new Gson();
                         DeviceBalanceModel deviceBalanceModel = gson.fromJson(loginResponseJson.toString(), DeviceBalanceModel.class);
-                        mPresenterNotifier.PostNotification(16, deviceBalanceModel);
+                        mPresenterNotifier.PostNotification(IPresenterNotifier.NOTIFICATION_DEVICE_BALANCE, deviceBalanceModel);
                         break;
                     case 2:
                         String errorStr = msg.obj.toString();
@@ -148,7 +148,7 @@ public class DeviceBalanceRequestService implements INetworkRequestListener {
                         connectionTimeoutResponse.setErrorMessage(errorStr);
                         connectionTimeoutResponse.setStatus("504");
                         connectionTimeoutResponse.setStatusMessage(errorStr);
-                        mPresenterNotifier.PostNotification(16, connectionTimeoutResponse);
+                        mPresenterNotifier.PostNotification(IPresenterNotifier.NOTIFICATION_DEVICE_BALANCE, connectionTimeoutResponse);
 
                         break;
                     case 3:
@@ -169,7 +169,7 @@ public class DeviceBalanceRequestService implements INetworkRequestListener {
                         networkErrorResponse.setErrorMessage(networkErrorStr);
                         networkErrorResponse.setStatus("635");
                         networkErrorResponse.setStatusMessage(networkErrorStr);
-                        mPresenterNotifier.PostNotification(16, networkErrorResponse);
+                        mPresenterNotifier.PostNotification(IPresenterNotifier.NOTIFICATION_DEVICE_BALANCE, networkErrorResponse);
 
                         break;
                 }

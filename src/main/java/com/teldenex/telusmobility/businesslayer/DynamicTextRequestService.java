@@ -48,7 +48,7 @@ public class DynamicTextRequestService {
 			dynamicObject.setDynamicTextObject(((ParentDynamicText)object)
 			.getText());
 			dynamicObject = DynamicObject.getDynamicObjectInstance();
-			mPresenterNotifier.PostNotification(3, dynamicObject);
+			mPresenterNotifier.PostNotification(IPresenterNotifier.NOTIFICATION_DYNAMIC_CONSTANTS, dynamicObject);
 			
 			}
 			
@@ -59,7 +59,7 @@ public class DynamicTextRequestService {
 				ErrorResponse errorResponse = new ErrorResponse();
 				// Failure posts a null payload under id 3, so receivers must accept null. The
 				// error message is only logged.
-				mPresenterNotifier.PostNotification(3, null);
+				mPresenterNotifier.PostNotification(IPresenterNotifier.NOTIFICATION_DYNAMIC_CONSTANTS, null);
 			}
 		});
     }

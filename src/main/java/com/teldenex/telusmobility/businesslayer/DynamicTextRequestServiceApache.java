@@ -85,14 +85,14 @@ public class DynamicTextRequestServiceApache implements INetworkRequestListener 
                     case 0:
                         ErrorResponse errorResponse = new ErrorResponse();
                         errorResponse.setErrorMessage(msg.obj.toString());
-                        mPresenterNotifier.PostNotification(3, errorResponse);
+                        mPresenterNotifier.PostNotification(IPresenterNotifier.NOTIFICATION_DYNAMIC_CONSTANTS, errorResponse);
                         break;
                     case 1:
                         JSONObject dynamictextrequestJson = (JSONObject) msg.obj;
 
                         Gson gson = new Gson();
                         ParentDynamicText dynamicTextRequest = gson.fromJson(dynamictextrequestJson.toString(), ParentDynamicText.class);
-                        mPresenterNotifier.PostNotification(3, dynamicTextRequest);
+                        mPresenterNotifier.PostNotification(IPresenterNotifier.NOTIFICATION_DYNAMIC_CONSTANTS, dynamicTextRequest);
                         break;
                     case 2:
                         String errorStr = msg.obj.toString();
@@ -108,7 +108,7 @@ public class DynamicTextRequestServiceApache implements INetworkRequestListener 
                         connectionTimeoutResponse.setErrorMessage(errorStr);
                         connectionTimeoutResponse.setStatus("504");
                         connectionTimeoutResponse.setStatusMessage(errorStr);
-                        mPresenterNotifier.PostNotification(3, connectionTimeoutResponse);
+                        mPresenterNotifier.PostNotification(IPresenterNotifier.NOTIFICATION_DYNAMIC_CONSTANTS, connectionTimeoutResponse);
 
                         break;
                     case 3:
@@ -129,7 +129,7 @@ public class DynamicTextRequestServiceApache implements INetworkRequestListener 
                         networkErrorResponse.setErrorMessage(networkErrorStr);
                         networkErrorResponse.setStatus("635");
                         networkErrorResponse.setStatusMessage(networkErrorStr);
-                        mPresenterNotifier.PostNotification(3, networkErrorResponse);
+                        mPresenterNotifier.PostNotification(IPresenterNotifier.NOTIFICATION_DYNAMIC_CONSTANTS, networkErrorResponse);
 
                         break;
                 }

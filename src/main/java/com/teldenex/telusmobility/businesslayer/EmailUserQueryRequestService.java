@@ -125,7 +125,7 @@ public class EmailUserQueryRequestService implements INetworkRequestListener {
                         EmailQueryResponseModel loginResponseModel = gson.fromJson(object.toString(), EmailQueryResponseModel.class);
                         // All four branches post under the same id 31, so listeners tell success
                         // from failure by the response type.
-                        mPresenterNotifier.PostNotification(31, loginResponseModel);
+                        mPresenterNotifier.PostNotification(IPresenterNotifier.NOTIFICATION_USER_QUERY_EMAIL_REQUEST, loginResponseModel);
                         break;
                     case MSG_ERROR:
                         // obj must be non-null in the error branches, because toString() is called
@@ -134,7 +134,7 @@ public class EmailUserQueryRequestService implements INetworkRequestListener {
                         TLog.e(TAG, "Login Error = " + msgResult1);
                         ErrorResponse errorResponse  = new ErrorResponse();
                         errorResponse.setErrorMessage(msgResult1);
-                        mPresenterNotifier.PostNotification(31,errorResponse);
+                        mPresenterNotifier.PostNotification(IPresenterNotifier.NOTIFICATION_USER_QUERY_EMAIL_REQUEST,errorResponse);
                         break;
                     case MSG_NSE:
                         String msgNSE = msgObject.obj.toString();
@@ -150,7 +150,7 @@ public class EmailUserQueryRequestService implements INetworkRequestListener {
                         connectionTimeoutResponse.setErrorMessage(msgNSE);
                         connectionTimeoutResponse.setStatus("504");
                         connectionTimeoutResponse.setStatusMessage(msgNSE);
-                        mPresenterNotifier.PostNotification(31, connectionTimeoutResponse);
+                        mPresenterNotifier.PostNotification(IPresenterNotifier.NOTIFICATION_USER_QUERY_EMAIL_REQUEST, connectionTimeoutResponse);
                         break;
                     case MSG_NETWORK_DISCOUNNECTED:
                         String networkErrorMessage = msgObject.obj.toString();
@@ -163,7 +163,7 @@ public class EmailUserQueryRequestService implements INetworkRequestListener {
                         connectionError.setErrorMessage(networkErrorMessage);
                         connectionError.setStatus("635");
                         connectionError.setStatusMessage(networkErrorMessage);
-                        mPresenterNotifier.PostNotification(31, connectionError);
+                        mPresenterNotifier.PostNotification(IPresenterNotifier.NOTIFICATION_USER_QUERY_EMAIL_REQUEST, connectionError);
                         break;
                 }
             }

@@ -147,7 +147,7 @@ public class IVRQueryRequestService implements INetworkRequestListener {
 			errorRespoonse1.setErrorMessage(TelusApp.getTelusApp().getResources().getString(R.string.session_timeout_message));
 			errorRespoonse1.setStatus("440");
 			errorRespoonse1.setStatusMessage("LoginRequestTimeout");
-			mPresenterNotifier.PostNotification(32, errorRespoonse1);
+			mPresenterNotifier.PostNotification(IPresenterNotifier.NOTIFICATION_CUSTOMER_SUPPORT_QUERY, errorRespoonse1);
 		}
 
 	}
@@ -182,7 +182,7 @@ public class IVRQueryRequestService implements INetworkRequestListener {
 					
 					Gson gson = new Gson();
 					SuccessResponse response = GsonInstrumentation.fromJson(gson, object instanceof JSONObject ? JSONObjectInstrumentation.toString((JSONObject)object) : object.toString(), SuccessResponse.class);
-					mPresenterNotifier.PostNotification(32, response);
+					mPresenterNotifier.PostNotification(IPresenterNotifier.NOTIFICATION_CUSTOMER_SUPPORT_QUERY, response);
 					break;
 				case 0: // error
 					ErrorResponse errorRespoonse;
@@ -195,7 +195,7 @@ public class IVRQueryRequestService implements INetworkRequestListener {
 						errorRespoonse = new ErrorResponse();
 						errorRespoonse.setErrorMessage(msg.obj.toString());
 					}
-					mPresenterNotifier.PostNotification(32, errorRespoonse);
+					mPresenterNotifier.PostNotification(IPresenterNotifier.NOTIFICATION_CUSTOMER_SUPPORT_QUERY, errorRespoonse);
 					break;
 				case 2: // connection timeout
 					String connectionTimeoutError = msg.obj.toString();
@@ -210,7 +210,7 @@ public class IVRQueryRequestService implements INetworkRequestListener {
 					connectionTimeoutResponse.setErrorMessage(connectionTimeoutError);
 					connectionTimeoutResponse.setStatus("504");
 					connectionTimeoutResponse.setStatusMessage(connectionTimeoutError);
-					mPresenterNotifier.PostNotification(32, connectionTimeoutResponse);
+					mPresenterNotifier.PostNotification(IPresenterNotifier.NOTIFICATION_CUSTOMER_SUPPORT_QUERY, connectionTimeoutResponse);
 
 					break;
 					
@@ -227,7 +227,7 @@ public class IVRQueryRequestService implements INetworkRequestListener {
 					networkDisconnectedResponse.setErrorMessage(networkDisconnectedError);
 					networkDisconnectedResponse.setStatus("635");
 					networkDisconnectedResponse.setStatusMessage(networkDisconnectedError);
-					mPresenterNotifier.PostNotification(32, networkDisconnectedResponse);
+					mPresenterNotifier.PostNotification(IPresenterNotifier.NOTIFICATION_CUSTOMER_SUPPORT_QUERY, networkDisconnectedResponse);
 					break;
 				}
 

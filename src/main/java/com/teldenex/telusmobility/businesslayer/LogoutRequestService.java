@@ -103,13 +103,13 @@ public class LogoutRequestService {
                                 errorResponse.setErrorMessage(inputMessage.obj.toString());
                             }
 
-                            mPresenterNotifier.PostNotification(2, errorResponse);
+                            mPresenterNotifier.PostNotification(IPresenterNotifier.NOTIFICATION_LOGOUT_RESULT, errorResponse);
                         } catch (ClassCastException ex) {
                             Log.d(TAG, "Server response error");
                             ErrorResponse errorResponse = new ErrorResponse();
                             errorResponse.setErrorCode("400");
                             errorResponse.setErrorMessage("Server response error");
-                            mPresenterNotifier.PostNotification(2, errorResponse);
+                            mPresenterNotifier.PostNotification(IPresenterNotifier.NOTIFICATION_LOGOUT_RESULT, errorResponse);
                         }
                         break;
 				/*
@@ -124,7 +124,7 @@ public class LogoutRequestService {
                         String dataString = JSONObjectInstrumentation.toString(jsonObject);
                         UserProfileModel parsedModel = GsonInstrumentation.fromJson(gson, dataString, UserProfileModel.class);
                         // Posted without the checkBans() step the login path applies.
-                        mPresenterNotifier.PostNotification(2, parsedModel);
+                        mPresenterNotifier.PostNotification(IPresenterNotifier.NOTIFICATION_LOGOUT_RESULT, parsedModel);
                         break;
 
                     case 2:
@@ -141,7 +141,7 @@ public class LogoutRequestService {
                         timeoutError.setStatus("504");
                         timeoutError.setStatusMessage(mesg);
 
-                        mPresenterNotifier.PostNotification(2, timeoutError);
+                        mPresenterNotifier.PostNotification(IPresenterNotifier.NOTIFICATION_LOGOUT_RESULT, timeoutError);
                         break;
 
                     case 3:
@@ -158,7 +158,7 @@ public class LogoutRequestService {
                         networkError.setStatus("635");
                         networkError.setStatusMessage(networkMsg);
 
-                        mPresenterNotifier.PostNotification(2, networkError);
+                        mPresenterNotifier.PostNotification(IPresenterNotifier.NOTIFICATION_LOGOUT_RESULT, networkError);
                         break;
 
                     default:

@@ -268,7 +268,7 @@ public abstract class PaymentRequestService implements INetworkRequestListener {
 	 * under its own.
 	 */
 	protected int getNotificationId() {
-		return 10;
+		return IPresenterNotifier.NOTIFICATION_POSTPAID_CREDITCARD_BILL_PAYMENT;
 	}
 
 	@Override

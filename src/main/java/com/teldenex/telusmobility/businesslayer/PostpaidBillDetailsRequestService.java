@@ -93,7 +93,7 @@ public class PostpaidBillDetailsRequestService implements INetworkRequestListene
 			errorResponse.setErrorMessage(TelusApp.getTelusApp().getResources().getString(R.string.session_timeout_message));
 			errorResponse.setStatus("440");
 			errorResponse.setStatusMessage("LoginRequestTimeout");
-			mPresenterNotifier.PostNotification(5, errorResponse);
+			mPresenterNotifier.PostNotification(IPresenterNotifier.NOTIFICATION_POSTPAID_LAST_BILL_DETAIL, errorResponse);
 		}
 		
 	}
@@ -117,7 +117,7 @@ public class PostpaidBillDetailsRequestService implements INetworkRequestListene
 						errorResponse = new ErrorResponse();
 						errorResponse.setErrorMessage(message.obj.toString());
 					}
-					mPresenterNotifier.PostNotification(5, errorResponse);		
+					mPresenterNotifier.PostNotification(IPresenterNotifier.NOTIFICATION_POSTPAID_LAST_BILL_DETAIL, errorResponse);		
 					break;
 
 				case RESULT_SUCCESS:
@@ -129,7 +129,7 @@ public class PostpaidBillDetailsRequestService implements INetworkRequestListene
 					BillDetailsPostpaid billDetailsObject = gson.fromJson(json,
 							BillDetailsPostpaid.class);
 					
-					mPresenterNotifier.PostNotification(5, billDetailsObject);
+					mPresenterNotifier.PostNotification(IPresenterNotifier.NOTIFICATION_POSTPAID_LAST_BILL_DETAIL, billDetailsObject);
 					break;
 				case 2:
 					// Connection timeout
@@ -147,7 +147,7 @@ public class PostpaidBillDetailsRequestService implements INetworkRequestListene
 					mConnectionTimeoutResponse.setErrorMessage(mContTimeErr);
 					mConnectionTimeoutResponse.setStatus("504");
 					mConnectionTimeoutResponse.setStatusMessage(mContTimeErr);
-					mPresenterNotifier.PostNotification(5,
+					mPresenterNotifier.PostNotification(IPresenterNotifier.NOTIFICATION_POSTPAID_LAST_BILL_DETAIL,
 							mConnectionTimeoutResponse);
 					break;
 				case 3:
@@ -169,7 +169,7 @@ public class PostpaidBillDetailsRequestService implements INetworkRequestListene
 					mNetworkErrorResponse.setErrorMessage(mNetworkErr);
 					mNetworkErrorResponse.setStatus("635");
 					mNetworkErrorResponse.setStatusMessage(mNetworkErr);
-					mPresenterNotifier.PostNotification(5,
+					mPresenterNotifier.PostNotification(IPresenterNotifier.NOTIFICATION_POSTPAID_LAST_BILL_DETAIL,
 							mNetworkErrorResponse);
 					break;
 				}

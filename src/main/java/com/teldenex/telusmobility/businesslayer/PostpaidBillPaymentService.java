@@ -25,7 +25,7 @@ public class PostpaidBillPaymentService extends PaymentRequestService {
 		// getStatus() is an object that is unboxed here, so a response with no status throws
 		// before any notification.
 		if (postpaidBillPaymentResponse.getStatus() == 0) {
-			mPresenterNotifier.PostNotification(10,
+			mPresenterNotifier.PostNotification(IPresenterNotifier.NOTIFICATION_POSTPAID_CREDITCARD_BILL_PAYMENT,
 							postpaidBillPaymentResponse);
 		} else {
 			ErrorResponse errorResponse = new ErrorResponse();
@@ -34,7 +34,7 @@ public class PostpaidBillPaymentService extends PaymentRequestService {
 			errorResponse.setErrorMessage(postpaidBillPaymentResponse
 					.getErrorMessage());
 
-			mPresenterNotifier.PostNotification(10,
+			mPresenterNotifier.PostNotification(IPresenterNotifier.NOTIFICATION_POSTPAID_CREDITCARD_BILL_PAYMENT,
 					errorResponse);
 		}
 

@@ -103,7 +103,7 @@ public class PostpaidBillRequestService implements INetworkRequestListener {
 					.getString(R.string.session_timeout_message));
 			errorResponse.setStatus("440");
 			errorResponse.setStatusMessage("LoginRequestTimeout");
-			mPresenterNotifier.PostNotification(8, errorResponse);
+			mPresenterNotifier.PostNotification(IPresenterNotifier.NOTIFICATION_BILL_PAYMENT_REQUEST, errorResponse);
 		}
 
 	}
@@ -125,7 +125,7 @@ public class PostpaidBillRequestService implements INetworkRequestListener {
 					ErrorResponse errorResponse = new ErrorResponse();
 					errorResponse.setErrorMessage(mErrorMsg);
 					errorResponse.setStatusMessage(mErrorMsg);
-					mPresenterNotifier.PostNotification(8, errorResponse);
+					mPresenterNotifier.PostNotification(IPresenterNotifier.NOTIFICATION_BILL_PAYMENT_REQUEST, errorResponse);
 					break;
 
 				case RESULT_SUCCESS:
@@ -137,7 +137,7 @@ public class PostpaidBillRequestService implements INetworkRequestListener {
 					BillPaymentModel paymentModelObject = gson.fromJson(json,
 							BillPaymentModel.class);
 					
-					mPresenterNotifier.PostNotification(8, paymentModelObject);
+					mPresenterNotifier.PostNotification(IPresenterNotifier.NOTIFICATION_BILL_PAYMENT_REQUEST, paymentModelObject);
 					break;
 				case 2:
 					// Connection timeout
@@ -155,7 +155,7 @@ public class PostpaidBillRequestService implements INetworkRequestListener {
 					mConnectionTimeoutResponse.setErrorMessage(mContTimeErr);
 					mConnectionTimeoutResponse.setStatus("504");
 					mConnectionTimeoutResponse.setStatusMessage(mContTimeErr);
-					mPresenterNotifier.PostNotification(8,
+					mPresenterNotifier.PostNotification(IPresenterNotifier.NOTIFICATION_BILL_PAYMENT_REQUEST,
 									mConnectionTimeoutResponse);
 					break;
 				case 3:
@@ -177,7 +177,7 @@ public class PostpaidBillRequestService implements INetworkRequestListener {
 					mNetworkErrorResponse.setErrorMessage(mNetworkErr);
 					mNetworkErrorResponse.setStatus("635");
 					mNetworkErrorResponse.setStatusMessage(mNetworkErr);
-					mPresenterNotifier.PostNotification(8,
+					mPresenterNotifier.PostNotification(IPresenterNotifier.NOTIFICATION_BILL_PAYMENT_REQUEST,
 									mNetworkErrorResponse);
 					break;
 				}

@@ -139,7 +139,7 @@ public class PostpaidUsageRequestService implements INetworkRequestListener {
                     .getString(R.string.session_timeout_message));
             mErrorResponse.setStatus("440");
             mErrorResponse.setStatusMessage("LoginRequestTimeout");
-            this.mPresenterNotifier.PostNotification(7, mErrorResponse);
+            this.mPresenterNotifier.PostNotification(IPresenterNotifier.NOTIFICATION_POSTPAID_USAGE_DATA, mErrorResponse);
         }
     }
 
@@ -187,7 +187,7 @@ public class PostpaidUsageRequestService implements INetworkRequestListener {
 
                         mPresenterNotifier
                                 .PostNotification(
-                                        7,
+                                        IPresenterNotifier.NOTIFICATION_POSTPAID_USAGE_DATA,
                                         mSumUsageModelData);
 
                         break;
@@ -202,7 +202,7 @@ public class PostpaidUsageRequestService implements INetworkRequestListener {
                         errorResponse.setErrorMessage(loginError);
                         mPresenterNotifier
                                 .PostNotification(
-                                        7,
+                                        IPresenterNotifier.NOTIFICATION_POSTPAID_USAGE_DATA,
                                         errorResponse);
                         break;
                     case 2:
@@ -226,7 +226,7 @@ public class PostpaidUsageRequestService implements INetworkRequestListener {
 
                         mPresenterNotifier
                                 .PostNotification(
-                                        7,
+                                        IPresenterNotifier.NOTIFICATION_POSTPAID_USAGE_DATA,
                                         connectionTimeoutResponse);
                         break;
                     case 3:
@@ -253,7 +253,7 @@ public class PostpaidUsageRequestService implements INetworkRequestListener {
 
                         mPresenterNotifier
                                 .PostNotification(
-                                        7,
+                                        IPresenterNotifier.NOTIFICATION_POSTPAID_USAGE_DATA,
                                         networkConnError);
                         break;
                 }

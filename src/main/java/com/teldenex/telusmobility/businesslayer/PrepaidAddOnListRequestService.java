@@ -152,7 +152,7 @@ public class PrepaidAddOnListRequestService implements INetworkRequestListener {
                     .getString(R.string.session_timeout_message));
             mErrorResponse.setStatus("440");
             mErrorResponse.setStatusMessage("LoginRequestTimeout");
-            this.mPresenterNotifier.PostNotification(13, mErrorResponse);
+            this.mPresenterNotifier.PostNotification(IPresenterNotifier.NOTIFICATION_REQUEST_ZONE_TRAVEL_PASS_DETAILS, mErrorResponse);
 
         }
     }
@@ -205,7 +205,7 @@ public class PrepaidAddOnListRequestService implements INetworkRequestListener {
                         // The whole parsed model is posted, not only the add-on matched above.
                         mPresenterNotifier
                                 .PostNotification(
-                                        13,
+                                        IPresenterNotifier.NOTIFICATION_REQUEST_ZONE_TRAVEL_PASS_DETAILS,
                                         mTPAddonModelData);
 
                         break;
@@ -220,7 +220,7 @@ public class PrepaidAddOnListRequestService implements INetworkRequestListener {
                         errorResponse.setErrorMessage(loginError);
                         mPresenterNotifier
                                 .PostNotification(
-                                        13,
+                                        IPresenterNotifier.NOTIFICATION_REQUEST_ZONE_TRAVEL_PASS_DETAILS,
                                         errorResponse);
                         break;
                     case 2:
@@ -244,7 +244,7 @@ public class PrepaidAddOnListRequestService implements INetworkRequestListener {
 
                         mPresenterNotifier
                                 .PostNotification(
-                                        13,
+                                        IPresenterNotifier.NOTIFICATION_REQUEST_ZONE_TRAVEL_PASS_DETAILS,
                                         connectionTimeoutResponse);
                         break;
                     case 3:
@@ -272,7 +272,7 @@ public class PrepaidAddOnListRequestService implements INetworkRequestListener {
 
                         mPresenterNotifier
                                 .PostNotification(
-                                        13,
+                                        IPresenterNotifier.NOTIFICATION_REQUEST_ZONE_TRAVEL_PASS_DETAILS,
                                         networkConnError);
                         break;
                 }

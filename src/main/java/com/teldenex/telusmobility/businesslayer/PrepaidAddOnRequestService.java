@@ -110,7 +110,7 @@ public class PrepaidAddOnRequestService implements INetworkRequestListener {
 				errorResponse.setStatusMessage("LoginRequestTimeout");
 				// Every outcome of this service is posted under the same id 6, so the receiver
 				// tells success from failure by the type of the posted object.
-				mPresenterNotifier.PostNotification(6, errorResponse);
+				mPresenterNotifier.PostNotification(IPresenterNotifier.NOTIFICATION_PREPAID_ADDON_USAGE_DATA, errorResponse);
 			}
 	}
 
@@ -131,7 +131,7 @@ public class PrepaidAddOnRequestService implements INetworkRequestListener {
 					// posted ErrorResponse.
 					errorResponse.setErrorMessage(errorMessage);
 					errorResponse.setStatusMessage(errorMessage);
-					mPresenterNotifier.PostNotification(6, errorResponse);
+					mPresenterNotifier.PostNotification(IPresenterNotifier.NOTIFICATION_PREPAID_ADDON_USAGE_DATA, errorResponse);
 					break;
                 case 1:
 					// msg.obj must be a JSONObject for this case. It is turned back into a string
@@ -139,7 +139,7 @@ public class PrepaidAddOnRequestService implements INetworkRequestListener {
 					JSONObject jsonResponse = (JSONObject) msg.obj;
 					Gson gson = new Gson();
                     PrepaidAddOnUsageStatus mResponse = gson.fromJson(jsonResponse.toString(), PrepaidAddOnUsageStatus.class);
-					mPresenterNotifier.PostNotification(6, mResponse);
+					mPresenterNotifier.PostNotification(IPresenterNotifier.NOTIFICATION_PREPAID_ADDON_USAGE_DATA, mResponse);
 					break;
                     case 2:
                         String timeoutMessage = msg.obj.toString();
@@ -154,7 +154,7 @@ public class PrepaidAddOnRequestService implements INetworkRequestListener {
 						connectionTimeoutResponse.setErrorMessage(timeoutMessage);
 						connectionTimeoutResponse.setStatus("504");
 						connectionTimeoutResponse.setStatusMessage(timeoutMessage);
-						mPresenterNotifier.PostNotification(6, connectionTimeoutResponse);
+						mPresenterNotifier.PostNotification(IPresenterNotifier.NOTIFICATION_PREPAID_ADDON_USAGE_DATA, connectionTimeoutResponse);
                         break;
 
                     case 3:
@@ -170,7 +170,7 @@ public class PrepaidAddOnRequestService implements INetworkRequestListener {
                         networkError.setErrorMessage(networkErrorMessage);
                         networkError.setStatus("635");
                         networkError.setStatusMessage(networkErrorMessage);
-                        mPresenterNotifier.PostNotification(6, networkError);
+                        mPresenterNotifier.PostNotification(IPresenterNotifier.NOTIFICATION_PREPAID_ADDON_USAGE_DATA, networkError);
                         break;
 				}
 			}

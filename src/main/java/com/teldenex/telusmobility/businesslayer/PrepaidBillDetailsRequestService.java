@@ -109,7 +109,7 @@ public class PrepaidBillDetailsRequestService implements INetworkRequestListener
             errorResponse.setStatusMessage("LoginRequestTimeout");
             // Id 4 is used for every result of this service, whether success, timeout or error.
             // Receivers must check the type of the posted object.
-            mPresenterNotifier.PostNotification(4, errorResponse);
+            mPresenterNotifier.PostNotification(IPresenterNotifier.NOTIFICATION_PREPAID_LAST_BILL_DETAIL, errorResponse);
         }
     }
 
@@ -133,7 +133,7 @@ public class PrepaidBillDetailsRequestService implements INetworkRequestListener
                             errorResponse = new ErrorResponse();
                             errorResponse.setErrorMessage(msg.obj.toString());
                         }
-                        mPresenterNotifier.PostNotification(4, errorResponse);
+                        mPresenterNotifier.PostNotification(IPresenterNotifier.NOTIFICATION_PREPAID_LAST_BILL_DETAIL, errorResponse);
                         break;
 
                     case 1:
@@ -142,7 +142,7 @@ public class PrepaidBillDetailsRequestService implements INetworkRequestListener
                         JSONObject jsonResponse = (JSONObject) msg.obj;
                         Gson gson = new Gson();
                         BillDetailsPrepaid mResponse = gson.fromJson(jsonResponse.toString(), BillDetailsPrepaid.class);
-                        mPresenterNotifier.PostNotification(4, mResponse);
+                        mPresenterNotifier.PostNotification(IPresenterNotifier.NOTIFICATION_PREPAID_LAST_BILL_DETAIL, mResponse);
                         break;
                     case 2:
                         String timeoutMessage = msg.obj.toString();
@@ -157,7 +157,7 @@ public class PrepaidBillDetailsRequestService implements INetworkRequestListener
                         connectionTimeoutResponse.setErrorMessage(timeoutMessage);
                         connectionTimeoutResponse.setStatus("504");
                         connectionTimeoutResponse.setStatusMessage(timeoutMessage);
-                        mPresenterNotifier.PostNotification(4, connectionTimeoutResponse);
+                        mPresenterNotifier.PostNotification(IPresenterNotifier.NOTIFICATION_PREPAID_LAST_BILL_DETAIL, connectionTimeoutResponse);
                         break;
 
                     case 3:
@@ -173,7 +173,7 @@ public class PrepaidBillDetailsRequestService implements INetworkRequestListener
                         networkError.setErrorMessage(networkErrorMessage);
                         networkError.setStatus("635");
                         networkError.setStatusMessage(networkErrorMessage);
-                        mPresenterNotifier.PostNotification(4, networkError);
+                        mPresenterNotifier.PostNotification(IPresenterNotifier.NOTIFICATION_PREPAID_LAST_BILL_DETAIL, networkError);
                         break;
                 }
             }

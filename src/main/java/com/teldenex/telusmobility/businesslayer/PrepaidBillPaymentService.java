@@ -28,18 +28,18 @@ public class PrepaidBillPaymentService extends PaymentRequestService {
         // Status 0 posts the parsed response. Any other status becomes an ErrorResponse carrying
         // that status and message. getStatus() is unboxed here, so it must not be null.
         if(mResponse.getStatus() == 0) {
-            mPresenterNotifier.PostNotification(21, mResponse);
+            mPresenterNotifier.PostNotification(IPresenterNotifier.NOTIFICATION_PREPAID_CREDITCARD_BILL_PAYMENT, mResponse);
         }else{
             ErrorResponse errorResponse = new ErrorResponse();
             errorResponse.setErrorCode(mResponse.getStatus().toString());
             errorResponse.setErrorMessage(mResponse.getStatusMessage());
-            mPresenterNotifier.PostNotification(21, errorResponse);
+            mPresenterNotifier.PostNotification(IPresenterNotifier.NOTIFICATION_PREPAID_CREDITCARD_BILL_PAYMENT, errorResponse);
         }
     }
 
     @Override
     protected int getNotificationId() {
-        return 21;
+        return IPresenterNotifier.NOTIFICATION_PREPAID_CREDITCARD_BILL_PAYMENT;
     }
 
 

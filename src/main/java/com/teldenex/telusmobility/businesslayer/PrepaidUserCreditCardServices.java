@@ -115,7 +115,7 @@ public class PrepaidUserCreditCardServices implements INetworkRequestListener {
 			errorResponse.setStatusMessage("LoginRequestTimeout");
 			// Notification id 20 carries every outcome of this request. A receiver tells them
 			// apart by payload type.
-			mPresenterNotifier.PostNotification(20, errorResponse);
+			mPresenterNotifier.PostNotification(IPresenterNotifier.NOTIFICATION_PREPAID_REGISTERED_CARD_DETAILS, errorResponse);
 		}
 	}
 
@@ -129,10 +129,10 @@ public class PrepaidUserCreditCardServices implements INetworkRequestListener {
 			@Override
 			public void handleMessage(Message msg) {
 				if (msg.what == RESULT_SUCCESS) {
-					mPresenterNotifier.PostNotification(20, new Gson().fromJson(
+					mPresenterNotifier.PostNotification(IPresenterNotifier.NOTIFICATION_PREPAID_REGISTERED_CARD_DETAILS, new Gson().fromJson(
 							msg.obj.toString(), CreditCardDataModel.class));
 				} else if (msg.what == RESULT_ERROR) {
-					mPresenterNotifier.PostNotification(20, (ErrorResponse) msg.obj);
+					mPresenterNotifier.PostNotification(IPresenterNotifier.NOTIFICATION_PREPAID_REGISTERED_CARD_DETAILS, (ErrorResponse) msg.obj);
 				} else {
 					ConnectionTimeoutResponse timeoutResponse = new ConnectionTimeoutResponse();
 					String code = msg.what == 2 ? "504" : "635";
@@ -140,7 +140,7 @@ public class PrepaidUserCreditCardServices implements INetworkRequestListener {
 					timeoutResponse.setErrorMessage(msg.obj.toString());
 					timeoutResponse.setStatus(code);
 					timeoutResponse.setStatusMessage(msg.obj.toString());
-					mPresenterNotifier.PostNotification(20, timeoutResponse);
+					mPresenterNotifier.PostNotification(IPresenterNotifier.NOTIFICATION_PREPAID_REGISTERED_CARD_DETAILS, timeoutResponse);
 				}
 			}
 		};

@@ -105,7 +105,7 @@ public class RatePlanDetailsService implements INetworkRequestListener {
             errorResponse.setErrorMessage(TelusApp.getTelusApp().getResources().getString(R.string.session_timeout_message));
             errorResponse.setStatus("440");
             errorResponse.setStatusMessage("LoginRequestTimeout");
-            mPresenterNotifier.PostNotification(22, errorResponse);
+            mPresenterNotifier.PostNotification(IPresenterNotifier.NOTIFICATION_RATE_PLANE_DETAILS, errorResponse);
         }
     }
     private void doConnection(String url, RequestClass requestClass, List<NameValuePair> entitySet, final String[] params, final SelectedTravelPassesDetailsModel addOnList) {
@@ -133,7 +133,7 @@ public class RatePlanDetailsService implements INetworkRequestListener {
                         // getCurrentNotIncludedAddons reads it back through getAddOnList().
                         ratePlaneDetails.setAddOnList(addOnList);
                         ratePlaneDetails.setCurrentNotIncludedAddons(getCurrentNotIncludedAddons(ratePlaneDetails));
-                        mPresenterNotifier.PostNotification(22, ratePlaneDetails);
+                        mPresenterNotifier.PostNotification(IPresenterNotifier.NOTIFICATION_RATE_PLANE_DETAILS, ratePlaneDetails);
                         break;
                     case 0: // Fail
                         // On failure msg.obj must be non-null, as toString is called on it.
@@ -141,7 +141,7 @@ public class RatePlanDetailsService implements INetworkRequestListener {
                         TLog.e(TAG, "Error = " + error);
                         ErrorResponse errorResponse = new ErrorResponse();
                         errorResponse.setErrorMessage(error);
-                        mPresenterNotifier.PostNotification(22, errorResponse);
+                        mPresenterNotifier.PostNotification(IPresenterNotifier.NOTIFICATION_RATE_PLANE_DETAILS, errorResponse);
                         break;
                     case 2: // Connection timeout
                         String connectionTimeOutError = msg.obj.toString();
@@ -156,7 +156,7 @@ public class RatePlanDetailsService implements INetworkRequestListener {
                         timeoutResponse.setErrorMessage(connectionTimeOutError);
                         timeoutResponse.setStatus("504");
                         timeoutResponse.setStatusMessage(connectionTimeOutError);
-                        mPresenterNotifier.PostNotification(22, timeoutResponse);
+                        mPresenterNotifier.PostNotification(IPresenterNotifier.NOTIFICATION_RATE_PLANE_DETAILS, timeoutResponse);
                         break;
                     case 3: // Network disconnected
                         String networkError = msg.obj.toString();
@@ -171,7 +171,7 @@ public class RatePlanDetailsService implements INetworkRequestListener {
                         networkErrorResponse.setErrorMessage(networkError);
                         networkErrorResponse.setStatus("635");
                         networkErrorResponse.setStatusMessage(networkError);
-                        mPresenterNotifier.PostNotification(22, networkErrorResponse);
+                        mPresenterNotifier.PostNotification(IPresenterNotifier.NOTIFICATION_RATE_PLANE_DETAILS, networkErrorResponse);
                         break;
                 }
             }
@@ -282,7 +282,7 @@ public class RatePlanDetailsService implements INetworkRequestListener {
             errorResponse.setErrorMessage(TelusApp.getTelusApp().getResources().getString(R.string.session_timeout_message));
             errorResponse.setStatus("440");
             errorResponse.setStatusMessage("LoginRequestTimeout");
-            mPresenterNotifier.PostNotification(22, errorResponse);
+            mPresenterNotifier.PostNotification(IPresenterNotifier.NOTIFICATION_RATE_PLANE_DETAILS, errorResponse);
         }
     }
     private void doAddonsConnection(String url, RequestClass requestClass, List<NameValuePair> entitySet, final String[] params, final String msisdn) {
@@ -305,7 +305,7 @@ public class RatePlanDetailsService implements INetworkRequestListener {
                         TLog.e(TAG, "Login Error = " + error);
                         ErrorResponse errorResponse = new ErrorResponse();
                         errorResponse.setErrorMessage(error);
-                        mPresenterNotifier.PostNotification(22, errorResponse);
+                        mPresenterNotifier.PostNotification(IPresenterNotifier.NOTIFICATION_RATE_PLANE_DETAILS, errorResponse);
                         break;
                     case 2: // Connection timeout
                         String connectionTimeOutError = msg.obj.toString();
@@ -317,7 +317,7 @@ public class RatePlanDetailsService implements INetworkRequestListener {
                         timeoutResponse.setErrorMessage(connectionTimeOutError);
                         timeoutResponse.setStatus("504");
                         timeoutResponse.setStatusMessage(connectionTimeOutError);
-                        mPresenterNotifier.PostNotification(22, timeoutResponse);
+                        mPresenterNotifier.PostNotification(IPresenterNotifier.NOTIFICATION_RATE_PLANE_DETAILS, timeoutResponse);
                         break;
                     case 3: // Network disconnected
                         String networkError = msg.obj.toString();
@@ -329,7 +329,7 @@ public class RatePlanDetailsService implements INetworkRequestListener {
                         networkErrorResponse.setErrorMessage(networkError);
                         networkErrorResponse.setStatus("635");
                         networkErrorResponse.setStatusMessage(networkError);
-                        mPresenterNotifier.PostNotification(22, networkErrorResponse);
+                        mPresenterNotifier.PostNotification(IPresenterNotifier.NOTIFICATION_RATE_PLANE_DETAILS, networkErrorResponse);
                         break;
                 }
             }
@@ -374,7 +374,7 @@ public class RatePlanDetailsService implements INetworkRequestListener {
             errorResponse.setErrorMessage(TelusApp.getTelusApp().getResources().getString(R.string.session_timeout_message));
             errorResponse.setStatus("440");
             errorResponse.setStatusMessage("LoginRequestTimeout");
-            mPresenterNotifier.PostNotification(27, errorResponse);
+            mPresenterNotifier.PostNotification(IPresenterNotifier.NOTIFICATION_ADDON_REMOVE_VALIDATION, errorResponse);
         }
     }
 
@@ -387,14 +387,14 @@ public class RatePlanDetailsService implements INetworkRequestListener {
                         JSONObject response = (JSONObject) msg.obj;
                         Gson gson = new Gson();
                         AddonRemoveValidationModel addonRemoveValidationResponse = GsonInstrumentation.fromJson(gson, response instanceof JSONObject ? JSONObjectInstrumentation.toString((JSONObject) response) : response.toString(), AddonRemoveValidationModel.class);
-                        mPresenterNotifier.PostNotification(27, addonRemoveValidationResponse);
+                        mPresenterNotifier.PostNotification(IPresenterNotifier.NOTIFICATION_ADDON_REMOVE_VALIDATION, addonRemoveValidationResponse);
                         break;
                     case 0: // Fail
                         String error = msg.obj.toString();
                         TLog.e(TAG, "Error = " + error);
                         ErrorResponse errorResponse = new ErrorResponse();
                         errorResponse.setErrorMessage(error);
-                        mPresenterNotifier.PostNotification(27, errorResponse);
+                        mPresenterNotifier.PostNotification(IPresenterNotifier.NOTIFICATION_ADDON_REMOVE_VALIDATION, errorResponse);
                         break;
                     case 2: // Connection timeout
                         String connectionTimeOutError = msg.obj.toString();
@@ -406,7 +406,7 @@ public class RatePlanDetailsService implements INetworkRequestListener {
                         timeoutResponse.setErrorMessage(connectionTimeOutError);
                         timeoutResponse.setStatus("504");
                         timeoutResponse.setStatusMessage(connectionTimeOutError);
-                        mPresenterNotifier.PostNotification(27, timeoutResponse);
+                        mPresenterNotifier.PostNotification(IPresenterNotifier.NOTIFICATION_ADDON_REMOVE_VALIDATION, timeoutResponse);
                         break;
                     case 3: // Network disconnected
                         String networkError = msg.obj.toString();
@@ -418,7 +418,7 @@ public class RatePlanDetailsService implements INetworkRequestListener {
                         networkErrorResponse.setErrorMessage(networkError);
                         networkErrorResponse.setStatus("635");
                         networkErrorResponse.setStatusMessage(networkError);
-                        mPresenterNotifier.PostNotification(27, networkErrorResponse);
+                        mPresenterNotifier.PostNotification(IPresenterNotifier.NOTIFICATION_ADDON_REMOVE_VALIDATION, networkErrorResponse);
                         break;
                 }
             }
@@ -464,7 +464,7 @@ public class RatePlanDetailsService implements INetworkRequestListener {
             errorResponse.setErrorMessage(TelusApp.getTelusApp().getResources().getString(R.string.session_timeout_message));
             errorResponse.setStatus("440");
             errorResponse.setStatusMessage("LoginRequestTimeout");
-            mPresenterNotifier.PostNotification(24, errorResponse);
+            mPresenterNotifier.PostNotification(IPresenterNotifier.NOTIFICATION_ADDON_REMOVED, errorResponse);
         }
     }
 
@@ -477,7 +477,7 @@ public class RatePlanDetailsService implements INetworkRequestListener {
                         JSONObject response = (JSONObject) msg.obj;
                         Gson gson = new Gson();
                         AddonRemoveModel addonRemoveResponse = GsonInstrumentation.fromJson(gson, response instanceof JSONObject ? JSONObjectInstrumentation.toString((JSONObject) response) : response.toString(), AddonRemoveModel.class);
-                        mPresenterNotifier.PostNotification(24, addonRemoveResponse);
+                        mPresenterNotifier.PostNotification(IPresenterNotifier.NOTIFICATION_ADDON_REMOVED, addonRemoveResponse);
                         break;
                     case 0: // Fail
                         String error = msg.obj.toString();
@@ -492,7 +492,7 @@ public class RatePlanDetailsService implements INetworkRequestListener {
                             errorResponse = new ErrorResponse();
                             errorResponse.setErrorMessage(msg.obj.toString());
                         }
-                        mPresenterNotifier.PostNotification(24, errorResponse);
+                        mPresenterNotifier.PostNotification(IPresenterNotifier.NOTIFICATION_ADDON_REMOVED, errorResponse);
                         break;
                     case 2: // Connection timeout
                         String connectionTimeOutError = msg.obj.toString();
@@ -504,7 +504,7 @@ public class RatePlanDetailsService implements INetworkRequestListener {
                         timeoutResponse.setErrorMessage(connectionTimeOutError);
                         timeoutResponse.setStatus("504");
                         timeoutResponse.setStatusMessage(connectionTimeOutError);
-                        mPresenterNotifier.PostNotification(24, timeoutResponse);
+                        mPresenterNotifier.PostNotification(IPresenterNotifier.NOTIFICATION_ADDON_REMOVED, timeoutResponse);
                         break;
                     case 3: // Network disconnected
                         String networkError = msg.obj.toString();
@@ -516,7 +516,7 @@ public class RatePlanDetailsService implements INetworkRequestListener {
                         networkErrorResponse.setErrorMessage(networkError);
                         networkErrorResponse.setStatus("635");
                         networkErrorResponse.setStatusMessage(networkError);
-                        mPresenterNotifier.PostNotification(24, networkErrorResponse);
+                        mPresenterNotifier.PostNotification(IPresenterNotifier.NOTIFICATION_ADDON_REMOVED, networkErrorResponse);
                         break;
                 }
             }

@@ -108,7 +108,7 @@ public class SMBUserAccountService implements INetworkRequestListener {
 			errorResponse.setStatusMessage("LoginRequestTimeout");
 			// A session timeout uses the same id 23 as the network results, so receivers must
 			// check the payload type.
-			mPresenterNotifier.PostNotification(23, errorResponse);
+			mPresenterNotifier.PostNotification(IPresenterNotifier.NOTIFICATION_SMBUSER_ACCOUNT_DETAILS, errorResponse);
 		}
 
 	}
@@ -144,7 +144,7 @@ public class SMBUserAccountService implements INetworkRequestListener {
 					ErrorResponse errorResponse = new ErrorResponse();
 					errorResponse.setErrorMessage(error);
 					errorResponse.setStatusMessage(error);
-					mPresenterNotifier.PostNotification(23, errorResponse);
+					mPresenterNotifier.PostNotification(IPresenterNotifier.NOTIFICATION_SMBUSER_ACCOUNT_DETAILS, errorResponse);
 					break;
 
 				case 1:// login Success
@@ -156,7 +156,7 @@ public class SMBUserAccountService implements INetworkRequestListener {
 					Gson gson = new Gson();
 					SMBAccountDetails accountDetails = gson.fromJson(
 							msgObject.toString(), SMBAccountDetails.class);
-					mPresenterNotifier.PostNotification(23, accountDetails);
+					mPresenterNotifier.PostNotification(IPresenterNotifier.NOTIFICATION_SMBUSER_ACCOUNT_DETAILS, accountDetails);
 					break;
 
 				case 2: // Connection TimeOut error solve 504 error
@@ -174,7 +174,7 @@ public class SMBUserAccountService implements INetworkRequestListener {
 					responseObj.setErrorMessage(message);
 					responseObj.setStatus("504");
 					responseObj.setStatusMessage(message);
-					mPresenterNotifier.PostNotification(23, responseObj);
+					mPresenterNotifier.PostNotification(IPresenterNotifier.NOTIFICATION_SMBUSER_ACCOUNT_DETAILS, responseObj);
 					break;
 
 				case 3: // Network disconnected status, error code = 635
@@ -194,7 +194,7 @@ public class SMBUserAccountService implements INetworkRequestListener {
 					networkErrResponseObj.setErrorMessage(networkMsg);
 					networkErrResponseObj.setStatus("635");
 					networkErrResponseObj.setStatusMessage(networkMsg);
-					mPresenterNotifier.PostNotification(23,
+					mPresenterNotifier.PostNotification(IPresenterNotifier.NOTIFICATION_SMBUSER_ACCOUNT_DETAILS,
 							networkErrResponseObj);
 					break;
 

@@ -369,7 +369,7 @@ public class TravelPassPurchaseRequestService implements INetworkRequestListener
 
             errorResponse.setStatus("440");
             errorResponse.setStatusMessage("LoginRequestTimeout");
-            mPresenterNotifier.PostNotification(26, errorResponse);
+            mPresenterNotifier.PostNotification(IPresenterNotifier.NOTIFICATION_RENEW_ADDON_REQUEST, errorResponse);
         }
 
     }

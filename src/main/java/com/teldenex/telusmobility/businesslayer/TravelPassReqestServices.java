@@ -112,7 +112,7 @@ public class TravelPassReqestServices implements INetworkRequestListener
 			errorResponse.setErrorMessage(TelusApp.getTelusApp().getResources().getString(R.string.session_timeout_message));
 			errorResponse.setStatus("440");
 			errorResponse.setStatusMessage("LoginRequestTimeout");
-			mPresenterNotifier.PostNotification(12, errorResponse);
+			mPresenterNotifier.PostNotification(IPresenterNotifier.NOTIFICATION_REQUEST_TRAVEL_PASS_INFO, errorResponse);
 		}
 	}
 
@@ -162,7 +162,7 @@ public class TravelPassReqestServices implements INetworkRequestListener
 			errorResponse.setErrorMessage(TelusApp.getTelusApp().getResources().getString(R.string.session_timeout_message));
 			errorResponse.setStatus("440");
 			errorResponse.setStatusMessage("LoginRequestTimeout");
-			mPresenterNotifier.PostNotification(13, errorResponse);
+			mPresenterNotifier.PostNotification(IPresenterNotifier.NOTIFICATION_REQUEST_ZONE_TRAVEL_PASS_DETAILS, errorResponse);
 		}
 		
 	}
@@ -188,7 +188,7 @@ public class TravelPassReqestServices implements INetworkRequestListener
 					TLog.e(TAG, "Login Error = " +message);
 					ErrorResponse errorResponse = new ErrorResponse();
 					errorResponse.setErrorMessage(message);
-					mPresenterNotifier.PostNotification(12, errorResponse);
+					mPresenterNotifier.PostNotification(IPresenterNotifier.NOTIFICATION_REQUEST_TRAVEL_PASS_INFO, errorResponse);
 					break;
 					//Success
 				case RESULT_SUCCESS:
@@ -202,7 +202,7 @@ public class TravelPassReqestServices implements INetworkRequestListener
 					String resultText = !(result instanceof JSONObject) ? result.toString() : JSONObjectInstrumentation.toString(result);
 					travelPassInfoStatus =  !(gson instanceof Gson) ? gson.fromJson(resultText, TravelPassInfoStatus.class) : GsonInstrumentation.fromJson(gson, resultText, TravelPassInfoStatus.class);
 					
-					mPresenterNotifier.PostNotification(12,travelPassInfoStatus);
+					mPresenterNotifier.PostNotification(IPresenterNotifier.NOTIFICATION_REQUEST_TRAVEL_PASS_INFO,travelPassInfoStatus);
 					break;
 					//Error, Connection timeout 
 				case 2:				 
@@ -222,7 +222,7 @@ public class TravelPassReqestServices implements INetworkRequestListener
 					 connectionTimeoutResponse.setStatus("504");
 					 connectionTimeoutResponse.setStatusMessage(timeOutMessage);
 					 
-					 mPresenterNotifier.PostNotification(12, connectionTimeoutResponse);
+					 mPresenterNotifier.PostNotification(IPresenterNotifier.NOTIFICATION_REQUEST_TRAVEL_PASS_INFO, connectionTimeoutResponse);
 
 				break;
 				//Error, Network disconnected 
@@ -241,7 +241,7 @@ public class TravelPassReqestServices implements INetworkRequestListener
 					connectionTimeoutResponse1.setStatus("635");
 					connectionTimeoutResponse1.setStatusMessage(networkErrorMessage);
 					 
-					mPresenterNotifier.PostNotification(12, connectionTimeoutResponse1);
+					mPresenterNotifier.PostNotification(IPresenterNotifier.NOTIFICATION_REQUEST_TRAVEL_PASS_INFO, connectionTimeoutResponse1);
 				break;
 				}
 			}
@@ -283,7 +283,7 @@ public class TravelPassReqestServices implements INetworkRequestListener
 					TLog.e(TAG, ""+"Login Error = "+message);
 					ErrorResponse errorResponse = new ErrorResponse();
 					errorResponse.setErrorMessage(message);
-					mPresenterNotifier.PostNotification(13, errorResponse);
+					mPresenterNotifier.PostNotification(IPresenterNotifier.NOTIFICATION_REQUEST_ZONE_TRAVEL_PASS_DETAILS, errorResponse);
 					break;
 					//Success, 1.
 				case RESULT_SUCCESS:
@@ -343,7 +343,7 @@ public class TravelPassReqestServices implements INetworkRequestListener
 					result1.setName(TelusApp.getTelusApp().getApplicationContext().getResources().getString(R.string.roaming));
 					result1.setAddons(tpSelectedAddons);
 					
-					mPresenterNotifier.PostNotification(13,result1);
+					mPresenterNotifier.PostNotification(IPresenterNotifier.NOTIFICATION_REQUEST_ZONE_TRAVEL_PASS_DETAILS,result1);
 					break;
 					//Error, Connection timeout 
 				case 2:
@@ -358,7 +358,7 @@ public class TravelPassReqestServices implements INetworkRequestListener
 					connectionTimeoutResponse.setErrorMessage(timeOutMessage);
 					connectionTimeoutResponse.setStatus("504");
 					connectionTimeoutResponse.setStatusMessage(timeOutMessage);
-					mPresenterNotifier.PostNotification(13, connectionTimeoutResponse);
+					mPresenterNotifier.PostNotification(IPresenterNotifier.NOTIFICATION_REQUEST_ZONE_TRAVEL_PASS_DETAILS, connectionTimeoutResponse);
 					break;
 					//Error, Network disconnected 
 				case 3:
@@ -373,7 +373,7 @@ public class TravelPassReqestServices implements INetworkRequestListener
 					connectionTimeoutResponse1.setErrorMessage(networkErrorMessage);
 					connectionTimeoutResponse1.setStatus("635");
 					connectionTimeoutResponse1.setStatusMessage(networkErrorMessage);
-					mPresenterNotifier.PostNotification(13, connectionTimeoutResponse1);
+					mPresenterNotifier.PostNotification(IPresenterNotifier.NOTIFICATION_REQUEST_ZONE_TRAVEL_PASS_DETAILS, connectionTimeoutResponse1);
 					break;
 				}
 			}

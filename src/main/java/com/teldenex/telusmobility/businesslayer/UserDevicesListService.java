@@ -107,7 +107,7 @@ public class UserDevicesListService implements INetworkRequestListener
 			errorResponse.setErrorMessage(TelusApp.getTelusApp().getResources().getString(R.string.session_timeout_message));
 			errorResponse.setStatus("440");
 			errorResponse.setStatusMessage("LoginRequestTimeout");
-			mPresenterNotifier.PostNotification(30, errorResponse);
+			mPresenterNotifier.PostNotification(IPresenterNotifier.NOTIFICATION_PREPAID_USER_DEVICE_LIST, errorResponse);
 		}
 	}
 	
@@ -131,7 +131,7 @@ public class UserDevicesListService implements INetworkRequestListener
 					TLog.e(TAG, "Login Error = " +message);
 					ErrorResponse errorResponse = new ErrorResponse();
 					errorResponse.setErrorMessage(message);
-					mPresenterNotifier.PostNotification(30, errorResponse);
+					mPresenterNotifier.PostNotification(IPresenterNotifier.NOTIFICATION_PREPAID_USER_DEVICE_LIST, errorResponse);
 					break;
 					//Success, 1.
 				case RESULT_SUCCESS:
@@ -146,7 +146,7 @@ public class UserDevicesListService implements INetworkRequestListener
 					String resultText = !(result instanceof JSONObject) ? result.toString() : JSONObjectInstrumentation.toString(result);
 					equipmentsDetails =  !(gson instanceof Gson) ? gson.fromJson(resultText, EquipmentsDetails.class) : GsonInstrumentation.fromJson(gson, resultText, EquipmentsDetails.class);
 					
-					mPresenterNotifier.PostNotification(30,equipmentsDetails);
+					mPresenterNotifier.PostNotification(IPresenterNotifier.NOTIFICATION_PREPAID_USER_DEVICE_LIST,equipmentsDetails);
 					break;
 					//Error, Connection timeout 
 				case 2:				 
@@ -166,7 +166,7 @@ public class UserDevicesListService implements INetworkRequestListener
 					connectionTimeoutResponse.setStatus("504");
 					connectionTimeoutResponse.setStatusMessage(timeOutMessage);
 				 
-					mPresenterNotifier.PostNotification(30, connectionTimeoutResponse);
+					mPresenterNotifier.PostNotification(IPresenterNotifier.NOTIFICATION_PREPAID_USER_DEVICE_LIST, connectionTimeoutResponse);
 
 					break;
 				//Error, Network disconnected 
@@ -185,7 +185,7 @@ public class UserDevicesListService implements INetworkRequestListener
 					connectionTimeoutResponse1.setStatus("635");
 					 connectionTimeoutResponse1.setStatusMessage(networkErrorMessage);
 				 
-					mPresenterNotifier.PostNotification(30, connectionTimeoutResponse1);
+					mPresenterNotifier.PostNotification(IPresenterNotifier.NOTIFICATION_PREPAID_USER_DEVICE_LIST, connectionTimeoutResponse1);
 					break;
 				}
 			}

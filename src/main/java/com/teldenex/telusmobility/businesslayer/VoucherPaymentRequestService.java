@@ -103,7 +103,7 @@ public class VoucherPaymentRequestService implements INetworkRequestListener {
 					.getString(R.string.session_timeout_message));
 			errorResponse.setStatus("440");
 			errorResponse.setStatusMessage("LoginRequestTimeout");
-			mPresenterNotifier.PostNotification(25, errorResponse);
+			mPresenterNotifier.PostNotification(IPresenterNotifier.NOTIFICATION_VOUCHER_TOPUP, errorResponse);
 		}
 	}
 
@@ -128,7 +128,7 @@ public class VoucherPaymentRequestService implements INetworkRequestListener {
 							errorResponse.setErrorMessage(msg.obj.toString());
 						}
 
-						mPresenterNotifier.PostNotification(25, errorResponse);
+						mPresenterNotifier.PostNotification(IPresenterNotifier.NOTIFICATION_VOUCHER_TOPUP, errorResponse);
 						break;
 					case 1:
 						// Success expects a JSONObject; its text is mapped by Gson onto the
@@ -138,7 +138,7 @@ public class VoucherPaymentRequestService implements INetworkRequestListener {
 						PrepaidVoucherPaymentResponse response = gson.fromJson(object.toString(),
 								PrepaidVoucherPaymentResponse.class);
 
-						mPresenterNotifier.PostNotification(25, response);
+						mPresenterNotifier.PostNotification(IPresenterNotifier.NOTIFICATION_VOUCHER_TOPUP, response);
 						break;
 					case 3:
 						String exceptionstring = msg.obj.toString();
@@ -154,7 +154,7 @@ public class VoucherPaymentRequestService implements INetworkRequestListener {
 						response1.setErrorMessage(exceptionstring);
 						response1.setStatus("635");
 						response1.setStatusMessage(exceptionstring);
-						mPresenterNotifier.PostNotification(25, response1);
+						mPresenterNotifier.PostNotification(IPresenterNotifier.NOTIFICATION_VOUCHER_TOPUP, response1);
 						break;
 					case 2:
 						String exceptiontime = msg.obj.toString();
@@ -169,7 +169,7 @@ public class VoucherPaymentRequestService implements INetworkRequestListener {
 						timeoutResponse.setErrorMessage(exceptiontime);
 						timeoutResponse.setStatus("504");
 						timeoutResponse.setStatusMessage(exceptiontime);
-						mPresenterNotifier.PostNotification(25, timeoutResponse);
+						mPresenterNotifier.PostNotification(IPresenterNotifier.NOTIFICATION_VOUCHER_TOPUP, timeoutResponse);
 						break;
 					default:
 						break;

@@ -95,7 +95,7 @@ public class AddonsListPresenter implements INotificationListener {
 		if(mNetConnectionHandler.IsNetworkAvailable()){
 			// The listener for notification 13 (the add-ons list) is registered before the request
 			// is sent, so the reply can find it.
-			mPresenterNotifier.RegisterNotificationListener(13, this);
+			mPresenterNotifier.RegisterNotificationListener(IPresenterNotifier.NOTIFICATION_REQUEST_ZONE_TRAVEL_PASS_DETAILS, this);
 			mNetConnectionHandler.DoGetAddonsList(msisdn,equipment_type);
 		} else {
 			iAddonsList.showNetworkConnectionError(mContext.getResources().getString(R.string.network_connection_error));
@@ -132,7 +132,7 @@ public class AddonsListPresenter implements INotificationListener {
 	public void connectToServer(final String username, final String password, boolean rememberme) {
 
 		if(mNetConnectionHandler.IsNetworkAvailable()){
-			mPresenterNotifier.RegisterNotificationListener(2, this);
+			mPresenterNotifier.RegisterNotificationListener(IPresenterNotifier.NOTIFICATION_LOGOUT_RESULT, this);
 
 			// The language defaults to "fr" and becomes "en" only when the saved value starts with
 			// "en". The fallback is the ISO3 code, so "eng" gives "en" and "fra" gives "fr".
@@ -166,7 +166,7 @@ public class AddonsListPresenter implements INotificationListener {
 		// 13 is the add-ons list result and 2 is the logout result. Any other code is ignored.
 		switch (notification) {
 
-			case 13:
+			case IPresenterNotifier.NOTIFICATION_REQUEST_ZONE_TRAVEL_PASS_DETAILS:
 
 				if(iAddonsList != null){
 					if (notificationData instanceof SelectedTravelPassesDetailsModel) {
@@ -203,7 +203,7 @@ public class AddonsListPresenter implements INotificationListener {
 				
 				break;
 
-			case 2:
+			case IPresenterNotifier.NOTIFICATION_LOGOUT_RESULT:
 				if(iAddonsList != null){
 					// Session cookies are cleared whatever the logout response holds, but only
 					// while the screen is still attached.

@@ -100,7 +100,7 @@ public class AutomaticPaymentPresenter implements INotificationListener{
 		if(mNetConnectionHandler.IsNetworkAvailable()){
 			// The listener for notification 9 (card details) is registered before the request so
 			// the reply is delivered here.
-			mPresenterNotifier.RegisterNotificationListener(9, this);
+			mPresenterNotifier.RegisterNotificationListener(IPresenterNotifier.NOTIFICATION_CREDIT_CARD_DETAILS_REQUEST, this);
 			mNetConnectionHandler.DoGenerateCreditCardInformation(usermsisdn);
 		} else {
 			iAutoPaymentScreen.showNetworkConnectionError(mContext.getResources().getString(R.string.network_connection_error));
@@ -126,7 +126,7 @@ public class AutomaticPaymentPresenter implements INotificationListener{
 	public void connectToServer(final String username, final String password, boolean rememberme) {
 
 		if(mNetConnectionHandler.IsNetworkAvailable()){
-			mPresenterNotifier.RegisterNotificationListener(2, this);
+			mPresenterNotifier.RegisterNotificationListener(IPresenterNotifier.NOTIFICATION_LOGOUT_RESULT, this);
 
 			// The language defaults to "fr" and becomes "en" only when the saved value starts with
 			// "en". For example "eng" gives "en" and "fra" gives "fr".
@@ -153,7 +153,7 @@ public class AutomaticPaymentPresenter implements INotificationListener{
 		if(mNetConnectionHandler.IsNetworkAvailable()){
 			// The listener for notification 15 (card registration) is registered before the
 			// request is sent.
-			mPresenterNotifier.RegisterNotificationListener(15, this);
+			mPresenterNotifier.RegisterNotificationListener(IPresenterNotifier.NOTIFICATION_REGISTER_NEWCC_REQUEST, this);
 			mNetConnectionHandler.DoPostRequestRegisterNewCreditCard(msisdn, ccNumber);
 		} else {
 			iAutoPaymentScreen.showNetworkConnectionError(mContext.getResources().getString(R.string.network_connection_error));
@@ -173,7 +173,7 @@ public class AutomaticPaymentPresenter implements INotificationListener{
 		// 9 is the card details result, 2 is the logout result and 15 is the card registration
 		// result. Any other code is ignored.
 		switch (notification) {
-			case 9:
+			case IPresenterNotifier.NOTIFICATION_CREDIT_CARD_DETAILS_REQUEST:
 				if(iAutoPaymentScreen != null){
 					// For card details, an ErrorResponse is treated as "no card on file" and
 					// passed to the screen unchanged.
@@ -196,7 +196,7 @@ public class AutomaticPaymentPresenter implements INotificationListener{
 				}
 				break;
 
-			case 2:
+			case IPresenterNotifier.NOTIFICATION_LOGOUT_RESULT:
 				if(iAutoPaymentScreen != null){
 					// Session cookies are cleared whatever the logout response holds, but only
 					// while the screen is attached.
@@ -205,7 +205,7 @@ public class AutomaticPaymentPresenter implements INotificationListener{
 				}
 				break;
 
-			case 15:
+			case IPresenterNotifier.NOTIFICATION_REGISTER_NEWCC_REQUEST:
 				if(iAutoPaymentScreen != null){
 					if (notificationData instanceof ErrorResponse) {
 						final ErrorResponse errorResponse = (ErrorResponse) notificationData;

@@ -81,7 +81,7 @@ public class ContactUsEmailPresenter implements INotificationListener
 		{
 			// The listener is registered for type 31 before the request is sent, so the email
 			// response is routed back to this presenter.
-			mPresenterNotifier.RegisterNotificationListener(31, this);
+			mPresenterNotifier.RegisterNotificationListener(IPresenterNotifier.NOTIFICATION_USER_QUERY_EMAIL_REQUEST, this);
 			mNetConnectionHandler.DoRequestUserQueryEmail(deviceInformation);
 		}
 		else
@@ -120,7 +120,7 @@ public class ContactUsEmailPresenter implements INotificationListener
 		if (mNetConnectionHandler.IsNetworkAvailable())
 		{
 			// Type 2 is the notification this presenter handles for the logout response.
-			mPresenterNotifier.RegisterNotificationListener(2, this);
+			mPresenterNotifier.RegisterNotificationListener(IPresenterNotifier.NOTIFICATION_LOGOUT_RESULT, this);
 
 			// Anything that does not start with "en" is sent as "fr". The fallback ISO3 code "eng"
 			// maps to "en", and "fra" maps to "fr".
@@ -154,7 +154,7 @@ public class ContactUsEmailPresenter implements INotificationListener
 	{
 		switch (type)
 		{
-			case 31:
+			case IPresenterNotifier.NOTIFICATION_USER_QUERY_EMAIL_REQUEST:
 
 				// Responses that arrive after unregisterContactusEmailPresenter are ignored.
 				if (iContactusEmail != null)
@@ -217,7 +217,7 @@ public class ContactUsEmailPresenter implements INotificationListener
 				}
 				break;
 
-			case 2:
+			case IPresenterNotifier.NOTIFICATION_LOGOUT_RESULT:
 				if (iContactusEmail != null)
 				{
 					// Session cookies are cleared before the view is asked to exit.

@@ -76,7 +76,7 @@ public class DeviceBalancePresenter implements INotificationListener
 		{
 			// The listener is registered for type 16 before the request is sent, so the balance
 			// response reaches this presenter.
-			mPresenterNotifier.RegisterNotificationListener(16, this);
+			mPresenterNotifier.RegisterNotificationListener(IPresenterNotifier.NOTIFICATION_DEVICE_BALANCE, this);
 			mNetConnectionHandler.DoGetDeviceBalance(msisdn);
 		}
 		else
@@ -91,7 +91,7 @@ public class DeviceBalancePresenter implements INotificationListener
 	{
 		switch (type)
 		{
-			case 16:
+			case IPresenterNotifier.NOTIFICATION_DEVICE_BALANCE:
 				
 				// Responses that arrive after unRegsiterTravelPassDetailsPresenter clears iHome
 				// are dropped.

@@ -188,7 +188,7 @@ public class HomePresenter implements INotificationListener {
         if (mNetConnectionHandler.IsNetworkAvailable()) {
             // Event 2 is the logout case in OnNotificationEvent, which clears the session and
             // tells the view.
-            mPresenterNotifier.RegisterNotificationListener(2, this);
+            mPresenterNotifier.RegisterNotificationListener(IPresenterNotifier.NOTIFICATION_LOGOUT_RESULT, this);
             // The language sent with the request defaults to "fr" and becomes "en" only when the
             // stored language starts with "en".
             String lng = "fr";
@@ -237,7 +237,7 @@ public class HomePresenter implements INotificationListener {
     public void OnNotificationEvent(int eventID, INotifyObject notifyObject) {
         switch (eventID) {
             // Logout reply: the local session is cleared only while a view is attached.
-            case 2: { //logout
+            case IPresenterNotifier.NOTIFICATION_LOGOUT_RESULT: { //logout
                 if (iHomeScreen != null) {
                     if (mContext == null) {
                         mContext = TelusApp.getTelusApp();
@@ -248,7 +248,7 @@ public class HomePresenter implements INotificationListener {
                 break;
             }
 
-            case 4: { //prepaid last bill details
+            case IPresenterNotifier.NOTIFICATION_PREPAID_LAST_BILL_DETAIL: { //prepaid last bill details
                 if (iHomeScreen != null) {
                     if (notifyObject instanceof BillDetailsPrepaid) {
                         BillDetailsPrepaid billDetails = (BillDetailsPrepaid) notifyObject;
@@ -277,7 +277,7 @@ public class HomePresenter implements INotificationListener {
                 break;
             }
 
-            case 5: { //postpaid last bill details
+            case IPresenterNotifier.NOTIFICATION_POSTPAID_LAST_BILL_DETAIL: { //postpaid last bill details
                 if (iHomeScreen != null) {
                     if (notifyObject instanceof BillDetailsPostpaid) {
                         BillDetailsPostpaid billDetails = (BillDetailsPostpaid) notifyObject;
@@ -305,7 +305,7 @@ public class HomePresenter implements INotificationListener {
                 break;
             }
 
-            case 6: { //prepaid add-on usage
+            case IPresenterNotifier.NOTIFICATION_PREPAID_ADDON_USAGE_DATA: { //prepaid add-on usage
                 if (iHomeScreen != null) {
                     if (notifyObject instanceof PrepaidAddOnUsageStatus) {
                         PrepaidAddOnUsageStatus addOnUsage = (PrepaidAddOnUsageStatus) notifyObject;
@@ -335,7 +335,7 @@ public class HomePresenter implements INotificationListener {
                 break;
             }
 
-            case 7: { //postpaid usage details
+            case IPresenterNotifier.NOTIFICATION_POSTPAID_USAGE_DATA: { //postpaid usage details
                 if (iHomeScreen != null) {
                     if (notifyObject instanceof PostpaidUsageDataModel) {
                         PostpaidUsageDataModel postpaidUsageData = (PostpaidUsageDataModel) notifyObject;
@@ -363,7 +363,7 @@ public class HomePresenter implements INotificationListener {
                 break;
             }
 
-            case 8: { //postpaid bill payment details
+            case IPresenterNotifier.NOTIFICATION_BILL_PAYMENT_REQUEST: { //postpaid bill payment details
                 if (iHomeScreen != null) {
                     if (notifyObject instanceof BillPaymentModel) {
                         BillPaymentModel billPaymentData = (BillPaymentModel) notifyObject;
@@ -390,7 +390,7 @@ public class HomePresenter implements INotificationListener {
                 break;
             }
 
-            case 9: { //credit card details
+            case IPresenterNotifier.NOTIFICATION_CREDIT_CARD_DETAILS_REQUEST: { //credit card details
                 if (iHomeScreen != null) {
                     // Unlike most events, an error here other than 440, including one with an
                     // empty code, clears the card details by passing null. A non-empty code that
@@ -422,7 +422,7 @@ public class HomePresenter implements INotificationListener {
                 break;
             }
 
-            case 12: { //travel passes information
+            case IPresenterNotifier.NOTIFICATION_REQUEST_TRAVEL_PASS_INFO: { //travel passes information
                 if (iHomeScreen != null) {
                     if (notifyObject instanceof TravelPassInfoStatus) {
                         // The pass list is saved in the shared travel pass presenter before the
@@ -453,7 +453,7 @@ public class HomePresenter implements INotificationListener {
                 break;
             }
 
-            case 16: { //device balance details
+            case IPresenterNotifier.NOTIFICATION_DEVICE_BALANCE: { //device balance details
                 if (iHomeScreen != null) {
                     // Only data and timeouts are handled for this event; an ErrorResponse produces
                     // nothing.
@@ -472,7 +472,7 @@ public class HomePresenter implements INotificationListener {
                 break;
             }
 
-            case 17: { //postpaid favourite numbers
+            case IPresenterNotifier.NOTIFICATION_REQUEST_POSTPAID_FAVOURITE_NUMBERS: { //postpaid favourite numbers
                 if (iHomeScreen != null) {
                     if (notifyObject instanceof PostpaidUserFavouriteResult) {
                         PostpaidUserFavouriteResult getFavouriteNumbers = (PostpaidUserFavouriteResult) notifyObject;
@@ -499,7 +499,7 @@ public class HomePresenter implements INotificationListener {
                 break;
             }
 
-            case 18: { //prepaid favourite numbers
+            case IPresenterNotifier.NOTIFICATION_REQUEST_PREPAID_FAVOURITE_NUMBERS: { //prepaid favourite numbers
                 if (iHomeScreen != null) {
                     // This event only reports errors; a successful reply produces no view update.
                     if (notifyObject instanceof ErrorResponse) {
@@ -524,7 +524,7 @@ public class HomePresenter implements INotificationListener {
                 break;
             }
 
-            case 19: { //save postpaid favourite numbers
+            case IPresenterNotifier.NOTIFICATION_REQUEST_UPDATE_FAVOURITE_NUMBERS: { //save postpaid favourite numbers
                 if (iHomeScreen != null) {
                     if (notifyObject instanceof UdpateFavNumbersResult) {
                         UdpateFavNumbersResult result = (UdpateFavNumbersResult) notifyObject;
@@ -556,7 +556,7 @@ public class HomePresenter implements INotificationListener {
                 break;
             }
 
-            case 15: { //register new credit card
+            case IPresenterNotifier.NOTIFICATION_REGISTER_NEWCC_REQUEST: { //register new credit card
                 if (iHomeScreen != null) {
                     // Any error other than 440, including one with an empty code, is reported as a
                     // failed card registration.
@@ -588,7 +588,7 @@ public class HomePresenter implements INotificationListener {
                 break;
             }
 
-            case 20: { //registered credit cards of a prepaid user
+            case IPresenterNotifier.NOTIFICATION_PREPAID_REGISTERED_CARD_DETAILS: { //registered credit cards of a prepaid user
                 if (iHomeScreen != null) {
                     if (notifyObject instanceof ErrorResponse) {
                         ErrorResponse errResponse = (ErrorResponse) notifyObject;
@@ -621,7 +621,7 @@ public class HomePresenter implements INotificationListener {
                 break;
             }
 
-            case 22: { //rate plan details
+            case IPresenterNotifier.NOTIFICATION_RATE_PLANE_DETAILS: { //rate plan details
                 if (iHomeScreen != null) {
                     if (notifyObject instanceof RatePlanDetails) {
                         RatePlanDetails ratePlanData = (RatePlanDetails) notifyObject;
@@ -648,7 +648,7 @@ public class HomePresenter implements INotificationListener {
                 break;
             }
 
-            case 23: { //SMB account details
+            case IPresenterNotifier.NOTIFICATION_SMBUSER_ACCOUNT_DETAILS: { //SMB account details
                 if (null != iHomeScreen) {
                     if (notifyObject instanceof ErrorResponse) {
                         ErrorResponse errResponse = (ErrorResponse) notifyObject;
@@ -682,7 +682,7 @@ public class HomePresenter implements INotificationListener {
                 }
                 break;
             }
-            case 24: //add-on removal
+            case IPresenterNotifier.NOTIFICATION_ADDON_REMOVED: //add-on removal
                 if (null != iHomeScreen) {
                     if (notifyObject instanceof AddonRemoveModel) {
                         final AddonRemoveModel response = (AddonRemoveModel) notifyObject;
@@ -711,7 +711,7 @@ public class HomePresenter implements INotificationListener {
                     }
                 }
                 break;
-            case 27: //add-on removal validation
+            case IPresenterNotifier.NOTIFICATION_ADDON_REMOVE_VALIDATION: //add-on removal validation
                 if (null != iHomeScreen) {
                     if (notifyObject instanceof AddonRemoveValidationModel) {
                         final AddonRemoveValidationModel response = (AddonRemoveValidationModel) notifyObject;
@@ -736,7 +736,7 @@ public class HomePresenter implements INotificationListener {
                     }
                 }
                 break;
-            case 26: //add-on renewal
+            case IPresenterNotifier.NOTIFICATION_RENEW_ADDON_REQUEST: //add-on renewal
                 if (null != iHomeScreen) {
                     if (notifyObject instanceof ErrorResponse) {
                         ErrorResponse errResponse = (ErrorResponse) notifyObject;
@@ -761,7 +761,7 @@ public class HomePresenter implements INotificationListener {
                 }
                 break;
 
-            case 30: //equipment list for prepaid users
+            case IPresenterNotifier.NOTIFICATION_PREPAID_USER_DEVICE_LIST: //equipment list for prepaid users
                 if (null != iHomeScreen) {
 
                     if (notifyObject instanceof ErrorResponse) {
@@ -798,10 +798,10 @@ public class HomePresenter implements INotificationListener {
         // When offline, the error is shown only if a view is attached, and nothing is retried
         // later.
         if (mNetConnectionHandler.IsNetworkAvailable()) {
-            mPresenterNotifier.RegisterNotificationListener(4, this);
+            mPresenterNotifier.RegisterNotificationListener(IPresenterNotifier.NOTIFICATION_PREPAID_LAST_BILL_DETAIL, this);
             BillDetailsPresenter.getBillDetailsPresenterInstance().generatePrepaidLastBillDetails(mNetConnectionHandler, msisdn);
             //Request the add-on usage details as well.
-            mPresenterNotifier.RegisterNotificationListener(6, this);
+            mPresenterNotifier.RegisterNotificationListener(IPresenterNotifier.NOTIFICATION_PREPAID_ADDON_USAGE_DATA, this);
             BillDetailsPresenter.getBillDetailsPresenterInstance().generatePrepaidAddonUsageDetails(mNetConnectionHandler, msisdn);
 
         } else if (iHomeScreen != null) {
@@ -815,10 +815,10 @@ public class HomePresenter implements INotificationListener {
      */
     public void generatePostpaidLastBillDetails(String msisdn) {
         if (mNetConnectionHandler.IsNetworkAvailable()) {
-            mPresenterNotifier.RegisterNotificationListener(5, this);
+            mPresenterNotifier.RegisterNotificationListener(IPresenterNotifier.NOTIFICATION_POSTPAID_LAST_BILL_DETAIL, this);
             BillDetailsPresenter.getBillDetailsPresenterInstance().generatePostpaidLastBillDetails(mNetConnectionHandler, msisdn);
             //Request the usage data as well.
-            mPresenterNotifier.RegisterNotificationListener(7, this);
+            mPresenterNotifier.RegisterNotificationListener(IPresenterNotifier.NOTIFICATION_POSTPAID_USAGE_DATA, this);
             BillDetailsPresenter.getBillDetailsPresenterInstance().generatePostpaidUsageData(mNetConnectionHandler, msisdn);
         } else if (iHomeScreen != null) {
             //Popup network connection error in this case.
@@ -831,7 +831,7 @@ public class HomePresenter implements INotificationListener {
      */
     public void generatePostpaidBillPaymentDetails(String msisdn) {
         if (mNetConnectionHandler.IsNetworkAvailable()) {
-            mPresenterNotifier.RegisterNotificationListener(8, this);
+            mPresenterNotifier.RegisterNotificationListener(IPresenterNotifier.NOTIFICATION_BILL_PAYMENT_REQUEST, this);
             BillPaymentPresenter.getBillPaymentPresenterInstance().generateCurrentBillPaymentDetails(mNetConnectionHandler, msisdn);
         } else if (iHomeScreen != null) {
             //Popup network connection error in this case.
@@ -845,7 +845,7 @@ public class HomePresenter implements INotificationListener {
      */
     public void generateAllTravelPassesInfo() {
         if (mNetConnectionHandler.IsNetworkAvailable()) {
-            mPresenterNotifier.RegisterNotificationListener(12, this);
+            mPresenterNotifier.RegisterNotificationListener(IPresenterNotifier.NOTIFICATION_REQUEST_TRAVEL_PASS_INFO, this);
             TravelPassInfoPresenter.getTravelPassPresenterInstance().generateTravelPassInfoDetails(mNetConnectionHandler);
         } else if (iHomeScreen != null) {
             //Popup network connection error in this case.
@@ -867,7 +867,7 @@ public class HomePresenter implements INotificationListener {
      */
     public void generatePostpaidFavouriteNumbers(String userId) {
         if (mNetConnectionHandler.IsNetworkAvailable()) {
-            mPresenterNotifier.RegisterNotificationListener(17, this);
+            mPresenterNotifier.RegisterNotificationListener(IPresenterNotifier.NOTIFICATION_REQUEST_POSTPAID_FAVOURITE_NUMBERS, this);
             FavouriteNumbersPresenter.getFavouriteNumberPresenterInstance().generatePostpaidFavouriteNumberDetails(mNetConnectionHandler, userId);
         } else if (iHomeScreen != null) {
             //Popup network connection error in this case.
@@ -880,7 +880,7 @@ public class HomePresenter implements INotificationListener {
      */
     public void generatePrepaidFavouriteNumbers(String userId) {
         if (mNetConnectionHandler.IsNetworkAvailable()) {
-            mPresenterNotifier.RegisterNotificationListener(18, this);
+            mPresenterNotifier.RegisterNotificationListener(IPresenterNotifier.NOTIFICATION_REQUEST_PREPAID_FAVOURITE_NUMBERS, this);
             FavouriteNumbersPresenter.getFavouriteNumberPresenterInstance().generatePrepaidFavouriteNumbersDetails(mNetConnectionHandler, userId);
         } else if (iHomeScreen != null) {
             //Popup network connection error in this case.
@@ -893,7 +893,7 @@ public class HomePresenter implements INotificationListener {
      */
     public void updateFavouriteNumbers(String userId, ArrayList<CurrentFavouriteNumberPostpaid> favouriteNumbersPostpaids) {
         if (mNetConnectionHandler.IsNetworkAvailable()) {
-            mPresenterNotifier.RegisterNotificationListener(19, this);
+            mPresenterNotifier.RegisterNotificationListener(IPresenterNotifier.NOTIFICATION_REQUEST_UPDATE_FAVOURITE_NUMBERS, this);
             FavouriteNumbersPresenter.getFavouriteNumberPresenterInstance().updateFavouriteNumbers(mNetConnectionHandler, userId, favouriteNumbersPostpaids);
         } else if (iHomeScreen != null) {
             //Popup network connection error in this case.
@@ -930,7 +930,7 @@ public class HomePresenter implements INotificationListener {
      */
     public void generateDeviceBalance(String phoneNumber) {
         if (mNetConnectionHandler.IsNetworkAvailable()) {
-            mPresenterNotifier.RegisterNotificationListener(16, this);
+            mPresenterNotifier.RegisterNotificationListener(IPresenterNotifier.NOTIFICATION_DEVICE_BALANCE, this);
             DeviceBalancePresenter.getDeviceBalancePresenterInstance(mContext).getDeviceBalance(phoneNumber);
         } else if (iHomeScreen != null) {
             //Popup network connection error in this case.
@@ -944,7 +944,7 @@ public class HomePresenter implements INotificationListener {
      */
     public void getPrepaidAccountRegisteredCardDetails(String msisdn) {
         if (mNetConnectionHandler.IsNetworkAvailable()) {
-            mPresenterNotifier.RegisterNotificationListener(20, this);
+            mPresenterNotifier.RegisterNotificationListener(IPresenterNotifier.NOTIFICATION_PREPAID_REGISTERED_CARD_DETAILS, this);
             PrepaidRegisterCreditCardPresenter.getPrepaidRegisterCreditCardInstance().getPrepaidUserRegisteredCreditCardDetails(mNetConnectionHandler, msisdn);
         } else if (iHomeScreen != null) {
             //Popup network connection error in this case.
@@ -957,7 +957,7 @@ public class HomePresenter implements INotificationListener {
      */
     public void getRegisteredCardInfo(String msisdn) {
         if (mNetConnectionHandler.IsNetworkAvailable()) {
-            mPresenterNotifier.RegisterNotificationListener(9, this);
+            mPresenterNotifier.RegisterNotificationListener(IPresenterNotifier.NOTIFICATION_CREDIT_CARD_DETAILS_REQUEST, this);
             mNetConnectionHandler.DoGenerateCreditCardInformation(msisdn);
         } else if (iHomeScreen != null) {
             //Popup network connection error in this case.
@@ -971,7 +971,7 @@ public class HomePresenter implements INotificationListener {
      */
     public void registerNewCreditCardPrepaidUser(String msisdn, String creditCardToken) {
         if (mNetConnectionHandler.IsNetworkAvailable()) {
-            mPresenterNotifier.RegisterNotificationListener(15, this);
+            mPresenterNotifier.RegisterNotificationListener(IPresenterNotifier.NOTIFICATION_REGISTER_NEWCC_REQUEST, this);
             mNetConnectionHandler.DoPostRequestRegisterNewCreditCard(msisdn, creditCardToken);
         } else if (iHomeScreen != null) {
             //Popup network connection error in this case.
@@ -984,7 +984,7 @@ public class HomePresenter implements INotificationListener {
      */
     public void generateRatePlanDetails(String msisdn) {
         if (mNetConnectionHandler.IsNetworkAvailable()) {
-            mPresenterNotifier.RegisterNotificationListener(22, this);
+            mPresenterNotifier.RegisterNotificationListener(IPresenterNotifier.NOTIFICATION_RATE_PLANE_DETAILS, this);
             mNetConnectionHandler.DoRatePlanDetailsRequest(msisdn);
         } else if (iHomeScreen != null) {
             //Popup network connection error in this case.
@@ -997,7 +997,7 @@ public class HomePresenter implements INotificationListener {
      */
     public void getSMBUserAccountDetails(String msisdn) {
         if (mNetConnectionHandler.IsNetworkAvailable()) {
-            mPresenterNotifier.RegisterNotificationListener(23, this);
+            mPresenterNotifier.RegisterNotificationListener(IPresenterNotifier.NOTIFICATION_SMBUSER_ACCOUNT_DETAILS, this);
             mNetConnectionHandler.DoRequestSMBUserDetails(msisdn);
         } else if (iHomeScreen != null) {
             //Popup network connection error in this case.
@@ -1011,7 +1011,7 @@ public class HomePresenter implements INotificationListener {
      */
     public void validateAddonRemoval(final String phone, String addonName) {
         if (mNetConnectionHandler.IsNetworkAvailable()) {
-            mPresenterNotifier.RegisterNotificationListener(27, this);
+            mPresenterNotifier.RegisterNotificationListener(IPresenterNotifier.NOTIFICATION_ADDON_REMOVE_VALIDATION, this);
             mNetConnectionHandler.DoAddonRemovalValidationRequest(phone, addonName);
         } else if (iHomeScreen != null) {
             //Popup network connection error in this case.
@@ -1021,7 +1021,7 @@ public class HomePresenter implements INotificationListener {
 
     public void removeAddon(final String phone, final String name) {
         if (mNetConnectionHandler.IsNetworkAvailable()) {
-            mPresenterNotifier.RegisterNotificationListener(24, this);
+            mPresenterNotifier.RegisterNotificationListener(IPresenterNotifier.NOTIFICATION_ADDON_REMOVED, this);
             mNetConnectionHandler.DoAddonRemovalRequest(phone, name);
         } else if (iHomeScreen != null) {
             //Popup network connection error in this case.
@@ -1031,7 +1031,7 @@ public class HomePresenter implements INotificationListener {
 
     public void registerNewCreditCard(String msisdn, String creditCardId) {
         if (mNetConnectionHandler.IsNetworkAvailable()) {
-            mPresenterNotifier.RegisterNotificationListener(15, this);
+            mPresenterNotifier.RegisterNotificationListener(IPresenterNotifier.NOTIFICATION_REGISTER_NEWCC_REQUEST, this);
             mNetConnectionHandler.DoPostRequestRegisterNewCreditCard(msisdn, creditCardId);
         } else if (iHomeScreen != null) {
             //Popup network connection error in this case.
@@ -1044,7 +1044,7 @@ public class HomePresenter implements INotificationListener {
      */
     public void renewAddon(final String msisdn, String addonName, final String fundSource, final String autoRenew, final boolean isValidated) {
         if (mNetConnectionHandler.IsNetworkAvailable()) {
-            mPresenterNotifier.RegisterNotificationListener(26, this);
+            mPresenterNotifier.RegisterNotificationListener(IPresenterNotifier.NOTIFICATION_RENEW_ADDON_REQUEST, this);
             mNetConnectionHandler.DoRenewAddon(msisdn, addonName, fundSource, autoRenew, isValidated);
         } else if (iHomeScreen != null) {
             //Popup network connection error in this case.
@@ -1057,7 +1057,7 @@ public class HomePresenter implements INotificationListener {
      */
     public void getAttachedDeviceListForPrepaidUsers(String msisdn) {
         if (mNetConnectionHandler.IsNetworkAvailable()) {
-            mPresenterNotifier.RegisterNotificationListener(30, this);
+            mPresenterNotifier.RegisterNotificationListener(IPresenterNotifier.NOTIFICATION_PREPAID_USER_DEVICE_LIST, this);
             mNetConnectionHandler.DoGenerateUsersDevicesList(msisdn);
         } else if (iHomeScreen != null) {
             //Popup network connection error in this case.

@@ -174,7 +174,7 @@ public class LoginActivityPresenter implements INotificationListener {
     public void connectToServer(String userName, String password, boolean isSavedCredentials) {
         if (mNetConnectionHandler.IsNetworkAvailable()) {
             // 1: login request notification
-            mPresenterNotifier.RegisterNotificationListener(1, this);
+            mPresenterNotifier.RegisterNotificationListener(IPresenterNotifier.NOTIFICATION_LOGIN_RESULT, this);
 
             // Defaults to "fr"; only a preference starting with "en" switches it, unlike
             // checkForDynamicAppConstants, which defaults to "en".
@@ -214,7 +214,7 @@ public class LoginActivityPresenter implements INotificationListener {
         switch (notification) {
 
             // Login response
-            case 1:
+            case IPresenterNotifier.NOTIFICATION_LOGIN_RESULT:
 
                 if (iLoginView != null) {
                     if (notificationData!=null) {
@@ -251,7 +251,7 @@ public class LoginActivityPresenter implements INotificationListener {
                 break;
 
             // Dynamic text response
-            case 3:
+            case IPresenterNotifier.NOTIFICATION_DYNAMIC_CONSTANTS:
                 // A dynamic text response with no data is ignored, so no screen changes.
                 if (iLoginView != null && notificationData !=null) {
 
@@ -286,7 +286,7 @@ public class LoginActivityPresenter implements INotificationListener {
         if (refreshPeriod.equals("") || timeDiff >= Integer.valueOf(refreshPeriod)) {
             if (mNetConnectionHandler.IsNetworkAvailable()) {
                 // 3: dynamic text request notification
-                mPresenterNotifier.RegisterNotificationListener(3, this);
+                mPresenterNotifier.RegisterNotificationListener(IPresenterNotifier.NOTIFICATION_DYNAMIC_CONSTANTS, this);
 
                 String language = "en";
 

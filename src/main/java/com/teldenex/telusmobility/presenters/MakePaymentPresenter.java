@@ -82,7 +82,7 @@ public class MakePaymentPresenter implements INotificationListener {
      */
     public void getPaymentinformation(String msisdn,String amount){
         if(mNetConnectionHandler.IsNetworkAvailable()) {
-            mPresenterNotifier.RegisterNotificationListener(28,this);
+            mPresenterNotifier.RegisterNotificationListener(IPresenterNotifier.NOTIFICCATION_CREDIT_CARD_PAYMENT_VALIDATION,this);
             mNetConnectionHandler.DoCreditCardTopupValidation(msisdn,amount);
         }else{
             iMakePaymentActivity.showNetworkConnectionError(mContext.getResources().getString(R.string.network_connection_error));
@@ -99,7 +99,7 @@ public class MakePaymentPresenter implements INotificationListener {
         // ID 9 routes the reply to the branch that hands a CreditCardDataModel, or null on an
         // ErrorResponse, to the view.
         if(mNetConnectionHandler.IsNetworkAvailable()) {
-            mPresenterNotifier.RegisterNotificationListener(9,this);
+            mPresenterNotifier.RegisterNotificationListener(IPresenterNotifier.NOTIFICATION_CREDIT_CARD_DETAILS_REQUEST,this);
             mNetConnectionHandler.DoGenerateCreditCardInformation(msisdn);
         }else{
             iMakePaymentActivity.showNetworkConnectionError(mContext.getResources().getString(R.string.network_connection_error));
@@ -115,12 +115,12 @@ public class MakePaymentPresenter implements INotificationListener {
         // encrypted card number.
         if(mNetConnectionHandler.IsNetworkAvailable()) {
             if(registeredCC) {
-                mPresenterNotifier.RegisterNotificationListener(10, this);
+                mPresenterNotifier.RegisterNotificationListener(IPresenterNotifier.NOTIFICATION_POSTPAID_CREDITCARD_BILL_PAYMENT, this);
 
                 mNetConnectionHandler.DoPostpaidBillCreditCardPaymentRequest(msisdn, billAmount);
             }else{
 
-                mPresenterNotifier.RegisterNotificationListener(10, this);
+                mPresenterNotifier.RegisterNotificationListener(IPresenterNotifier.NOTIFICATION_POSTPAID_CREDITCARD_BILL_PAYMENT, this);
                 mNetConnectionHandler.DoPostpaidBillUnregisteredCreditCardPaymentRequest(msisdn,billAmount,encryptedCardNumber);
             }
 
@@ -138,10 +138,10 @@ public class MakePaymentPresenter implements INotificationListener {
         // callbacks of the view.
         if(mNetConnectionHandler.IsNetworkAvailable()) {
             if(registeredCC) {
-                mPresenterNotifier.RegisterNotificationListener(21, this);
+                mPresenterNotifier.RegisterNotificationListener(IPresenterNotifier.NOTIFICATION_PREPAID_CREDITCARD_BILL_PAYMENT, this);
                 mNetConnectionHandler.DoPrepaidBillCreditCardPaymentRequest(msisdn, billAmount);
             }else{
-                mPresenterNotifier.RegisterNotificationListener(21, this);
+                mPresenterNotifier.RegisterNotificationListener(IPresenterNotifier.NOTIFICATION_PREPAID_CREDITCARD_BILL_PAYMENT, this);
                 mNetConnectionHandler.DoPrepaidBillUnregisteredCreditCardPaymentRequest(msisdn, billAmount, encryptedCardNumber);
             }
         }else{
@@ -156,7 +156,7 @@ public class MakePaymentPresenter implements INotificationListener {
         // ID 15 routes the reply to the registration branch, which treats a SuccessResponse as
         // success.
         if(mNetConnectionHandler.IsNetworkAvailable()) {
-            mPresenterNotifier.RegisterNotificationListener(15,this);
+            mPresenterNotifier.RegisterNotificationListener(IPresenterNotifier.NOTIFICATION_REGISTER_NEWCC_REQUEST,this);
             mNetConnectionHandler.DoPostRequestRegisterNewCreditCard(msisdn,encryptedCardNumber);
         }else{
             iMakePaymentActivity.showNetworkConnectionError(mContext.getResources().getString(R.string.network_connection_error));
@@ -183,7 +183,7 @@ public class MakePaymentPresenter implements INotificationListener {
      */
     public void connectToServer(String username,String password,boolean rememberme) {
         if (mNetConnectionHandler.IsNetworkAvailable()) {
-            mPresenterNotifier.RegisterNotificationListener(2,this);
+            mPresenterNotifier.RegisterNotificationListener(IPresenterNotifier.NOTIFICATION_LOGOUT_RESULT,this);
             // French is the default. Only a stored or default language starting with "en" switches
             // to English. For example, a default ISO3 of "eng" gives "en", while "fra" or "spa"
             // gives "fr".
@@ -210,7 +210,7 @@ public class MakePaymentPresenter implements INotificationListener {
         // Each case must match the ID passed to RegisterNotificationListener by the request that
         // produced it. An unmatched ID is ignored.
         switch (requestID){
-            case 10:
+            case IPresenterNotifier.NOTIFICATION_POSTPAID_CREDITCARD_BILL_PAYMENT:
                 if(iMakePaymentActivity!=null){
                     if(dataObject instanceof PostpaidBillPaymentResponse){
                         PostpaidBillPaymentResponse ccPaymentPostpaid = (PostpaidBillPaymentResponse) dataObject;
@@ -256,7 +256,7 @@ public class MakePaymentPresenter implements INotificationListener {
                 }
                 break;
 
-            case 9:
+            case IPresenterNotifier.NOTIFICATION_CREDIT_CARD_DETAILS_REQUEST:
                 if(iMakePaymentActivity!=null){
                     if(dataObject instanceof CreditCardDataModel){
                         CreditCardDataModel creditcarddata = (CreditCardDataModel)dataObject;
@@ -274,7 +274,7 @@ public class MakePaymentPresenter implements INotificationListener {
                     }
                 }
                 break;
-            case 21:
+            case IPresenterNotifier.NOTIFICATION_PREPAID_CREDITCARD_BILL_PAYMENT:
                 if(iMakePaymentActivity!=null){
                 if(dataObject instanceof ErrorResponse){
                     ErrorResponse error = (ErrorResponse)dataObject;
@@ -305,14 +305,14 @@ public class MakePaymentPresenter implements INotificationListener {
                 }
                 }
                 break;
-            case 2:
+            case IPresenterNotifier.NOTIFICATION_LOGOUT_RESULT:
                 if(iMakePaymentActivity!=null){
                 //clear the session information and delete session
                     CookieUtilities.getCookieUtilitiesInstance().deleteAllSession(mContext);
                     iMakePaymentActivity.doLogoutAndExitApp();
                 }
                 break;
-            case 28:
+            case IPresenterNotifier.NOTIFICCATION_CREDIT_CARD_PAYMENT_VALIDATION:
                 if(iMakePaymentActivity!=null){
                     if(dataObject instanceof ErrorResponse){
                         ErrorResponse error = (ErrorResponse)dataObject;
@@ -344,7 +344,7 @@ public class MakePaymentPresenter implements INotificationListener {
                 }
                 break;
 
-            case 15:
+            case IPresenterNotifier.NOTIFICATION_REGISTER_NEWCC_REQUEST:
                 if(iMakePaymentActivity!=null) {
                     if (dataObject instanceof ErrorResponse) {
                         ErrorResponse errorResponse = (ErrorResponse) dataObject;

@@ -68,7 +68,7 @@ public class PrepaidAddonsPaymentPresenter implements INotificationListener {
     public void purchasePrepaidAddons(String msisdn,String addonsId,String fundSource,boolean mAutoRenew,boolean isValidation){
         if(mNetConnectionHandler.IsNetworkAvailable()) {
             this.isValidation = isValidation;
-            mPresenterNotifier.RegisterNotificationListener(26,this);
+            mPresenterNotifier.RegisterNotificationListener(IPresenterNotifier.NOTIFICATION_RENEW_ADDON_REQUEST,this);
             mNetConnectionHandler.DoRenewAddon(msisdn,addonsId,fundSource, String.valueOf(mAutoRenew),isValidation);
         }else{
             iPrepaidAddonsPayment.showNetworkConnectionError(mContext.getResources().getString(R.string.network_connection_error));
@@ -88,7 +88,7 @@ public class PrepaidAddonsPaymentPresenter implements INotificationListener {
 
     public void connectToServer(String username,String password,boolean rememberme) {
         if (mNetConnectionHandler.IsNetworkAvailable()) {
-            mPresenterNotifier.RegisterNotificationListener(2,this);
+            mPresenterNotifier.RegisterNotificationListener(IPresenterNotifier.NOTIFICATION_LOGOUT_RESULT,this);
             // The language defaults to French. A value starting with "en", such as the ISO3
             // default "eng", selects English.
             String appLang = "fr";
@@ -112,7 +112,7 @@ public class PrepaidAddonsPaymentPresenter implements INotificationListener {
     @Override
     public void OnNotificationEvent(int requestID, INotifyObject dataObject) {
         switch (requestID){
-            case 26:
+            case IPresenterNotifier.NOTIFICATION_RENEW_ADDON_REQUEST:
                 if(iPrepaidAddonsPayment!=null){
                     if(dataObject instanceof AddOnsRenewModel){
                         AddOnsRenewModel addOnsRenewModel = (AddOnsRenewModel) dataObject;
@@ -153,7 +153,7 @@ public class PrepaidAddonsPaymentPresenter implements INotificationListener {
                 }
                 break;
 
-            case 2:
+            case IPresenterNotifier.NOTIFICATION_LOGOUT_RESULT:
                 if(iPrepaidAddonsPayment!=null){
                     //clear the session information and delete session
                     CookieUtilities.getCookieUtilitiesInstance().deleteAllSession(mContext);

@@ -61,7 +61,7 @@ public class TelusAgentCallPresenter implements INotificationListener {
 	 if (mNetConnectionHandler.IsNetworkAvailable()) {
             // The listener is registered for 32 before the request goes out, so the reply has a
             // receiver when it arrives.
-            mPresenterNotifier.RegisterNotificationListener(32, this);
+            mPresenterNotifier.RegisterNotificationListener(IPresenterNotifier.NOTIFICATION_CUSTOMER_SUPPORT_QUERY, this);
             mNetConnectionHandler.DoRequestIVRQuery(queryType,msisdn, isRoaming,ownerMsisdn);
          } else {
              iCallTelusAgent.showNetworkConnectionError(mContext.getResources().getString(R.string.network_connection_error));
@@ -73,7 +73,7 @@ public class TelusAgentCallPresenter implements INotificationListener {
      // Only 2 and 32 are handled. They match the ids registered in connectToServer and
      // checkForPreCallStatus.
      switch (notification) {
-         case 2: {
+         case IPresenterNotifier.NOTIFICATION_LOGOUT_RESULT: {
              if (iCallTelusAgent != null) {
                  // Session cookies are cleared only while a view is attached. A reply that arrives
                  // after unregistering leaves them untouched.
@@ -82,7 +82,7 @@ public class TelusAgentCallPresenter implements INotificationListener {
              }
          }
          break;
-         case 32: {
+         case IPresenterNotifier.NOTIFICATION_CUSTOMER_SUPPORT_QUERY: {
              if (iCallTelusAgent != null) {
                  if (notificationData instanceof SuccessResponse) {
                 	SuccessResponse result = (SuccessResponse) notificationData;
@@ -139,7 +139,7 @@ public class TelusAgentCallPresenter implements INotificationListener {
   */
  public void connectToServer(String username,String password,boolean rememberme) {
      if (mNetConnectionHandler.IsNetworkAvailable()) {
-         mPresenterNotifier.RegisterNotificationListener(2, this);
+         mPresenterNotifier.RegisterNotificationListener(IPresenterNotifier.NOTIFICATION_LOGOUT_RESULT, this);
          // French is the default. With no stored "lang" on an English device, the ISO 3 code "eng"
          // gives "en". "fra" or "deu" give "fr".
          String language = "fr";

@@ -49,7 +49,7 @@ public class TravelBuyPassPresenter implements INotificationListener {
         switch (notification) {
         // Session cookies are cleared and the app exits only while a view is attached. After
         // unregisterPresenter the reply is dropped.
-        case 2: {
+        case IPresenterNotifier.NOTIFICATION_LOGOUT_RESULT: {
             if (iTravelBuyPass != null) {
                 CookieUtilities.getCookieUtilitiesInstance().deleteAllSession(mContext);
                 iTravelBuyPass.doLogoutAndExitApp();
@@ -58,7 +58,7 @@ public class TravelBuyPassPresenter implements INotificationListener {
             break;
 
         // This is the reply to purchaseTravelPass, registered under 14.
-        case 14: {
+        case IPresenterNotifier.NOTIFICATION_TRAVEL_PASS_PURCHASE_REQUEST: {
                 if (iTravelBuyPass != null) {
                     if (notificationData instanceof TravelPassPurchaseConfirmationModel) {
                         TravelPassPurchaseConfirmationModel confirmationModel = (TravelPassPurchaseConfirmationModel) notificationData;
@@ -104,7 +104,7 @@ public class TravelBuyPassPresenter implements INotificationListener {
 
         // This is the reply to validatePurchaseTravelPass, registered under 29. It is handled like
         // 14, except that success calls travelPassPurchaseValidated.
-        case 29: {
+        case IPresenterNotifier.NOTIFICATION_ADDON_PURCHASE_VALIDATION: {
                 if (iTravelBuyPass != null) {
                     if (notificationData instanceof TravelPassPurchaseConfirmationModel) {
                         TravelPassPurchaseConfirmationModel confirmationModel = (TravelPassPurchaseConfirmationModel) notificationData;
@@ -169,7 +169,7 @@ public class TravelBuyPassPresenter implements INotificationListener {
      */
     public void connectToServer(String username,String password,boolean rememberme) {
         if (mNetConnectionHandler.IsNetworkAvailable()) {
-            mPresenterNotifier.RegisterNotificationListener(2, this);
+            mPresenterNotifier.RegisterNotificationListener(IPresenterNotifier.NOTIFICATION_LOGOUT_RESULT, this);
             // French is the default. A stored "lang" or the device ISO 3 code, such as "eng", that
             // starts with "en" gives "en". "fra" or "deu" give "fr".
             String language = "fr";
@@ -194,7 +194,7 @@ public class TravelBuyPassPresenter implements INotificationListener {
         if (mNetConnectionHandler.IsNetworkAvailable()) {
             // Validation and purchase register separate ids, 29 and 14, so each reply reaches its
             // own case. Registration comes before the request.
-            mPresenterNotifier.RegisterNotificationListener(29, this);
+            mPresenterNotifier.RegisterNotificationListener(IPresenterNotifier.NOTIFICATION_ADDON_PURCHASE_VALIDATION, this);
             mNetConnectionHandler.DoTravelPassPurchaseValidationRequest(msisdn, amount, passId);
         } else {
             iTravelBuyPass.showNetworkConnectionError(mContext.getResources().getString(R.string.network_connection_error));
@@ -206,7 +206,7 @@ public class TravelBuyPassPresenter implements INotificationListener {
         if (mNetConnectionHandler.IsNetworkAvailable()) {
             // The listener is registered for 14 before the purchase request is sent, so the reply
             // has a receiver.
-            mPresenterNotifier.RegisterNotificationListener(14, this);
+            mPresenterNotifier.RegisterNotificationListener(IPresenterNotifier.NOTIFICATION_TRAVEL_PASS_PURCHASE_REQUEST, this);
             mNetConnectionHandler.DoTravelPassPurchaseRequest(msisdn,amount,passId);
         } else {
             iTravelBuyPass.showNetworkConnectionError(mContext.getResources().getString(R.string.network_connection_error));

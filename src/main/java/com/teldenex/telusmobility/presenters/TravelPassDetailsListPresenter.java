@@ -62,7 +62,7 @@ public class TravelPassDetailsListPresenter implements INotificationListener {
     public void getTravelPassesListData(String msisdn,ArrayList<String> travelPassList) {
         
         if (mNetConnectionHandler.IsNetworkAvailable()) {
-            mPresenterNotifier.RegisterNotificationListener(13, this);
+            mPresenterNotifier.RegisterNotificationListener(IPresenterNotifier.NOTIFICATION_REQUEST_ZONE_TRAVEL_PASS_DETAILS, this);
             mNetConnectionHandler.DoGenerateSelectedZoneTravelPassDetails(msisdn,travelPassList);
         } else {
             iTravelPassList.showNetworkConnectionError(mContext.getResources().getString(R.string.network_connection_error));
@@ -88,7 +88,7 @@ public class TravelPassDetailsListPresenter implements INotificationListener {
      */
     public void connectToServer(String username,String password,boolean rememberme) {
         if (mNetConnectionHandler.IsNetworkAvailable()) {
-            mPresenterNotifier.RegisterNotificationListener(2, this);
+            mPresenterNotifier.RegisterNotificationListener(IPresenterNotifier.NOTIFICATION_LOGOUT_RESULT, this);
             // French is the default. "eng" from the device or an "en" preference gives "en", and
             // anything else, such as "fra", gives "fr".
             String language = "fr";
@@ -112,7 +112,7 @@ public class TravelPassDetailsListPresenter implements INotificationListener {
         
         switch (notification){
         
-            case 13:{
+            case IPresenterNotifier.NOTIFICATION_REQUEST_ZONE_TRAVEL_PASS_DETAILS:{
                 if(iTravelPassList != null) {
                     
                     if(notificationData instanceof TravelPassesAvailableAddon)
@@ -155,7 +155,7 @@ public class TravelPassDetailsListPresenter implements INotificationListener {
             }
         
             // Cookies are cleared and the app exits only while a view is attached.
-            case 2: {
+            case IPresenterNotifier.NOTIFICATION_LOGOUT_RESULT: {
                 if (iTravelPassList != null) {
                     CookieUtilities.getCookieUtilitiesInstance().deleteAllSession(mContext);
                     iTravelPassList.doLogoutAndExitApp();

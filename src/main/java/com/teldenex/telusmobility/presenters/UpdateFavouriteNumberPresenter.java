@@ -58,7 +58,7 @@ public class UpdateFavouriteNumberPresenter implements INotificationListener  {
 
             // Registers before sending so the response for event 19 reaches OnNotificationEvent;
             // nothing is registered when no network is available.
-            mPresenterNotifier.RegisterNotificationListener(19, this);
+            mPresenterNotifier.RegisterNotificationListener(IPresenterNotifier.NOTIFICATION_REQUEST_UPDATE_FAVOURITE_NUMBERS, this);
 
             mNetConnectionHandler.DoPUTRequestUpdateFavList(mSelectedSmsisdn, filteredNumberList);
         }else {
@@ -76,7 +76,7 @@ public class UpdateFavouriteNumberPresenter implements INotificationListener  {
         switch (id) {
 
             // update favourite numbers response
-            case 19:
+            case IPresenterNotifier.NOTIFICATION_REQUEST_UPDATE_FAVOURITE_NUMBERS:
 
                 if(iUpdateFavNumbers != null && theObject instanceof UdpateFavNumbersResult) {
 

@@ -61,7 +61,7 @@ public class VoucherTopupScannerPresenter implements INotificationListener {
      */
     public void startVoucherPaymentProcess(String msisdn, String voucherNumber) {
         if (mNetConnectionHandler.IsNetworkAvailable()) {
-            mPresenterNotifier.RegisterNotificationListener(25, this);
+            mPresenterNotifier.RegisterNotificationListener(IPresenterNotifier.NOTIFICATION_VOUCHER_TOPUP, this);
             mNetConnectionHandler.DoPrepaidVoucherTopup(msisdn, voucherNumber);
         } else {
             iVoucherTopupScanner.showNetworkConnectionError(mContext.getResources().getString(R.string.network_connection_error));
@@ -79,7 +79,7 @@ public class VoucherTopupScannerPresenter implements INotificationListener {
 
     public void connectToServer(String username, String password, boolean rememberme) {
         if (mNetConnectionHandler.IsNetworkAvailable()) {
-            mPresenterNotifier.RegisterNotificationListener(2, this);
+            mPresenterNotifier.RegisterNotificationListener(IPresenterNotifier.NOTIFICATION_LOGOUT_RESULT, this);
             String appLang = "fr";
             SharedPreferences mPrefs = mContext.getSharedPreferences("com.koodo.selfserve.languagepref", 0);
             String mApplication_Lang = mPrefs.getString("lang", Locale.getDefault().getISO3Language());
@@ -99,7 +99,7 @@ public class VoucherTopupScannerPresenter implements INotificationListener {
     @Override
     public void OnNotificationEvent(int requestID, INotifyObject dataObject) {
         switch (requestID) {
-            case 25:
+            case IPresenterNotifier.NOTIFICATION_VOUCHER_TOPUP:
                 if (iVoucherTopupScanner != null) {
                     if (dataObject instanceof PrepaidVoucherPaymentResponse) {
                         PrepaidVoucherPaymentResponse voucherResponse = (PrepaidVoucherPaymentResponse) dataObject;
@@ -127,7 +127,7 @@ public class VoucherTopupScannerPresenter implements INotificationListener {
                 }
                 break;
 
-            case 2:
+            case IPresenterNotifier.NOTIFICATION_LOGOUT_RESULT:
                 if (iVoucherTopupScanner != null) {
                     //clear the session information and delete session
                     CookieUtilities.getCookieUtilitiesInstance().deleteAllSession(mContext);
