@@ -43,8 +43,8 @@ import org.json.JSONObject;
 public class LoginRequestService implements INetworkRequestListener {
 
     /**
-     * Every outcome, failures included, is posted with RESULT_SUCCESS. The receiver tells them
-     * apart by payload type: UserProfileModel for success, ErrorResponse or
+     * Every outcome, failures included, is posted with NOTIFICATION_LOGIN_RESULT. The receiver
+     * tells them apart by payload type: UserProfileModel for success, ErrorResponse or
      * ConnectionTimeoutResponse for failure.
      */
     public static final int RESULT_ERROR = 0;
@@ -134,9 +134,9 @@ public class LoginRequestService implements INetworkRequestListener {
                                     errorResponse.setErrorMessage(inputMessage.obj.toString());
                                 }
 
-                                mPresenterNotifier.PostNotification(RESULT_SUCCESS, errorResponse);
+                                mPresenterNotifier.PostNotification(IPresenterNotifier.NOTIFICATION_LOGIN_RESULT, errorResponse);
                             } catch (Exception e) {
-                                mPresenterNotifier.PostNotification(RESULT_SUCCESS, new ErrorResponse("0", "Login error"));
+                                mPresenterNotifier.PostNotification(IPresenterNotifier.NOTIFICATION_LOGIN_RESULT, new ErrorResponse("0", "Login error"));
                             }
                             break;
 				/*
@@ -149,7 +149,7 @@ public class LoginRequestService implements INetworkRequestListener {
                             UserProfileModel parsedModel = GsonInstrumentation.fromJson(gson, dataString, UserProfileModel.class);
                             // Runs before the presenter receives the model.
                             parsedModel.checkBans();
-                            mPresenterNotifier.PostNotification(RESULT_SUCCESS, parsedModel);
+                            mPresenterNotifier.PostNotification(IPresenterNotifier.NOTIFICATION_LOGIN_RESULT, parsedModel);
                             break;
 
                         case 2:
@@ -168,7 +168,7 @@ public class LoginRequestService implements INetworkRequestListener {
                             timeoutError.setStatus("504");
                             timeoutError.setStatusMessage(mesg);
 
-                            mPresenterNotifier.PostNotification(RESULT_SUCCESS, timeoutError);
+                            mPresenterNotifier.PostNotification(IPresenterNotifier.NOTIFICATION_LOGIN_RESULT, timeoutError);
                             break;
 
                         case 3:
@@ -187,14 +187,14 @@ public class LoginRequestService implements INetworkRequestListener {
                             networkError.setStatus("635");
                             networkError.setStatusMessage(networkMsg);
 
-                            mPresenterNotifier.PostNotification(RESULT_SUCCESS, networkError);
+                            mPresenterNotifier.PostNotification(IPresenterNotifier.NOTIFICATION_LOGIN_RESULT, networkError);
                             break;
 
                         default:
                             break;
                     }
                 } catch (NullPointerException ex) {
-                    mPresenterNotifier.PostNotification(RESULT_SUCCESS, new ErrorResponse("0", "Login error"));
+                    mPresenterNotifier.PostNotification(IPresenterNotifier.NOTIFICATION_LOGIN_RESULT, new ErrorResponse("0", "Login error"));
                 }
 
             }
