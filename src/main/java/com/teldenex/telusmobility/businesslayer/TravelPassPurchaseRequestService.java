@@ -126,9 +126,9 @@ public class TravelPassPurchaseRequestService implements INetworkRequestListener
             // branch repeats this choice so a session-timeout error arrives on the same id the
             // presenter is waiting on.
             if (!isValidated)
-                REQUEST_ID = 14;
+                REQUEST_ID = IPresenterNotifier.NOTIFICATION_TRAVEL_PASS_PURCHASE_REQUEST;
             else
-                REQUEST_ID = 29;
+                REQUEST_ID = IPresenterNotifier.NOTIFICATION_ADDON_PURCHASE_VALIDATION;
 
             paymentRequestURL = AppConstants.BASE_URL + TRAVEL_PASS_PURCHASE_URL;
 
@@ -145,9 +145,9 @@ public class TravelPassPurchaseRequestService implements INetworkRequestListener
             loginRequestTimeoutErrorResponse.setStatus("440");
             loginRequestTimeoutErrorResponse.setStatusMessage("LoginRequestTimeout");
             if (!isValidated)
-                REQUEST_ID = 14;
+                REQUEST_ID = IPresenterNotifier.NOTIFICATION_TRAVEL_PASS_PURCHASE_REQUEST;
             else
-                REQUEST_ID = 29;
+                REQUEST_ID = IPresenterNotifier.NOTIFICATION_ADDON_PURCHASE_VALIDATION;
 
             mPresenterNotifier.PostNotification(REQUEST_ID,
                     loginRequestTimeoutErrorResponse);
@@ -359,7 +359,7 @@ public class TravelPassPurchaseRequestService implements INetworkRequestListener
             // Passing false makes the success response parse as AddOnsRenewModel. isValidated
             // still chooses POST or PUT.
             doConnection(paymentRequestURL, requestLoginClass,
-                    keyValueParam, headerCookie, 26, isValidated, false);
+                    keyValueParam, headerCookie, IPresenterNotifier.NOTIFICATION_RENEW_ADDON_REQUEST, isValidated, false);
 
         } else {
             ErrorResponse errorResponse = new ErrorResponse();
