@@ -125,7 +125,7 @@ public class CreditCardInformationRequestService implements INetworkRequestListe
 					break;
 
 				// connection timeout
-				case 2:
+				case ConnectionProvider.DID_CONNECTION_TIMEOUT:
 					String timeoutMsg = msg.obj.toString();
 					TLog.e(TAG, "Connection Timeout error : = " + timeoutMsg);
 					ConnectionTimeoutResponse timeoutResponse = new ConnectionTimeoutResponse();
@@ -141,7 +141,7 @@ public class CreditCardInformationRequestService implements INetworkRequestListe
 					mPresenterNotifier.PostNotification(IPresenterNotifier.NOTIFICATION_CREDIT_CARD_DETAILS_REQUEST, timeoutResponse);
 					break;
 				// network disconnected
-				case 3:
+				case ConnectionProvider.OTHER_NETWORK_ERROR:
 					String conError = msg.obj.toString();
 					TLog.e(TAG, "Network disconnected error : = " + conError);
 					ConnectionTimeoutResponse connError = new ConnectionTimeoutResponse();

@@ -140,7 +140,7 @@ public class CreditCardRegisterRequestService implements
                 // msg.what 1 carries a JSONObject, 0 an error, 2 a timeout and 3 a lost
                 // connection. Any other code is dropped and nothing is posted.
                 switch (msg.what) {
-                    case 1:
+                    case ConnectionProvider.DID_SUCCEED:
                         // get the parsed json object from the network response
                         // and map it to the response models
 
@@ -173,7 +173,7 @@ public class CreditCardRegisterRequestService implements
                                     IPresenterNotifier.NOTIFICATION_REGISTER_NEWCC_REQUEST, errorSuccess);
                         }
                         break;
-                    case 0:
+                    case ConnectionProvider.DID_ERROR:
                         ErrorResponse errorModel1;
                         // msg.obj must not be null here. Anything that is not already an
                         // ErrorResponse is wrapped, and only its toString() becomes the message.
@@ -188,7 +188,7 @@ public class CreditCardRegisterRequestService implements
                                 IPresenterNotifier.NOTIFICATION_REGISTER_NEWCC_REQUEST, errorModel1);
                         break;
 
-                    case 2:
+                    case ConnectionProvider.DID_CONNECTION_TIMEOUT:
                         String timeoutMessage = msg.obj.toString();
                         TLog.e(TAG, "Connection Timeout error : = "
                                 + timeoutMessage);
@@ -207,7 +207,7 @@ public class CreditCardRegisterRequestService implements
                                 IPresenterNotifier.NOTIFICATION_REGISTER_NEWCC_REQUEST, timeoutModel);
                         break;
 
-                    case 3:
+                    case ConnectionProvider.OTHER_NETWORK_ERROR:
                         String networkErrorMessage = msg.obj.toString();
                         TLog.e(TAG, "Network disconnected error : = "
                                 + networkErrorMessage);

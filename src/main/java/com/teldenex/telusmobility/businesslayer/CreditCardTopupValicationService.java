@@ -131,7 +131,7 @@ public class CreditCardTopupValicationService implements
             @Override
             public void handleMessage(Message msg) {
                 switch (msg.what) {
-                    case 1:
+                    case ConnectionProvider.DID_SUCCEED:
                         // get the parsed json object from the network response
                         // and map it to the validation model
 
@@ -150,7 +150,7 @@ public class CreditCardTopupValicationService implements
                     // This case always builds a new ErrorResponse from msg.obj.toString(), so
                     // msg.obj must not be null. Only the message is set; code and status stay
                     // unset.
-                    case 0:
+                    case ConnectionProvider.DID_ERROR:
                         ErrorResponse errorModel = new ErrorResponse();
                         errorModel.setErrorMessage(msg.obj
                                 .toString());
@@ -160,7 +160,7 @@ public class CreditCardTopupValicationService implements
                                         errorModel);
                         break;
 
-                    case 2:
+                    case ConnectionProvider.DID_CONNECTION_TIMEOUT:
                         String timeoutMessage = msg.obj.toString();
                         TLog.e(TAG, "Connection Timeout error : = "
                                 + timeoutMessage);
@@ -180,7 +180,7 @@ public class CreditCardTopupValicationService implements
                                 timeoutModel);
                         break;
 
-                    case 3:
+                    case ConnectionProvider.OTHER_NETWORK_ERROR:
                         String networkErrorMessage = msg.obj.toString();
                         TLog.e(TAG, "Network disconnected error : = "
                                 + networkErrorMessage);

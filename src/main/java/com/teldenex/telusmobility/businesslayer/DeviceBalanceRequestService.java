@@ -113,7 +113,7 @@ public class DeviceBalanceRequestService implements INetworkRequestListener {
         mHandler = new Handler() {
             public void handleMessage(Message msg) {
                 switch (msg.what) {
-                    case 0:
+                    case ConnectionProvider.DID_ERROR:
                         ErrorResponse errorResponse;
                         // An ErrorResponse is passed through unchanged. Any other object is
                         // wrapped, with its toString() as the message.
@@ -125,7 +125,7 @@ public class DeviceBalanceRequestService implements INetworkRequestListener {
                         }
                         mPresenterNotifier.PostNotification(IPresenterNotifier.NOTIFICATION_DEVICE_BALANCE, errorResponse);
                         break;
-                    case 1:
+                    case ConnectionProvider.DID_SUCCEED:
                         // Success is expected to carry a JSONObject. It is parsed by Gson from its
                         // string form.
                         JSONObject loginResponseJson = (JSONObject) msg.obj;
@@ -134,7 +134,7 @@ public class DeviceBalanceRequestService implements INetworkRequestListener {
                         DeviceBalanceModel deviceBalanceModel = gson.fromJson(loginResponseJson.toString(), DeviceBalanceModel.class);
                         mPresenterNotifier.PostNotification(IPresenterNotifier.NOTIFICATION_DEVICE_BALANCE, deviceBalanceModel);
                         break;
-                    case 2:
+                    case ConnectionProvider.DID_CONNECTION_TIMEOUT:
                         String errorStr = msg.obj.toString();
                         TLog.e(TAG, "Connection Timeout error : = " + errorStr);
 
@@ -151,7 +151,7 @@ public class DeviceBalanceRequestService implements INetworkRequestListener {
                         mPresenterNotifier.PostNotification(IPresenterNotifier.NOTIFICATION_DEVICE_BALANCE, connectionTimeoutResponse);
 
                         break;
-                    case 3:
+                    case ConnectionProvider.OTHER_NETWORK_ERROR:
                         String networkErrorStr = msg.obj.toString();
                         TLog.e(TAG, "Network disconnected error : = " + networkErrorStr);
 

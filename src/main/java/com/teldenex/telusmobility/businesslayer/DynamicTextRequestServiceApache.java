@@ -82,19 +82,19 @@ public class DynamicTextRequestServiceApache implements INetworkRequestListener 
         mHandler = new Handler() {
             public void handleMessage(Message msg) {
                 switch (msg.what) {
-                    case 0:
+                    case ConnectionProvider.DID_ERROR:
                         ErrorResponse errorResponse = new ErrorResponse();
                         errorResponse.setErrorMessage(msg.obj.toString());
                         mPresenterNotifier.PostNotification(IPresenterNotifier.NOTIFICATION_DYNAMIC_CONSTANTS, errorResponse);
                         break;
-                    case 1:
+                    case ConnectionProvider.DID_SUCCEED:
                         JSONObject dynamictextrequestJson = (JSONObject) msg.obj;
 
                         Gson gson = new Gson();
                         ParentDynamicText dynamicTextRequest = gson.fromJson(dynamictextrequestJson.toString(), ParentDynamicText.class);
                         mPresenterNotifier.PostNotification(IPresenterNotifier.NOTIFICATION_DYNAMIC_CONSTANTS, dynamicTextRequest);
                         break;
-                    case 2:
+                    case ConnectionProvider.DID_CONNECTION_TIMEOUT:
                         String errorStr = msg.obj.toString();
                         TLog.e(TAG, "Connection Timeout error : = " + errorStr);
 
@@ -111,7 +111,7 @@ public class DynamicTextRequestServiceApache implements INetworkRequestListener 
                         mPresenterNotifier.PostNotification(IPresenterNotifier.NOTIFICATION_DYNAMIC_CONSTANTS, connectionTimeoutResponse);
 
                         break;
-                    case 3:
+                    case ConnectionProvider.OTHER_NETWORK_ERROR:
                         String networkErrorStr = msg.obj.toString();
                         TLog.e(TAG, "Network disconnected error : = " + networkErrorStr);
 

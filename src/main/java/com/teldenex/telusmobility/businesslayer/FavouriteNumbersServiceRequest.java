@@ -118,7 +118,7 @@ public class FavouriteNumbersServiceRequest implements INetworkRequestListener {
                 // Codes posted to this handler are 1 for success with a JSONObject, 0 for failure,
                 // 2 for timeout and 3 for disconnection. Any other code posts no notification.
                 switch (message.what) {
-                    case 1: { // success
+                    case ConnectionProvider.DID_SUCCEED: {
                         JSONObject response = (JSONObject) message.obj;
                         Gson gson = new Gson();
                         // Gson maps the body onto PostpaidUserFavouriteResult and skips JSON
@@ -128,7 +128,7 @@ public class FavouriteNumbersServiceRequest implements INetworkRequestListener {
                         break;
                     }
 
-                    case 0: { // failed call
+                    case ConnectionProvider.DID_ERROR: { // failed call
                         ErrorResponse errorResponse;
                         // A ready ErrorResponse passes through unchanged. Any other object is
                         // wrapped, with its toString as the message.
@@ -142,7 +142,7 @@ public class FavouriteNumbersServiceRequest implements INetworkRequestListener {
                         break;
                     }
 
-                    case 2: { // connection timeout
+                    case ConnectionProvider.DID_CONNECTION_TIMEOUT: {
                         String errorMessage = message.obj.toString();
                         TLog.e(TAG, "Connection Timeout error : = " + errorMessage);
                         ConnectionTimeoutResponse connectionTimeoutResponse = new ConnectionTimeoutResponse();
@@ -159,7 +159,7 @@ public class FavouriteNumbersServiceRequest implements INetworkRequestListener {
                         break;
                     }
 
-                    case 3: { // network disconnected
+                    case ConnectionProvider.OTHER_NETWORK_ERROR: { // network disconnected
 
                         String errorMessage = message.obj.toString();
                         TLog.e(TAG, "Network disconnected error : = " + errorMessage);
@@ -244,7 +244,7 @@ public class FavouriteNumbersServiceRequest implements INetworkRequestListener {
             @Override
             public void handleMessage(Message message) {
                 switch (message.what) {
-                    case 1: { // success
+                    case ConnectionProvider.DID_SUCCEED: {
                         JSONObject response = (JSONObject) message.obj;
                         Gson gson = new Gson();
                         UdpateFavNumbersResult updateResponse = gson.fromJson(response.toString(), UdpateFavNumbersResult.class);
@@ -252,7 +252,7 @@ public class FavouriteNumbersServiceRequest implements INetworkRequestListener {
                         break;
                     }
 
-                    case 0: { // failed call
+                    case ConnectionProvider.DID_ERROR: { // failed call
                         ErrorResponse errorResponse;
                         // When the failure carries no ErrorResponse, the object is wrapped, with
                         // its toString as the message.
@@ -266,7 +266,7 @@ public class FavouriteNumbersServiceRequest implements INetworkRequestListener {
                         break;
                     }
 
-                    case 2: { // connection timeout
+                    case ConnectionProvider.DID_CONNECTION_TIMEOUT: {
                         String errorMessage = message.obj.toString();
                         TLog.e(TAG, "Connection Timeout error : = " + errorMessage);
                         ConnectionTimeoutResponse connectionTimeoutResponse = new ConnectionTimeoutResponse();
@@ -281,7 +281,7 @@ public class FavouriteNumbersServiceRequest implements INetworkRequestListener {
                         break;
                     }
 
-                    case 3: { // network disconnected
+                    case ConnectionProvider.OTHER_NETWORK_ERROR: { // network disconnected
 
                         String errorMessage = message.obj.toString();
                         TLog.e(TAG, "Network disconnected error : = " + errorMessage);

@@ -176,7 +176,7 @@ public class IVRQueryRequestService implements INetworkRequestListener {
 				// tell outcomes apart by response class.
 				switch (msg.what) {
 
-				case 1: // success
+				case ConnectionProvider.DID_SUCCEED:
 					// The success payload must be a JSONObject; anything else fails this cast.
 					JSONObject object = (JSONObject) msg.obj;
 					
@@ -184,7 +184,7 @@ public class IVRQueryRequestService implements INetworkRequestListener {
 					SuccessResponse response = GsonInstrumentation.fromJson(gson, object instanceof JSONObject ? JSONObjectInstrumentation.toString((JSONObject)object) : object.toString(), SuccessResponse.class);
 					mPresenterNotifier.PostNotification(IPresenterNotifier.NOTIFICATION_CUSTOMER_SUPPORT_QUERY, response);
 					break;
-				case 0: // error
+				case ConnectionProvider.DID_ERROR:
 					ErrorResponse errorRespoonse;
 					// The server's ErrorResponse, with its code, is passed on; any other object is
 					// wrapped with its toString() as the message. Cases 0, 2 and 3 need a non-null
@@ -197,7 +197,7 @@ public class IVRQueryRequestService implements INetworkRequestListener {
 					}
 					mPresenterNotifier.PostNotification(IPresenterNotifier.NOTIFICATION_CUSTOMER_SUPPORT_QUERY, errorRespoonse);
 					break;
-				case 2: // connection timeout
+				case ConnectionProvider.DID_CONNECTION_TIMEOUT:
 					String connectionTimeoutError = msg.obj.toString();
 					TLog.e(TAG, "Connection Timeout error : = " + connectionTimeoutError);
 					ConnectionTimeoutResponse connectionTimeoutResponse = new ConnectionTimeoutResponse();
@@ -214,7 +214,7 @@ public class IVRQueryRequestService implements INetworkRequestListener {
 
 					break;
 					
-				case 3: // network disconnected
+				case ConnectionProvider.OTHER_NETWORK_ERROR: // network disconnected
 					String networkDisconnectedError = msg.obj.toString();
 					TLog.e(TAG, "Network disconnected error : = " + networkDisconnectedError);
 					ConnectionTimeoutResponse networkDisconnectedResponse = new ConnectionTimeoutResponse();

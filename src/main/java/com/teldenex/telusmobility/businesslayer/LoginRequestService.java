@@ -121,7 +121,7 @@ public class LoginRequestService implements INetworkRequestListener {
                         /*
                          * If failed
                          */
-                        case 0:
+                        case ConnectionProvider.DID_ERROR:
                             try {
                                 ErrorResponse errorResponse;
                                 // A non-ErrorResponse payload is wrapped using its toString() as
@@ -142,7 +142,7 @@ public class LoginRequestService implements INetworkRequestListener {
 				/*
 				 * If Success
 				 */
-                        case 1:
+                        case ConnectionProvider.DID_SUCCEED:
                             JSONObject jsonObject = (JSONObject) inputMessage.obj;
                             Gson gson = new Gson();
                             String dataString = JSONObjectInstrumentation.toString(jsonObject);
@@ -152,7 +152,7 @@ public class LoginRequestService implements INetworkRequestListener {
                             mPresenterNotifier.PostNotification(IPresenterNotifier.NOTIFICATION_LOGIN_RESULT, parsedModel);
                             break;
 
-                        case 2:
+                        case ConnectionProvider.DID_CONNECTION_TIMEOUT:
                             String mesg = inputMessage.obj.toString();
                             TLog.e(TAG, "Connection Timeout error : = " + mesg);
 
@@ -171,7 +171,7 @@ public class LoginRequestService implements INetworkRequestListener {
                             mPresenterNotifier.PostNotification(IPresenterNotifier.NOTIFICATION_LOGIN_RESULT, timeoutError);
                             break;
 
-                        case 3:
+                        case ConnectionProvider.OTHER_NETWORK_ERROR:
                             String networkMsg = inputMessage.obj.toString();
                             TLog.e(TAG, "Network disconnected error : = " + networkMsg);
 

@@ -93,7 +93,7 @@ public class LogoutRequestService {
                     /*
                      * If failed
                      */
-                    case 0:
+                    case ConnectionProvider.DID_ERROR:
                         try {
                             ErrorResponse errorResponse;
                             if (inputMessage.obj instanceof ErrorResponse) {
@@ -115,7 +115,7 @@ public class LogoutRequestService {
 				/*
 				 * If Success
 				 */
-                    case 1:
+                    case ConnectionProvider.DID_SUCCEED:
                         // The reset happens before parsing, so it takes effect even if the body
                         // then fails to map.
                         Utils.resetLogNetworkRequest(TelusApp.getTelusApp().getApplicationContext());
@@ -127,7 +127,7 @@ public class LogoutRequestService {
                         mPresenterNotifier.PostNotification(IPresenterNotifier.NOTIFICATION_LOGOUT_RESULT, parsedModel);
                         break;
 
-                    case 2:
+                    case ConnectionProvider.DID_CONNECTION_TIMEOUT:
                         String mesg = inputMessage.obj.toString();
                         TLog.e(TAG, "Connection Timeout error : = " + mesg);
 
@@ -144,7 +144,7 @@ public class LogoutRequestService {
                         mPresenterNotifier.PostNotification(IPresenterNotifier.NOTIFICATION_LOGOUT_RESULT, timeoutError);
                         break;
 
-                    case 3:
+                    case ConnectionProvider.OTHER_NETWORK_ERROR:
                         String networkMsg = inputMessage.obj.toString();
                         TLog.e(TAG, "Network disconnected error : = " + networkMsg);
 

@@ -177,13 +177,13 @@ public abstract class PaymentRequestService implements INetworkRequestListener {
 			public void handleMessage(Message message) {
 				switch (message.what) {
 				
-				case 1: // response received
+				case ConnectionProvider.DID_SUCCEED: // response received
 					// The reply object is expected to be a JSONObject; any other type throws
 					// ClassCastException here.
 					JSONObject jsonResponse = (JSONObject) message.obj;
 					handleServerResponse(jsonResponse);
 					break;
-				case 0: // request failed
+				case ConnectionProvider.DID_ERROR: // request failed
 					// Cases 0, 2 and 3 call toString on message.obj, so the sender must supply a
 					// non-null obj.
 					String err = message.obj.toString();
@@ -194,7 +194,7 @@ public abstract class PaymentRequestService implements INetworkRequestListener {
 					mPresenterNotifier.PostNotification(getNotificationId(),
 							errorResponse);
 					break;
-				case 2: // connection timed out
+				case ConnectionProvider.DID_CONNECTION_TIMEOUT: // connection timed out
 					String timeoutMsg = message.obj.toString();
 
 					TLog.e(TAG,
@@ -215,7 +215,7 @@ public abstract class PaymentRequestService implements INetworkRequestListener {
 					mPresenterNotifier.PostNotification(getNotificationId(),
 							connectionTimeoutResponse);										
 					break;
-				case 3: // network disconnected
+				case ConnectionProvider.OTHER_NETWORK_ERROR: // network disconnected
 					String disconnectMsg = message.obj.toString();
 
 					TLog.e(TAG,

@@ -131,7 +131,7 @@ public class PostpaidBillDetailsRequestService implements INetworkRequestListene
 					
 					mPresenterNotifier.PostNotification(IPresenterNotifier.NOTIFICATION_POSTPAID_LAST_BILL_DETAIL, billDetailsObject);
 					break;
-				case 2:
+				case ConnectionProvider.DID_CONNECTION_TIMEOUT:
 					// Connection timeout
 					String mContTimeErr = message.obj.toString();
 					TLog.e(TAG, "Connection Timeout error : = "
@@ -150,7 +150,7 @@ public class PostpaidBillDetailsRequestService implements INetworkRequestListene
 					mPresenterNotifier.PostNotification(IPresenterNotifier.NOTIFICATION_POSTPAID_LAST_BILL_DETAIL,
 							mConnectionTimeoutResponse);
 					break;
-				case 3:
+				case ConnectionProvider.OTHER_NETWORK_ERROR:
 					// Network disconnected
 					String mNetworkErr = message.obj.toString();
 					TLog.e(TAG, "Network disconnected error : = "

@@ -139,7 +139,7 @@ public class PostpaidBillRequestService implements INetworkRequestListener {
 					
 					mPresenterNotifier.PostNotification(IPresenterNotifier.NOTIFICATION_BILL_PAYMENT_REQUEST, paymentModelObject);
 					break;
-				case 2:
+				case ConnectionProvider.DID_CONNECTION_TIMEOUT:
 					// Connection timeout
 					String mContTimeErr = message.obj.toString();
 					TLog.e(TAG, "Connection Timeout error : = "
@@ -158,7 +158,7 @@ public class PostpaidBillRequestService implements INetworkRequestListener {
 					mPresenterNotifier.PostNotification(IPresenterNotifier.NOTIFICATION_BILL_PAYMENT_REQUEST,
 									mConnectionTimeoutResponse);
 					break;
-				case 3:
+				case ConnectionProvider.OTHER_NETWORK_ERROR:
 					// Network disconnected
 					String mNetworkErr = message.obj.toString();
 					TLog.e(TAG, "Network disconnected error : = "

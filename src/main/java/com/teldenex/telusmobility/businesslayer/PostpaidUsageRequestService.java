@@ -164,7 +164,7 @@ public class PostpaidUsageRequestService implements INetworkRequestListener {
             @Override
             public void handleMessage(final Message msg) {
                 switch (msg.what) {
-                    case 1:
+                    case ConnectionProvider.DID_SUCCEED:
                         // For what 1, msg.obj must be a JSONObject, or the cast throws
                         // ClassCastException.
                         JSONObject mLoginResponse = (JSONObject) msg.obj;
@@ -191,7 +191,7 @@ public class PostpaidUsageRequestService implements INetworkRequestListener {
                                         mSumUsageModelData);
 
                         break;
-                    case 0:
+                    case ConnectionProvider.DID_ERROR:
                         // In the error branches msg.obj must be non-null, since toString is called
                         // on it. The posted ErrorResponse carries the text as its message, and no
                         // code.
@@ -205,7 +205,7 @@ public class PostpaidUsageRequestService implements INetworkRequestListener {
                                         IPresenterNotifier.NOTIFICATION_POSTPAID_USAGE_DATA,
                                         errorResponse);
                         break;
-                    case 2:
+                    case ConnectionProvider.DID_CONNECTION_TIMEOUT:
                         String connectionTimeOutLoginError = msg.obj.toString();
                         TLog.e(TAG, "Connection Timeout error : = "
                                 + connectionTimeOutLoginError);
@@ -229,7 +229,7 @@ public class PostpaidUsageRequestService implements INetworkRequestListener {
                                         IPresenterNotifier.NOTIFICATION_POSTPAID_USAGE_DATA,
                                         connectionTimeoutResponse);
                         break;
-                    case 3:
+                    case ConnectionProvider.OTHER_NETWORK_ERROR:
                         String networkDisconnectedErrorString = msg.obj.toString();
                         TLog.e(TAG, "Network disconnected error : = "
                                 + networkDisconnectedErrorString);

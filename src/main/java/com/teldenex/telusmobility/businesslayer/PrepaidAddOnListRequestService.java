@@ -179,7 +179,7 @@ public class PrepaidAddOnListRequestService implements INetworkRequestListener {
             @Override
             public void handleMessage(Message msg) {
                 switch (msg.what) {
-                    case 1:
+                    case ConnectionProvider.DID_SUCCEED:
                         // For what 1, msg.obj must be a JSONObject, or the cast throws
                         // ClassCastException.
                         JSONObject mLoginResponse = (JSONObject) msg.obj;
@@ -209,7 +209,7 @@ public class PrepaidAddOnListRequestService implements INetworkRequestListener {
                                         mTPAddonModelData);
 
                         break;
-                    case 0:
+                    case ConnectionProvider.DID_ERROR:
                         // In the error branches msg.obj must be non-null, since toString is called
                         // on it. The posted ErrorResponse carries the text as its message, and no
                         // code.
@@ -223,7 +223,7 @@ public class PrepaidAddOnListRequestService implements INetworkRequestListener {
                                         IPresenterNotifier.NOTIFICATION_REQUEST_ZONE_TRAVEL_PASS_DETAILS,
                                         errorResponse);
                         break;
-                    case 2:
+                    case ConnectionProvider.DID_CONNECTION_TIMEOUT:
                         String connectionTimeOutLoginError = msg.obj.toString();
                         TLog.e(TAG, "Connection Timeout error : = "
                                 + connectionTimeOutLoginError);
@@ -247,7 +247,7 @@ public class PrepaidAddOnListRequestService implements INetworkRequestListener {
                                         IPresenterNotifier.NOTIFICATION_REQUEST_ZONE_TRAVEL_PASS_DETAILS,
                                         connectionTimeoutResponse);
                         break;
-                    case 3:
+                    case ConnectionProvider.OTHER_NETWORK_ERROR:
                         String networkDisconnectedErrorString = msg.obj
                                 .toString();
                         TLog.e(TAG, "Network disconnected error : = "

@@ -123,7 +123,7 @@ public class PrepaidAddOnRequestService implements INetworkRequestListener {
 		mHandler = new Handler() {
 			public void handleMessage(Message msg) {
 				switch (msg.what) {
-                case 0:
+                case ConnectionProvider.DID_ERROR:
 					String errorMessage = msg.obj.toString();
 					TLog.e(TAG, "Login Error = " + errorMessage);
 					ErrorResponse errorResponse = new ErrorResponse();
@@ -133,7 +133,7 @@ public class PrepaidAddOnRequestService implements INetworkRequestListener {
 					errorResponse.setStatusMessage(errorMessage);
 					mPresenterNotifier.PostNotification(IPresenterNotifier.NOTIFICATION_PREPAID_ADDON_USAGE_DATA, errorResponse);
 					break;
-                case 1:
+                case ConnectionProvider.DID_SUCCEED:
 					// msg.obj must be a JSONObject for this case. It is turned back into a string
 					// so Gson can map it onto PrepaidAddOnUsageStatus.
 					JSONObject jsonResponse = (JSONObject) msg.obj;
@@ -141,7 +141,7 @@ public class PrepaidAddOnRequestService implements INetworkRequestListener {
                     PrepaidAddOnUsageStatus mResponse = gson.fromJson(jsonResponse.toString(), PrepaidAddOnUsageStatus.class);
 					mPresenterNotifier.PostNotification(IPresenterNotifier.NOTIFICATION_PREPAID_ADDON_USAGE_DATA, mResponse);
 					break;
-                    case 2:
+                    case ConnectionProvider.DID_CONNECTION_TIMEOUT:
                         String timeoutMessage = msg.obj.toString();
                         TLog.e(TAG, "Connection Timeout error : = " + timeoutMessage);
                         ConnectionTimeoutResponse connectionTimeoutResponse = new ConnectionTimeoutResponse();
@@ -157,7 +157,7 @@ public class PrepaidAddOnRequestService implements INetworkRequestListener {
 						mPresenterNotifier.PostNotification(IPresenterNotifier.NOTIFICATION_PREPAID_ADDON_USAGE_DATA, connectionTimeoutResponse);
                         break;
 
-                    case 3:
+                    case ConnectionProvider.OTHER_NETWORK_ERROR:
                         String networkErrorMessage = msg.obj.toString();
                         TLog.e(TAG, "Network disconnected error : = " + networkErrorMessage);
                         ConnectionTimeoutResponse networkError = new ConnectionTimeoutResponse();

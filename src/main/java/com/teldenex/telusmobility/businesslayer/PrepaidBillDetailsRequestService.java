@@ -122,7 +122,7 @@ public class PrepaidBillDetailsRequestService implements INetworkRequestListener
         mHandler = new Handler() {
             public void handleMessage(Message msg) {
                 switch (msg.what) {
-                    case 0:
+                    case ConnectionProvider.DID_ERROR:
                         ErrorResponse errorResponse;
                         // An ErrorResponse sent by the connection layer is passed through
                         // unchanged. Any other object is wrapped, and its toString() becomes the
@@ -136,7 +136,7 @@ public class PrepaidBillDetailsRequestService implements INetworkRequestListener
                         mPresenterNotifier.PostNotification(IPresenterNotifier.NOTIFICATION_PREPAID_LAST_BILL_DETAIL, errorResponse);
                         break;
 
-                    case 1:
+                    case ConnectionProvider.DID_SUCCEED:
                         // msg.obj must be a JSONObject here. It is turned back into a string and
                         // mapped onto BillDetailsPrepaid by Gson.
                         JSONObject jsonResponse = (JSONObject) msg.obj;
@@ -144,7 +144,7 @@ public class PrepaidBillDetailsRequestService implements INetworkRequestListener
                         BillDetailsPrepaid mResponse = gson.fromJson(jsonResponse.toString(), BillDetailsPrepaid.class);
                         mPresenterNotifier.PostNotification(IPresenterNotifier.NOTIFICATION_PREPAID_LAST_BILL_DETAIL, mResponse);
                         break;
-                    case 2:
+                    case ConnectionProvider.DID_CONNECTION_TIMEOUT:
                         String timeoutMessage = msg.obj.toString();
                         TLog.e(TAG, "Connection Timeout error : = " + timeoutMessage);
                         ConnectionTimeoutResponse connectionTimeoutResponse = new ConnectionTimeoutResponse();
@@ -160,7 +160,7 @@ public class PrepaidBillDetailsRequestService implements INetworkRequestListener
                         mPresenterNotifier.PostNotification(IPresenterNotifier.NOTIFICATION_PREPAID_LAST_BILL_DETAIL, connectionTimeoutResponse);
                         break;
 
-                    case 3:
+                    case ConnectionProvider.OTHER_NETWORK_ERROR:
                         String networkErrorMessage = msg.obj.toString();
                         TLog.e(TAG, "Network disconnected error : = " + networkErrorMessage);
                         ConnectionTimeoutResponse networkError = new ConnectionTimeoutResponse();

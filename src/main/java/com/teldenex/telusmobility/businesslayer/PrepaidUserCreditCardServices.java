@@ -135,7 +135,7 @@ public class PrepaidUserCreditCardServices implements INetworkRequestListener {
 					mPresenterNotifier.PostNotification(IPresenterNotifier.NOTIFICATION_PREPAID_REGISTERED_CARD_DETAILS, (ErrorResponse) msg.obj);
 				} else {
 					ConnectionTimeoutResponse timeoutResponse = new ConnectionTimeoutResponse();
-					String code = msg.what == 2 ? "504" : "635";
+					String code = msg.what == ConnectionProvider.DID_CONNECTION_TIMEOUT ? "504" : "635";
 					timeoutResponse.setErrorCode(code);
 					timeoutResponse.setErrorMessage(msg.obj.toString());
 					timeoutResponse.setStatus(code);

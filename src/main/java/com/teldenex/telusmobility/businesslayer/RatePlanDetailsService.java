@@ -120,7 +120,7 @@ public class RatePlanDetailsService implements INetworkRequestListener {
                 // connection timeout and 3 for network disconnected. Any other code posts no
                 // notification, so the caller hears nothing.
                 switch (msg.what) {
-                    case 1: // Success
+                    case ConnectionProvider.DID_SUCCEED:
 
                         // Success requires msg.obj to be a JSONObject; any other type throws
                         // ClassCastException here.
@@ -135,7 +135,7 @@ public class RatePlanDetailsService implements INetworkRequestListener {
                         ratePlaneDetails.setCurrentNotIncludedAddons(getCurrentNotIncludedAddons(ratePlaneDetails));
                         mPresenterNotifier.PostNotification(IPresenterNotifier.NOTIFICATION_RATE_PLANE_DETAILS, ratePlaneDetails);
                         break;
-                    case 0: // Fail
+                    case ConnectionProvider.DID_ERROR: // Fail
                         // On failure msg.obj must be non-null, as toString is called on it.
                         String error = msg.obj.toString();
                         TLog.e(TAG, "Error = " + error);
@@ -143,7 +143,7 @@ public class RatePlanDetailsService implements INetworkRequestListener {
                         errorResponse.setErrorMessage(error);
                         mPresenterNotifier.PostNotification(IPresenterNotifier.NOTIFICATION_RATE_PLANE_DETAILS, errorResponse);
                         break;
-                    case 2: // Connection timeout
+                    case ConnectionProvider.DID_CONNECTION_TIMEOUT:
                         String connectionTimeOutError = msg.obj.toString();
                         TLog.e(TAG, "Connection Timeout error : = " + connectionTimeOutError);
                         ConnectionTimeoutResponse timeoutResponse = new ConnectionTimeoutResponse();
@@ -158,7 +158,7 @@ public class RatePlanDetailsService implements INetworkRequestListener {
                         timeoutResponse.setStatusMessage(connectionTimeOutError);
                         mPresenterNotifier.PostNotification(IPresenterNotifier.NOTIFICATION_RATE_PLANE_DETAILS, timeoutResponse);
                         break;
-                    case 3: // Network disconnected
+                    case ConnectionProvider.OTHER_NETWORK_ERROR: // Network disconnected
                         String networkError = msg.obj.toString();
                         TLog.e(TAG, "Network disconnected error : = " + networkError);
                         ConnectionTimeoutResponse networkErrorResponse = new ConnectionTimeoutResponse();
@@ -290,7 +290,7 @@ public class RatePlanDetailsService implements INetworkRequestListener {
             @Override
             public void handleMessage(Message msg) {
                 switch (msg.what) {
-                    case 1: // Success
+                    case ConnectionProvider.DID_SUCCEED:
                         JSONObject response = (JSONObject) msg.obj;
                         Gson gson = new Gson();
                         SelectedTravelPassesDetailsModel addOnList = GsonInstrumentation.fromJson(gson, response instanceof JSONObject ? JSONObjectInstrumentation.toString((JSONObject) response) : response.toString(), SelectedTravelPassesDetailsModel.class);
@@ -300,14 +300,14 @@ public class RatePlanDetailsService implements INetworkRequestListener {
                         // the same 22.
                         getRatePlanDetails(msisdn,addOnList);
                         break;
-                    case 0: // Fail
+                    case ConnectionProvider.DID_ERROR: // Fail
                         String error = msg.obj.toString();
                         TLog.e(TAG, "Login Error = " + error);
                         ErrorResponse errorResponse = new ErrorResponse();
                         errorResponse.setErrorMessage(error);
                         mPresenterNotifier.PostNotification(IPresenterNotifier.NOTIFICATION_RATE_PLANE_DETAILS, errorResponse);
                         break;
-                    case 2: // Connection timeout
+                    case ConnectionProvider.DID_CONNECTION_TIMEOUT:
                         String connectionTimeOutError = msg.obj.toString();
                         TLog.e(TAG, "Connection Timeout error : = " + connectionTimeOutError);
                         ConnectionTimeoutResponse timeoutResponse = new ConnectionTimeoutResponse();
@@ -319,7 +319,7 @@ public class RatePlanDetailsService implements INetworkRequestListener {
                         timeoutResponse.setStatusMessage(connectionTimeOutError);
                         mPresenterNotifier.PostNotification(IPresenterNotifier.NOTIFICATION_RATE_PLANE_DETAILS, timeoutResponse);
                         break;
-                    case 3: // Network disconnected
+                    case ConnectionProvider.OTHER_NETWORK_ERROR: // Network disconnected
                         String networkError = msg.obj.toString();
                         TLog.e(TAG, "Network disconnected error : = " + networkError);
                         ConnectionTimeoutResponse networkErrorResponse = new ConnectionTimeoutResponse();
@@ -383,20 +383,20 @@ public class RatePlanDetailsService implements INetworkRequestListener {
             @Override
             public void handleMessage(Message msg) {
                 switch (msg.what) {
-                    case 1: // Success
+                    case ConnectionProvider.DID_SUCCEED:
                         JSONObject response = (JSONObject) msg.obj;
                         Gson gson = new Gson();
                         AddonRemoveValidationModel addonRemoveValidationResponse = GsonInstrumentation.fromJson(gson, response instanceof JSONObject ? JSONObjectInstrumentation.toString((JSONObject) response) : response.toString(), AddonRemoveValidationModel.class);
                         mPresenterNotifier.PostNotification(IPresenterNotifier.NOTIFICATION_ADDON_REMOVE_VALIDATION, addonRemoveValidationResponse);
                         break;
-                    case 0: // Fail
+                    case ConnectionProvider.DID_ERROR: // Fail
                         String error = msg.obj.toString();
                         TLog.e(TAG, "Error = " + error);
                         ErrorResponse errorResponse = new ErrorResponse();
                         errorResponse.setErrorMessage(error);
                         mPresenterNotifier.PostNotification(IPresenterNotifier.NOTIFICATION_ADDON_REMOVE_VALIDATION, errorResponse);
                         break;
-                    case 2: // Connection timeout
+                    case ConnectionProvider.DID_CONNECTION_TIMEOUT:
                         String connectionTimeOutError = msg.obj.toString();
                         TLog.e(TAG, "Connection Timeout error : = " + connectionTimeOutError);
                         ConnectionTimeoutResponse timeoutResponse = new ConnectionTimeoutResponse();
@@ -408,7 +408,7 @@ public class RatePlanDetailsService implements INetworkRequestListener {
                         timeoutResponse.setStatusMessage(connectionTimeOutError);
                         mPresenterNotifier.PostNotification(IPresenterNotifier.NOTIFICATION_ADDON_REMOVE_VALIDATION, timeoutResponse);
                         break;
-                    case 3: // Network disconnected
+                    case ConnectionProvider.OTHER_NETWORK_ERROR: // Network disconnected
                         String networkError = msg.obj.toString();
                         TLog.e(TAG, "Network disconnected error : = " + networkError);
                         ConnectionTimeoutResponse networkErrorResponse = new ConnectionTimeoutResponse();
@@ -473,13 +473,13 @@ public class RatePlanDetailsService implements INetworkRequestListener {
             @Override
             public void handleMessage(Message msg) {
                 switch (msg.what) {
-                    case 1: // Success
+                    case ConnectionProvider.DID_SUCCEED:
                         JSONObject response = (JSONObject) msg.obj;
                         Gson gson = new Gson();
                         AddonRemoveModel addonRemoveResponse = GsonInstrumentation.fromJson(gson, response instanceof JSONObject ? JSONObjectInstrumentation.toString((JSONObject) response) : response.toString(), AddonRemoveModel.class);
                         mPresenterNotifier.PostNotification(IPresenterNotifier.NOTIFICATION_ADDON_REMOVED, addonRemoveResponse);
                         break;
-                    case 0: // Fail
+                    case ConnectionProvider.DID_ERROR: // Fail
                         String error = msg.obj.toString();
                         TLog.e(TAG, "Error = " + error);
                         ErrorResponse errorResponse;
@@ -494,7 +494,7 @@ public class RatePlanDetailsService implements INetworkRequestListener {
                         }
                         mPresenterNotifier.PostNotification(IPresenterNotifier.NOTIFICATION_ADDON_REMOVED, errorResponse);
                         break;
-                    case 2: // Connection timeout
+                    case ConnectionProvider.DID_CONNECTION_TIMEOUT:
                         String connectionTimeOutError = msg.obj.toString();
                         TLog.e(TAG, "Connection Timeout error : = " + connectionTimeOutError);
                         ConnectionTimeoutResponse timeoutResponse = new ConnectionTimeoutResponse();
@@ -506,7 +506,7 @@ public class RatePlanDetailsService implements INetworkRequestListener {
                         timeoutResponse.setStatusMessage(connectionTimeOutError);
                         mPresenterNotifier.PostNotification(IPresenterNotifier.NOTIFICATION_ADDON_REMOVED, timeoutResponse);
                         break;
-                    case 3: // Network disconnected
+                    case ConnectionProvider.OTHER_NETWORK_ERROR: // Network disconnected
                         String networkError = msg.obj.toString();
                         TLog.e(TAG, "Network disconnected error : = " + networkError);
                         ConnectionTimeoutResponse networkErrorResponse = new ConnectionTimeoutResponse();

@@ -134,7 +134,7 @@ public class SMBUserAccountService implements INetworkRequestListener {
 
 				JSONObject msgObject = null;
 				switch (msg.what) {
-				case 0: // Login Fail error
+				case ConnectionProvider.DID_ERROR: // Login Fail error
 
 					// msg.obj must be non-null here and in cases 2 and 3, because toString is
 					// called on it. The error text is logged and passed to the presenter as the
@@ -147,7 +147,7 @@ public class SMBUserAccountService implements INetworkRequestListener {
 					mPresenterNotifier.PostNotification(IPresenterNotifier.NOTIFICATION_SMBUSER_ACCOUNT_DETAILS, errorResponse);
 					break;
 
-				case 1:// login Success
+				case ConnectionProvider.DID_SUCCEED:// login Success
 					// msg.obj must be a JSONObject or the cast throws. Gson maps its fields onto
 					// SMBAccountDetails by name.
 					msgObject = (JSONObject) msg.obj;
@@ -159,7 +159,7 @@ public class SMBUserAccountService implements INetworkRequestListener {
 					mPresenterNotifier.PostNotification(IPresenterNotifier.NOTIFICATION_SMBUSER_ACCOUNT_DETAILS, accountDetails);
 					break;
 
-				case 2: // Connection TimeOut error solve 504 error
+				case ConnectionProvider.DID_CONNECTION_TIMEOUT: // Connection TimeOut error solve 504 error
 					final String timeoutResponse = msg.obj.toString();
 					TLog.e(TAG, "Connection Timeout error : = "
 							+ timeoutResponse);
@@ -177,7 +177,7 @@ public class SMBUserAccountService implements INetworkRequestListener {
 					mPresenterNotifier.PostNotification(IPresenterNotifier.NOTIFICATION_SMBUSER_ACCOUNT_DETAILS, responseObj);
 					break;
 
-				case 3: // Network disconnected status, error code = 635
+				case ConnectionProvider.OTHER_NETWORK_ERROR: // Network disconnected status, error code = 635
 					final String networkContext = msg.obj.toString();
 
 					TLog.e(TAG, "Network disconnected error : = "

@@ -213,7 +213,7 @@ public class TravelPassPurchaseRequestService implements INetworkRequestListener
                         break;
 
                     // connection timeout
-                    case 2:
+                    case ConnectionProvider.DID_CONNECTION_TIMEOUT:
 
                         TLog.e(TAG, "Connection Timeout error : = " + msg.obj.toString());
 
@@ -231,7 +231,7 @@ public class TravelPassPurchaseRequestService implements INetworkRequestListener
 
                         break;
                     // no network
-                    case 3:
+                    case ConnectionProvider.OTHER_NETWORK_ERROR:
 
                         TLog.e(TAG, "Network disconnected error : = " + msg.obj.toString());
                         String disconnectErrorMessage = msg.obj.toString();

@@ -205,7 +205,7 @@ public class TravelPassReqestServices implements INetworkRequestListener
 					mPresenterNotifier.PostNotification(IPresenterNotifier.NOTIFICATION_REQUEST_TRAVEL_PASS_INFO,travelPassInfoStatus);
 					break;
 					//Error, Connection timeout 
-				case 2:				 
+				case ConnectionProvider.DID_CONNECTION_TIMEOUT:
 					String timeOutMessage = (msg.obj).toString();
 					TLog.e(TAG, "Connection Timeout error : = " +timeOutMessage);
 					ConnectionTimeoutResponse connectionTimeoutResponse =  new ConnectionTimeoutResponse();
@@ -226,7 +226,7 @@ public class TravelPassReqestServices implements INetworkRequestListener
 
 				break;
 				//Error, Network disconnected 
-				case 3:
+				case ConnectionProvider.OTHER_NETWORK_ERROR:
 					 String networkErrorMessage = (msg.obj).toString();
 					TLog.e(TAG, "Network disconnected error : = " +networkErrorMessage);
 					ConnectionTimeoutResponse connectionTimeoutResponse1 =  new ConnectionTimeoutResponse();
@@ -346,7 +346,7 @@ public class TravelPassReqestServices implements INetworkRequestListener
 					mPresenterNotifier.PostNotification(IPresenterNotifier.NOTIFICATION_REQUEST_ZONE_TRAVEL_PASS_DETAILS,result1);
 					break;
 					//Error, Connection timeout 
-				case 2:
+				case ConnectionProvider.DID_CONNECTION_TIMEOUT:
 					String timeOutMessage = (msg.obj).toString();
 					TLog.e(TAG, "Connection Timeout error : = " +timeOutMessage);
 					ConnectionTimeoutResponse connectionTimeoutResponse =  new ConnectionTimeoutResponse();
@@ -361,7 +361,7 @@ public class TravelPassReqestServices implements INetworkRequestListener
 					mPresenterNotifier.PostNotification(IPresenterNotifier.NOTIFICATION_REQUEST_ZONE_TRAVEL_PASS_DETAILS, connectionTimeoutResponse);
 					break;
 					//Error, Network disconnected 
-				case 3:
+				case ConnectionProvider.OTHER_NETWORK_ERROR:
 					String networkErrorMessage = (msg.obj).toString();
 					TLog.e(TAG, "Network disconnected error : = " +networkErrorMessage);
 					ConnectionTimeoutResponse connectionTimeoutResponse1 =  new ConnectionTimeoutResponse();

@@ -149,7 +149,7 @@ public class UserDevicesListService implements INetworkRequestListener
 					mPresenterNotifier.PostNotification(IPresenterNotifier.NOTIFICATION_PREPAID_USER_DEVICE_LIST,equipmentsDetails);
 					break;
 					//Error, Connection timeout 
-				case 2:				 
+				case ConnectionProvider.DID_CONNECTION_TIMEOUT:
 					String timeOutMessage = (msg.obj).toString();
 					TLog.e(TAG, "Connection Timeout error : = " +timeOutMessage);
 
@@ -170,7 +170,7 @@ public class UserDevicesListService implements INetworkRequestListener
 
 					break;
 				//Error, Network disconnected 
-				case 3:
+				case ConnectionProvider.OTHER_NETWORK_ERROR:
 					 String networkErrorMessage = (msg.obj).toString();
 					TLog.e(TAG, "Network disconnected error : = " +networkErrorMessage);
 					ConnectionTimeoutResponse connectionTimeoutResponse1 =  new ConnectionTimeoutResponse();

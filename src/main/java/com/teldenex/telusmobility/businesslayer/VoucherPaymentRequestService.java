@@ -115,7 +115,7 @@ public class VoucherPaymentRequestService implements INetworkRequestListener {
 			@Override
 			public void handleMessage(Message msg) {
 				switch (msg.what) {
-					case 0:
+					case ConnectionProvider.DID_ERROR:
 
 						ErrorResponse errorResponse;
 
@@ -130,7 +130,7 @@ public class VoucherPaymentRequestService implements INetworkRequestListener {
 
 						mPresenterNotifier.PostNotification(IPresenterNotifier.NOTIFICATION_VOUCHER_TOPUP, errorResponse);
 						break;
-					case 1:
+					case ConnectionProvider.DID_SUCCEED:
 						// Success expects a JSONObject; its text is mapped by Gson onto the
 						// response model.
 						JSONObject object = (JSONObject) msg.obj;
@@ -140,7 +140,7 @@ public class VoucherPaymentRequestService implements INetworkRequestListener {
 
 						mPresenterNotifier.PostNotification(IPresenterNotifier.NOTIFICATION_VOUCHER_TOPUP, response);
 						break;
-					case 3:
+					case ConnectionProvider.OTHER_NETWORK_ERROR:
 						String exceptionstring = msg.obj.toString();
 						TLog.e(TAG, "Network disconnected error : = " + exceptionstring);
 						ConnectionTimeoutResponse response1 = new ConnectionTimeoutResponse();
@@ -156,7 +156,7 @@ public class VoucherPaymentRequestService implements INetworkRequestListener {
 						response1.setStatusMessage(exceptionstring);
 						mPresenterNotifier.PostNotification(IPresenterNotifier.NOTIFICATION_VOUCHER_TOPUP, response1);
 						break;
-					case 2:
+					case ConnectionProvider.DID_CONNECTION_TIMEOUT:
 						String exceptiontime = msg.obj.toString();
 						TLog.e(TAG, "Connection Timeout error : = " + exceptiontime);
 						ConnectionTimeoutResponse timeoutResponse = new ConnectionTimeoutResponse();
