@@ -39,7 +39,7 @@ class PlansAndAddonsAddonsClickListener implements View.OnClickListener {
         if(fragment.mIsPostpaidLine) {
             final Intent intent = new Intent(fragment.getActivity(), AddonsListActivity.class);
             intent.putExtra("msisdn", fragment.mMsisdn);
-            fragment.startActivityForResult(intent, 45);
+            fragment.startActivityForResult(intent, PlansAndAddonsFragment.ADDONS_LIST_REQUEST);
         } else {
             final LayoutInflater inflater = fragment.getActivity().getLayoutInflater();
             final View deviceDialogView = inflater.inflate(R.layout.select_device_dialog_layout, null);

@@ -41,6 +41,6 @@ class PlansAndAddonsEquipmentDialogListener implements IAcceptDeclineDialogListe
             intent.putExtra("cardnumber", listener.fragment.mCreditCardInfo.getCardNumber());
         }
         // Uses the same request code 45 as the postpaid path in PlansAndAddonsAddonsClickListener.
-        listener.fragment.startActivityForResult(intent, 45);
+        listener.fragment.startActivityForResult(intent, PlansAndAddonsFragment.ADDONS_LIST_REQUEST);
     }
 }

@@ -39,7 +39,7 @@ import java.util.List;
  */
 public class PlansAndAddonsFragment extends Fragment implements PlansAndAddonsExpandableListAdapter.IExpandableViewListener {
 
-    private static final int ADDONS_LIST_REQUEST = 45;
+    static final int ADDONS_LIST_REQUEST = 45;
 
     /*Read by the listeners of this screen*/
     boolean mIsPostpaidLine;
