@@ -156,7 +156,7 @@ public class AddonsListActivity extends BaseAppCompatActivity implements IAddons
     @Override
     protected void onStop() {
         // Runs whenever the screen leaves view, including while the purchase screen is on top.
-        mPresenter.unRegsiterTravelPassDetailsPresenter();
+        mPresenter.unRegisterAddonsListPresenter();
         mTelusApp.unregisterPresenter(TAG);
         super.onStop();
     }
@@ -284,7 +284,7 @@ public class AddonsListActivity extends BaseAppCompatActivity implements IAddons
         switch (item.getItemId()) {
             case android.R.id.home:
                 // Same cleanup as onStop, done before finishing from the up button.
-                mPresenter.unRegsiterTravelPassDetailsPresenter();
+                mPresenter.unRegisterAddonsListPresenter();
                 mTelusApp.unregisterPresenter(TAG);
                 finish();
                 return true;
@@ -397,12 +397,12 @@ public class AddonsListActivity extends BaseAppCompatActivity implements IAddons
             mSessionTimeoutDialog = null;
         } else if (mErrorMessageDialog != null) {
             mErrorMessageDialog.dismiss();
-            mPresenter.unRegsiterTravelPassDetailsPresenter();
+            mPresenter.unRegisterAddonsListPresenter();
             mTelusApp.unregisterPresenter(TAG);
             finish();
         } else if (mNetworkErrorDialog != null) {
             mNetworkErrorDialog.dismiss();
-            mPresenter.unRegsiterTravelPassDetailsPresenter();
+            mPresenter.unRegisterAddonsListPresenter();
             mTelusApp.unregisterPresenter(TAG);
             finish();
         }

@@ -78,7 +78,7 @@ public class AddonsListPresenter implements INotificationListener {
 	/**
 	 * Once this is cleared, OnNotificationEvent ignores later results for this screen.
 	 */
-	public void unRegsiterTravelPassDetailsPresenter() {
+	public void unRegisterAddonsListPresenter() {
 		iAddonsList = null;
 	}
 	
