@@ -177,7 +177,7 @@ public class PrepaidAddonsPaymentActivity extends BaseAppCompatActivity implemen
 
         switch (item.getItemId()) {
             case android.R.id.home:
-                mPresenter.unRegisterMakePaymentPresenter();
+                mPresenter.unRegisterPrepaidAddonsPaymentPresenter();
                 mTelusApp.unregisterPresenter(TAG);
                 finish();
                 break;
@@ -211,7 +211,7 @@ public class PrepaidAddonsPaymentActivity extends BaseAppCompatActivity implemen
             mActionBar.setTitle(getResources().getString(R.string.prepaid_addons_purchase_screentitle));
         }
         if (backStackCount < 1) {
-            mPresenter.unRegisterMakePaymentPresenter();
+            mPresenter.unRegisterPrepaidAddonsPaymentPresenter();
             mTelusApp.unregisterPresenter(TAG);
         }
         super.onBackPressed();
@@ -228,7 +228,7 @@ public class PrepaidAddonsPaymentActivity extends BaseAppCompatActivity implemen
         }
         else if (mNetworkErrorDialog != null) {
             mNetworkErrorDialog.dismiss();
-            mPresenter.unRegisterMakePaymentPresenter();
+            mPresenter.unRegisterPrepaidAddonsPaymentPresenter();
             mTelusApp.unregisterPresenter(TAG);
             finish();
         }

@@ -51,7 +51,7 @@ public class PrepaidAddonsPaymentPresenter implements INotificationListener {
      * Clears the view reference. OnNotificationEvent checks it for null, so later replies are
      * dropped.
      */
-    public void unRegisterMakePaymentPresenter(){
+    public void unRegisterPrepaidAddonsPaymentPresenter(){
         this.iPrepaidAddonsPayment = null;
     }
 
