@@ -45,7 +45,7 @@ public class DeviceBalancePresenter implements INotificationListener
 	/**
 	 * Method to unregister all the listeners used in this classes
 	 */
-	public void unRegsiterTravelPassDetailsPresenter()
+	public void unRegisterDeviceBalancePresenter()
 	{
 		iHome = null;
 	}
@@ -93,7 +93,7 @@ public class DeviceBalancePresenter implements INotificationListener
 		{
 			case IPresenterNotifier.NOTIFICATION_DEVICE_BALANCE:
 				
-				// Responses that arrive after unRegsiterTravelPassDetailsPresenter clears iHome
+				// Responses that arrive after unRegisterDeviceBalancePresenter clears iHome
 				// are dropped.
 				if (iHome != null)
 				{
