@@ -98,9 +98,9 @@ public class CreditCardRegisterRequestService implements
 
             String[] headers = mPostRequestFormatter
                     .initializeServerRequest(model);
-            String loginRequestUrl = AppConstants.getAppConstants().BASE_URL
+            String requestUrl = AppConstants.getAppConstants().BASE_URL
                     + CREDIT_CARD_REGISTER_URL;
-            doConnection(loginRequestUrl, model, nameValuePairs, headers);
+            doConnection(requestUrl, model, nameValuePairs, headers);
 
         } else {
             // error! session timeout
@@ -168,9 +168,9 @@ public class CreditCardRegisterRequestService implements
                             } else {
                                 jObjectStringSuccess = JSONObjectInstrumentation.toString((JSONObject) jObject);
                             }
-                            SuccessResponse errorSuccess = GsonInstrumentation.fromJson(gsonSuccess, jObjectStringSuccess, SuccessResponse.class);
+                            SuccessResponse successResponse = GsonInstrumentation.fromJson(gsonSuccess, jObjectStringSuccess, SuccessResponse.class);
                             mPresenterNotifier.PostNotification(
-                                    IPresenterNotifier.NOTIFICATION_REGISTER_NEWCC_REQUEST, errorSuccess);
+                                    IPresenterNotifier.NOTIFICATION_REGISTER_NEWCC_REQUEST, successResponse);
                         }
                         break;
                     case ConnectionProvider.DID_ERROR:

@@ -97,9 +97,9 @@ public class CreditCardTopupValicationService implements
 
             String[] headers = mPostRequestFormatter
                     .initializeServerRequest(model);
-            String loginRequestUrl = AppConstants.getAppConstants().BASE_URL
+            String requestUrl = AppConstants.getAppConstants().BASE_URL
                     + CREDITCARD_PAYMENT_VALIDATION;
-            doConnection(loginRequestUrl, model, nameValuePairs, headers);
+            doConnection(requestUrl, model, nameValuePairs, headers);
         } else {
             ErrorResponse errorResponse = new ErrorResponse();
             errorResponse.setErrorCode("440");

@@ -85,9 +85,9 @@ public class DeviceBalanceRequestService implements INetworkRequestListener {
             String[] cookie = mPostRequestFormatter.initializeServerRequest(requestClass);
             // The msisdn is appended as given, and it is also sent as a form pair. For example,
             // "4165550000" gives BASE_URL + "/handsetbalance?msisdn=4165550000".
-            String loginRequestUrl = AppConstants.getAppConstants().BASE_URL + DEVICE_BALANCE_REQUEST_URL + KEY_MSISDN + "=" +msisdnNumber;
+            String requestUrl = AppConstants.getAppConstants().BASE_URL + DEVICE_BALANCE_REQUEST_URL + KEY_MSISDN + "=" +msisdnNumber;
 
-            doConnection(loginRequestUrl, requestClass, parameters, cookie);
+            doConnection(requestUrl, requestClass, parameters, cookie);
         }
         else
         {
@@ -128,10 +128,10 @@ public class DeviceBalanceRequestService implements INetworkRequestListener {
                     case ConnectionProvider.DID_SUCCEED:
                         // Success is expected to carry a JSONObject. It is parsed by Gson from its
                         // string form.
-                        JSONObject loginResponseJson = (JSONObject) msg.obj;
+                        JSONObject responseJson = (JSONObject) msg.obj;
 
                         Gson gson = new Gson();
-                        DeviceBalanceModel deviceBalanceModel = gson.fromJson(loginResponseJson.toString(), DeviceBalanceModel.class);
+                        DeviceBalanceModel deviceBalanceModel = gson.fromJson(responseJson.toString(), DeviceBalanceModel.class);
                         mPresenterNotifier.PostNotification(IPresenterNotifier.NOTIFICATION_DEVICE_BALANCE, deviceBalanceModel);
                         break;
                     case ConnectionProvider.DID_CONNECTION_TIMEOUT:

@@ -65,8 +65,8 @@ public class DynamicTextRequestServiceApache implements INetworkRequestListener 
 
         // "%2A" is the percent-encoded '*'. The URL carries no language; languageSelected is
         // passed only inside the DynamicTextRequest.
-        String loginRequestUrl = AppConstants.getAppConstants().BASE_URL + DYNAMIC_TEXT_URL;
-        doConnection(loginRequestUrl, generalRequest, cookie);
+        String requestUrl = AppConstants.getAppConstants().BASE_URL + DYNAMIC_TEXT_URL;
+        doConnection(requestUrl, generalRequest, cookie);
     }
 
     /**

@@ -122,10 +122,10 @@ public class EmailUserQueryRequestService implements INetworkRequestListener {
                         // For a result message, obj must be a JSONObject.
                         JSONObject object = (JSONObject) msgObject.obj;
                         Gson gson = new Gson();
-                        EmailQueryResponseModel loginResponseModel = gson.fromJson(object.toString(), EmailQueryResponseModel.class);
+                        EmailQueryResponseModel responseModel = gson.fromJson(object.toString(), EmailQueryResponseModel.class);
                         // All four branches post under the same id 31, so listeners tell success
                         // from failure by the response type.
-                        mPresenterNotifier.PostNotification(IPresenterNotifier.NOTIFICATION_USER_QUERY_EMAIL_REQUEST, loginResponseModel);
+                        mPresenterNotifier.PostNotification(IPresenterNotifier.NOTIFICATION_USER_QUERY_EMAIL_REQUEST, responseModel);
                         break;
                     case MSG_ERROR:
                         // obj must be non-null in the error branches, because toString() is called

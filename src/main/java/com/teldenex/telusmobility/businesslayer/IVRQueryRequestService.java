@@ -88,7 +88,7 @@ public class IVRQueryRequestService implements INetworkRequestListener {
 
 		String username;
 		String password;
-		String login_url = null;
+		String requestUrl = null;
 		String language;
 
 		Context context = TelusApp.getTelusApp().getApplicationContext();
@@ -136,8 +136,8 @@ public class IVRQueryRequestService implements INetworkRequestListener {
 			// doConnection reads index 1 of this array as the Cookie header, so it must hold at
 			// least two elements.
 			String[] arrString = mPostRequestFormatter.initializeServerRequest(mRequestClass1);
-			login_url = AppConstants.getAppConstants().BASE_URL + IVR_QUERY_API;
-			doConnection(login_url, mRequestClass1, mNameValuePairs, arrString);
+			requestUrl = AppConstants.getAppConstants().BASE_URL + IVR_QUERY_API;
+			doConnection(requestUrl, mRequestClass1, mNameValuePairs, arrString);
 		}
 		// The request may not proceed: report a session timeout.
 		else {

@@ -74,8 +74,8 @@ public class LogoutRequestService {
         // params[1] is later sent as the Cookie header. initializeServerRequest must return at
         // least two elements, or line 437 throws ArrayIndexOutOfBoundsException.
         String[] params = mPostRequestFormatter.initializeServerRequest(requestClass);
-        String loginRequestUrl = AppConstants.getAppConstants().BASE_URL + LOGOUT_URL_PATH;
-        doConnection(loginRequestUrl, params, requestClass, nameValuePair);
+        String requestUrl = AppConstants.getAppConstants().BASE_URL + LOGOUT_URL_PATH;
+        doConnection(requestUrl, params, requestClass, nameValuePair);
     }
 
     private void doConnection(String url, String[] params, RequestClass taskClass, List<NameValuePair> namevaluePairs) {

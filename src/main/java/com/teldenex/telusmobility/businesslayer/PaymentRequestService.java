@@ -150,9 +150,9 @@ public abstract class PaymentRequestService implements INetworkRequestListener {
 			mPostParams.add(new BasicNameValuePair(KEY_ENCRYPT_DATA,encryptedCardNumber));
 			String[] intializeParam = mPostRequestFormatter.initializeServerRequest(requestClass);
 			
-			String loginRequestUrl = AppConstants.getAppConstants().BASE_URL + PAYMENT_REQUEST_URL;
+			String requestUrl = AppConstants.getAppConstants().BASE_URL + PAYMENT_REQUEST_URL;
 			
-			doConnection(loginRequestUrl, requestClass, mPostParams,
+			doConnection(requestUrl, requestClass, mPostParams,
 					intializeParam);
 		} else {
 			ErrorResponse resObj = new ErrorResponse();

@@ -80,12 +80,12 @@ public class PostpaidBillDetailsRequestService implements INetworkRequestListene
 			
 			// Index 1 of this array becomes the Cookie header in doConnection, so it must hold at
 			// least two entries.
-			String[] loginParams = mPostRequestFormatter.initializeServerRequest(loginRequestObject);
+			String[] headerCookie = mPostRequestFormatter.initializeServerRequest(loginRequestObject);
 			
-			String loginRequestUrl = AppConstants.getAppConstants().BASE_URL
+			String requestUrl = AppConstants.getAppConstants().BASE_URL
 					+ BILL_DETAILS_URL;
 						
-			doConnection(loginRequestUrl, loginRequestObject,entitySet, loginParams);
+			doConnection(requestUrl, loginRequestObject,entitySet, headerCookie);
 		}
 		else{
 			ErrorResponse errorResponse = new ErrorResponse();
@@ -98,8 +98,8 @@ public class PostpaidBillDetailsRequestService implements INetworkRequestListene
 		
 	}
 	
-	private void doConnection(String loginRequestUrl,
-			RequestClass loginRequestObject, List<NameValuePair> entitySet,String[] loginParams) {
+	private void doConnection(String requestUrl,
+			RequestClass loginRequestObject, List<NameValuePair> entitySet,String[] headerCookie) {
 		// Handler for network call
 		mHandler = new Handler() {
 			@Override
@@ -181,9 +181,9 @@ public class PostpaidBillDetailsRequestService implements INetworkRequestListene
 				.setCommonHeader(loginRequestObject);
 
 		// Any Authorization entry from the common header is dropped, and the Cookie header is set
-		// from loginParams[1] instead.
+		// from headerCookie[1] instead.
 		mPostParameters.remove(KEY_AUTHORIZATION);
-		mPostParameters.put(KEY_COOKIE, loginParams[1]);
+		mPostParameters.put(KEY_COOKIE, headerCookie[1]);
 
 		ConnectionProvider connectionObject = new ConnectionProvider(mHandler);
 		// Registered so the getResponseHeaderList callbacks below receive the response headers.
@@ -196,7 +196,7 @@ public class PostpaidBillDetailsRequestService implements INetworkRequestListene
 		// pairs.
 		connectionObject.setPostNameValuePairEntity(entitySet);
 
-		connectionObject.post(loginRequestUrl);
+		connectionObject.post(requestUrl);
 	}
 	
 	

@@ -89,13 +89,13 @@ public class PostpaidBillRequestService implements INetworkRequestListener {
 			
 			// Index 1 of this array becomes the Cookie header in doConnection, so it must hold at
 			// least two entries.
-			String[] loginParams = mPostRequestFormatter
+			String[] headerCookie = mPostRequestFormatter
 					.initializeServerRequest(loginRequestObject);
 
-			String loginRequestUrl = AppConstants.getAppConstants().BASE_URL
+			String requestUrl = AppConstants.getAppConstants().BASE_URL
 							+ BILL_PAYMENT_URL;
 
-			doConnection(loginRequestUrl, loginRequestObject,entitySet, loginParams);
+			doConnection(requestUrl, loginRequestObject,entitySet, headerCookie);
 		} else {
 			ErrorResponse errorResponse = new ErrorResponse();
 			errorResponse.setErrorCode("440");
@@ -108,8 +108,8 @@ public class PostpaidBillRequestService implements INetworkRequestListener {
 
 	}
 
-	private void doConnection(String loginRequestUrl,
-			RequestClass loginRequestObject, List<NameValuePair> entitySet,String[] loginParams) {
+	private void doConnection(String requestUrl,
+			RequestClass loginRequestObject, List<NameValuePair> entitySet,String[] headerCookie) {
 		// Handler for network call
 		mHandler = new Handler() {
 			@Override
@@ -189,9 +189,9 @@ public class PostpaidBillRequestService implements INetworkRequestListener {
 				.setCommonHeader(loginRequestObject);
 
 		// Any Authorization entry from the common header is dropped, and the Cookie header is set
-		// from loginParams[1] instead.
+		// from headerCookie[1] instead.
 		mPostParameters.remove(KEY_AUTHORIZATION);
-		mPostParameters.put(KEY_COOKIE, loginParams[1]);
+		mPostParameters.put(KEY_COOKIE, headerCookie[1]);
 
 		ConnectionProvider connectionObject = new ConnectionProvider(mHandler);
 		// Registered so the getResponseHeaderList callbacks below receive the response headers.
@@ -204,7 +204,7 @@ public class PostpaidBillRequestService implements INetworkRequestListener {
 		// pairs.
 		connectionObject.setPostNameValuePairEntity(entitySet);
 
-		connectionObject.post(loginRequestUrl);
+		connectionObject.post(requestUrl);
 	}
 
 	@Override

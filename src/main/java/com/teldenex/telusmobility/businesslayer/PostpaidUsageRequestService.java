@@ -167,12 +167,12 @@ public class PostpaidUsageRequestService implements INetworkRequestListener {
                     case ConnectionProvider.DID_SUCCEED:
                         // For what 1, msg.obj must be a JSONObject, or the cast throws
                         // ClassCastException.
-                        JSONObject mLoginResponse = (JSONObject) msg.obj;
+                        JSONObject mResponse = (JSONObject) msg.obj;
                         // Parse the JSON and store the information into the
                         // POJO object using GSON
 
-                        String jsonData = !(mLoginResponse instanceof JSONObject) ? mLoginResponse
-                                .toString() : JSONObjectInstrumentation.toString(mLoginResponse);
+                        String jsonData = !(mResponse instanceof JSONObject) ? mResponse
+                                .toString() : JSONObjectInstrumentation.toString(mResponse);
 
                         Gson gson = new Gson();
                         // Gson maps the JSON onto PostpaidUsageDataModel. Fields absent from the
@@ -195,34 +195,34 @@ public class PostpaidUsageRequestService implements INetworkRequestListener {
                         // In the error branches msg.obj must be non-null, since toString is called
                         // on it. The posted ErrorResponse carries the text as its message, and no
                         // code.
-                        String loginError = msg.obj.toString();
-                        TLog.e(TAG, "Login Error = " + loginError);
+                        String error = msg.obj.toString();
+                        TLog.e(TAG, "Login Error = " + error);
 
                         ErrorResponse errorResponse = new ErrorResponse();
-                        errorResponse.setErrorMessage(loginError);
+                        errorResponse.setErrorMessage(error);
                         mPresenterNotifier
                                 .PostNotification(
                                         IPresenterNotifier.NOTIFICATION_POSTPAID_USAGE_DATA,
                                         errorResponse);
                         break;
                     case ConnectionProvider.DID_CONNECTION_TIMEOUT:
-                        String connectionTimeOutLoginError = msg.obj.toString();
+                        String timeoutError = msg.obj.toString();
                         TLog.e(TAG, "Connection Timeout error : = "
-                                + connectionTimeOutLoginError);
+                                + timeoutError);
 
                         ConnectionTimeoutResponse connectionTimeoutResponse = new ConnectionTimeoutResponse();
                         // An empty message is replaced with fixed text, so the timeout response
                         // never carries an empty message. Code and status are both "504".
-                        if (TextUtils.isEmpty(connectionTimeOutLoginError)) {
-                            connectionTimeOutLoginError = "Connection timeout. Server not responding or connection error.";
+                        if (TextUtils.isEmpty(timeoutError)) {
+                            timeoutError = "Connection timeout. Server not responding or connection error.";
                         }
 
                         connectionTimeoutResponse.setErrorCode("504");
                         connectionTimeoutResponse
-                                .setErrorMessage(connectionTimeOutLoginError);
+                                .setErrorMessage(timeoutError);
                         connectionTimeoutResponse.setStatus("504");
                         connectionTimeoutResponse
-                                .setStatusMessage(connectionTimeOutLoginError);
+                                .setStatusMessage(timeoutError);
 
                         mPresenterNotifier
                                 .PostNotification(

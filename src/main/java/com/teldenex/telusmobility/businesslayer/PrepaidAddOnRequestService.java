@@ -99,8 +99,8 @@ public class PrepaidAddOnRequestService implements INetworkRequestListener {
 				String[] cookieValue = mPostRequestFormatter.initializeServerRequest(mRequestClass);
 				// The msisdn is sent twice: in the query string and in the form body. It is
 				// appended as given, e.g. BASE_URL + "/summary/addonusage?msisdn=" + msisdn.
-				String mLoginRequestUrl = AppConstants.getAppConstants().BASE_URL + ADDON_REQUEST_URL + KEY_MSISDN + "=" + msisdn;
-				doConnection(mLoginRequestUrl, mRequestClass, mEntity , cookieValue);
+				String mRequestUrl = AppConstants.getAppConstants().BASE_URL + ADDON_REQUEST_URL + KEY_MSISDN + "=" + msisdn;
+				doConnection(mRequestUrl, mRequestClass, mEntity , cookieValue);
 			}else{
 				// message for is the user wants to log back in
 				ErrorResponse errorResponse = new ErrorResponse();

@@ -98,8 +98,8 @@ public class PrepaidBillDetailsRequestService implements INetworkRequestListener
             String[] cookieValue = mPostRequestFormatter.initializeServerRequest(mRequestClass);
             // Unlike the add-on request, this URL has no query string. The msisdn travels only in
             // the form body built above, e.g. "msisdn=" + msisdn.
-            String mLoginRequestUrl = AppConstants.getAppConstants().BASE_URL + BILL_DETAILS_URL;
-            doConnection(mLoginRequestUrl, mRequestClass, mEntity , cookieValue);
+            String mRequestUrl = AppConstants.getAppConstants().BASE_URL + BILL_DETAILS_URL;
+            doConnection(mRequestUrl, mRequestClass, mEntity , cookieValue);
         }else{
             // message for is the user wants to log back in
             ErrorResponse errorResponse = new ErrorResponse();

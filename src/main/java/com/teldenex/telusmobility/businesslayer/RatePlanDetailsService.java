@@ -97,8 +97,8 @@ public class RatePlanDetailsService implements INetworkRequestListener {
             List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
             nameValuePairs.add(new BasicNameValuePair(KEY_MSISDN, msisdn));
             String[] params = mPostRequestFormatter.initializeServerRequest(requestClass);
-            String loginRequestUrl = AppConstants.getAppConstants().BASE_URL + DEVICE_BALANCE_REQUEST_URL;
-            doConnection(loginRequestUrl, requestClass, nameValuePairs, params, addOnList);
+            String requestUrl = AppConstants.getAppConstants().BASE_URL + DEVICE_BALANCE_REQUEST_URL;
+            doConnection(requestUrl, requestClass, nameValuePairs, params, addOnList);
         } else {
             ErrorResponse errorResponse = new ErrorResponse();
             errorResponse.setErrorCode("440");
@@ -366,8 +366,8 @@ public class RatePlanDetailsService implements INetworkRequestListener {
             nameValuePairs.add(new BasicNameValuePair(KEY_MSISDN, msisdn));
             nameValuePairs.add(new BasicNameValuePair(KEY_ADDON_ID, addonId));
             String[] params = mPostRequestFormatter.initializeServerRequest(requestClass);
-            String loginRequestUrl = AppConstants.getAppConstants().BASE_URL + ADDONS_REMOVE_URL;
-            doAddonRemovalValidationConnection(loginRequestUrl, requestClass, nameValuePairs, params);
+            String requestUrl = AppConstants.getAppConstants().BASE_URL + ADDONS_REMOVE_URL;
+            doAddonRemovalValidationConnection(requestUrl, requestClass, nameValuePairs, params);
         } else {
             ErrorResponse errorResponse = new ErrorResponse();
             errorResponse.setErrorCode("440");
@@ -456,8 +456,8 @@ public class RatePlanDetailsService implements INetworkRequestListener {
             // Unlike validation, removal also sends addonid and msisdn in the query string,
             // appended exactly as passed, besides the form entity. It goes as DELETE to the same
             // /addons/remove path that validation POSTs to.
-            String loginRequestUrl = AppConstants.getAppConstants().BASE_URL + ADDONS_REMOVE_URL+"?addonid="+addonId+"&msisdn="+msisdn;
-            doAddonRemovalConnection(loginRequestUrl, requestClass, nameValuePairs, params);
+            String requestUrl = AppConstants.getAppConstants().BASE_URL + ADDONS_REMOVE_URL+"?addonid="+addonId+"&msisdn="+msisdn;
+            doAddonRemovalConnection(requestUrl, requestClass, nameValuePairs, params);
         } else {
             ErrorResponse errorResponse = new ErrorResponse();
             errorResponse.setErrorCode("440");

@@ -173,19 +173,19 @@ public class UserDevicesListService implements INetworkRequestListener
 				case ConnectionProvider.OTHER_NETWORK_ERROR:
 					 String networkErrorMessage = (msg.obj).toString();
 					TLog.e(TAG, "Network disconnected error : = " +networkErrorMessage);
-					ConnectionTimeoutResponse connectionTimeoutResponse1 =  new ConnectionTimeoutResponse();
+					ConnectionTimeoutResponse networkErrorResponse =  new ConnectionTimeoutResponse();
 
 					if(TextUtils.isEmpty(networkErrorMessage))
 					{
 						networkErrorMessage = TelusApp.getTelusApp().getResources().getString(R.string.network_connection_error);
 					}
 					
-					connectionTimeoutResponse1.setErrorCode("635");
-					connectionTimeoutResponse1.setErrorMessage(networkErrorMessage);
-					connectionTimeoutResponse1.setStatus("635");
-					 connectionTimeoutResponse1.setStatusMessage(networkErrorMessage);
+					networkErrorResponse.setErrorCode("635");
+					networkErrorResponse.setErrorMessage(networkErrorMessage);
+					networkErrorResponse.setStatus("635");
+					 networkErrorResponse.setStatusMessage(networkErrorMessage);
 				 
-					mPresenterNotifier.PostNotification(IPresenterNotifier.NOTIFICATION_PREPAID_USER_DEVICE_LIST, connectionTimeoutResponse1);
+					mPresenterNotifier.PostNotification(IPresenterNotifier.NOTIFICATION_PREPAID_USER_DEVICE_LIST, networkErrorResponse);
 					break;
 				}
 			}
