@@ -151,7 +151,7 @@ public class CreditCardRegisterRequestService implements
                         if (!(jObject instanceof JSONObject)) {
                             jObjectString = jObject.toString();
                         } else {
-                            jObjectString = JSONObjectInstrumentation.toString((JSONObject) jObject);
+                            jObjectString = JSONObjectInstrumentation.toString(jObject);
                         }
                         ErrorResponse errorModel = GsonInstrumentation.fromJson(gson, jObjectString, ErrorResponse.class);
                         // A body that has an error message is reported as an ErrorResponse.
@@ -166,7 +166,7 @@ public class CreditCardRegisterRequestService implements
                             if (!(jObject instanceof JSONObject)) {
                                 jObjectStringSuccess = jObject.toString();
                             } else {
-                                jObjectStringSuccess = JSONObjectInstrumentation.toString((JSONObject) jObject);
+                                jObjectStringSuccess = JSONObjectInstrumentation.toString(jObject);
                             }
                             SuccessResponse successResponse = GsonInstrumentation.fromJson(gsonSuccess, jObjectStringSuccess, SuccessResponse.class);
                             mPresenterNotifier.PostNotification(

@@ -141,7 +141,7 @@ public class CreditCardTopupValicationService implements
                         if (!(jObject instanceof JSONObject)) {
                             jObjectString = jObject.toString();
                         } else {
-                            jObjectString = JSONObjectInstrumentation.toString((JSONObject) jObject);
+                            jObjectString = JSONObjectInstrumentation.toString(jObject);
                         }
                         CCTopupValidationModel vModel = GsonInstrumentation.fromJson(gson, jObjectString, CCTopupValidationModel.class);
                         mPresenterNotifier.PostNotification(

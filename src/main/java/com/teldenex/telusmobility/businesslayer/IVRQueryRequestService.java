@@ -181,7 +181,7 @@ public class IVRQueryRequestService implements INetworkRequestListener {
 					JSONObject object = (JSONObject) msg.obj;
 					
 					Gson gson = new Gson();
-					SuccessResponse response = GsonInstrumentation.fromJson(gson, object instanceof JSONObject ? JSONObjectInstrumentation.toString((JSONObject)object) : object.toString(), SuccessResponse.class);
+					SuccessResponse response = GsonInstrumentation.fromJson(gson, object instanceof JSONObject ? JSONObjectInstrumentation.toString(object) : object.toString(), SuccessResponse.class);
 					mPresenterNotifier.PostNotification(IPresenterNotifier.NOTIFICATION_CUSTOMER_SUPPORT_QUERY, response);
 					break;
 				case ConnectionProvider.DID_ERROR:

@@ -177,7 +177,7 @@ public class PostpaidUsageRequestService implements INetworkRequestListener {
                         Gson gson = new Gson();
                         // Gson maps the JSON onto PostpaidUsageDataModel. Fields absent from the
                         // JSON keep their Java defaults.
-                        PostpaidUsageDataModel mSumUsageModelData = (PostpaidUsageDataModel) (!(gson instanceof Gson) ? gson
+                        PostpaidUsageDataModel mSumUsageModelData = (!(gson instanceof Gson) ? gson
                                 .fromJson(jsonData,
                                         PostpaidUsageDataModel.class) : GsonInstrumentation
                                 .fromJson(gson, jsonData,
@@ -286,7 +286,7 @@ public class PostpaidUsageRequestService implements INetworkRequestListener {
         // Path=/" is saved as "tee=abc;". Each match is saved in turn.
         for (int loopVal = 0; loopVal < httpResponseHeaderList.size(); loopVal++) {
             Context context = TelusApp.getTelusApp().getApplicationContext();
-            String coolieTemp = (String) httpResponseHeaderList.get(loopVal);
+            String coolieTemp = httpResponseHeaderList.get(loopVal);
             if (coolieTemp.contains("tee")) {
                 if (coolieTemp.trim().startsWith("tee=")) {
                     String[] temp = coolieTemp.split(";");

@@ -189,7 +189,7 @@ public class PrepaidAddOnListRequestService implements INetworkRequestListener {
                         Gson gson = new Gson();
                         // Gson maps the JSON onto SelectedTravelPassesDetailsModel. Fields absent
                         // from the JSON keep their Java defaults.
-                        SelectedTravelPassesDetailsModel mTPAddonModelData = (SelectedTravelPassesDetailsModel) (!(gson instanceof Gson) ? gson
+                        SelectedTravelPassesDetailsModel mTPAddonModelData = (!(gson instanceof Gson) ? gson
                                 .fromJson(jsonData,
                                         SelectedTravelPassesDetailsModel.class)
                                 : GsonInstrumentation.fromJson(gson, jsonData,

@@ -162,7 +162,7 @@ public class PrepaidUserCreditCardServices implements INetworkRequestListener {
 		// last one is saved last.
 		for (int i = 0; i < headers.size(); i++) {
 			Context context = TelusApp.getTelusApp().getApplicationContext();
-			String coolieTemp = (String) headers.get(i);
+			String coolieTemp = headers.get(i);
 			if (coolieTemp.contains("tee")) {
 				String[] splitCoolie = null;
 				if (coolieTemp.contains("tee")) {

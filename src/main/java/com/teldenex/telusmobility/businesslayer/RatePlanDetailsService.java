@@ -128,7 +128,7 @@ public class RatePlanDetailsService implements INetworkRequestListener {
                         Gson gson = new Gson();
                         // The JSON is turned back into text and parsed with Gson, so fields absent
                         // from the response stay at their defaults in the model.
-                        RatePlanDetails ratePlaneDetails = GsonInstrumentation.fromJson(gson, response instanceof JSONObject ? JSONObjectInstrumentation.toString((JSONObject) response) : response.toString(), RatePlanDetails.class);
+                        RatePlanDetails ratePlaneDetails = GsonInstrumentation.fromJson(gson, response instanceof JSONObject ? JSONObjectInstrumentation.toString(response) : response.toString(), RatePlanDetails.class);
                         // The add-on list must be attached before the next line, because
                         // getCurrentNotIncludedAddons reads it back through getAddOnList().
                         ratePlaneDetails.setAddOnList(addOnList);
@@ -293,7 +293,7 @@ public class RatePlanDetailsService implements INetworkRequestListener {
                     case ConnectionProvider.DID_SUCCEED:
                         JSONObject response = (JSONObject) msg.obj;
                         Gson gson = new Gson();
-                        SelectedTravelPassesDetailsModel addOnList = GsonInstrumentation.fromJson(gson, response instanceof JSONObject ? JSONObjectInstrumentation.toString((JSONObject) response) : response.toString(), SelectedTravelPassesDetailsModel.class);
+                        SelectedTravelPassesDetailsModel addOnList = GsonInstrumentation.fromJson(gson, response instanceof JSONObject ? JSONObjectInstrumentation.toString(response) : response.toString(), SelectedTravelPassesDetailsModel.class);
                         // On success the add-on list request chains straight into the rate plan
                         // request. Notification 22 therefore carries rate plan details only after
                         // both calls succeed, and a failure in either step posts its error under
@@ -386,7 +386,7 @@ public class RatePlanDetailsService implements INetworkRequestListener {
                     case ConnectionProvider.DID_SUCCEED:
                         JSONObject response = (JSONObject) msg.obj;
                         Gson gson = new Gson();
-                        AddonRemoveValidationModel addonRemoveValidationResponse = GsonInstrumentation.fromJson(gson, response instanceof JSONObject ? JSONObjectInstrumentation.toString((JSONObject) response) : response.toString(), AddonRemoveValidationModel.class);
+                        AddonRemoveValidationModel addonRemoveValidationResponse = GsonInstrumentation.fromJson(gson, response instanceof JSONObject ? JSONObjectInstrumentation.toString(response) : response.toString(), AddonRemoveValidationModel.class);
                         mPresenterNotifier.PostNotification(IPresenterNotifier.NOTIFICATION_ADDON_REMOVE_VALIDATION, addonRemoveValidationResponse);
                         break;
                     case ConnectionProvider.DID_ERROR: // Fail
@@ -476,7 +476,7 @@ public class RatePlanDetailsService implements INetworkRequestListener {
                     case ConnectionProvider.DID_SUCCEED:
                         JSONObject response = (JSONObject) msg.obj;
                         Gson gson = new Gson();
-                        AddonRemoveModel addonRemoveResponse = GsonInstrumentation.fromJson(gson, response instanceof JSONObject ? JSONObjectInstrumentation.toString((JSONObject) response) : response.toString(), AddonRemoveModel.class);
+                        AddonRemoveModel addonRemoveResponse = GsonInstrumentation.fromJson(gson, response instanceof JSONObject ? JSONObjectInstrumentation.toString(response) : response.toString(), AddonRemoveModel.class);
                         mPresenterNotifier.PostNotification(IPresenterNotifier.NOTIFICATION_ADDON_REMOVED, addonRemoveResponse);
                         break;
                     case ConnectionProvider.DID_ERROR: // Fail

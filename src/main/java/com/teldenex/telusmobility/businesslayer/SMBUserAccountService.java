@@ -235,7 +235,7 @@ public class SMBUserAccountService implements INetworkRequestListener {
 		for (int i = 0; i < headers.size(); i++) {
 			Context context = TelusApp.getTelusApp().getApplicationContext();
 
-			String coolieTemp = (String) headers.get(i);
+			String coolieTemp = headers.get(i);
 
 			if (coolieTemp.contains("tee")) {
 				String[] splitCoolie = null;

@@ -117,7 +117,7 @@ public class AddonsListPresenter implements INotificationListener {
 			}
 		}
 		// Logs out with the account the app last registered.
-		UserProfileModel userAccount = ((TelusApp)TelusApp.getTelusApp()).getRegsiteredUserAccount();
+		UserProfileModel userAccount = TelusApp.getTelusApp().getRegsiteredUserAccount();
 		connectToServer(userAccount.getLoginName(), userAccount.getPassword(), false);
 	}
 
@@ -148,7 +148,7 @@ public class AddonsListPresenter implements INotificationListener {
 			UserProfileModel userAccount = new UserProfileModel();
 			userAccount.setLoginName(username);
 			userAccount.setPassword(password);
-			((TelusApp)TelusApp.getTelusApp()).registerUserAccount(userAccount);
+			TelusApp.getTelusApp().registerUserAccount(userAccount);
 			mNetConnectionHandler.DoLogoutRequest(username, password, lng);
 
 		} else {

@@ -117,7 +117,7 @@ public class AutomaticPaymentPresenter implements INotificationListener{
 		if(prefs.getString(AppConstants.getAppConstants().PREF_REMEMBER).equals("false")) {
 			CookieUtilities.getCookieUtilitiesInstance().deleteUserCredentials(mContext);
 		}
-		UserProfileModel userAccount = ((TelusApp)TelusApp.getTelusApp()).getRegsiteredUserAccount();
+		UserProfileModel userAccount = TelusApp.getTelusApp().getRegsiteredUserAccount();
 		connectToServer(userAccount.getLoginName(), userAccount.getPassword(), false);
 
 	}
@@ -141,7 +141,7 @@ public class AutomaticPaymentPresenter implements INotificationListener{
 			UserProfileModel userAccount = new UserProfileModel();
 			userAccount.setLoginName(username);
 			userAccount.setPassword(password);
-			((TelusApp) TelusApp.getTelusApp()).registerUserAccount(userAccount);
+			TelusApp.getTelusApp().registerUserAccount(userAccount);
 			mNetConnectionHandler.DoLogoutRequest(username, password, lng);
 
 		} else {

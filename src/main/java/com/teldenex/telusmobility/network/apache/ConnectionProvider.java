@@ -430,7 +430,7 @@ public void registerForNetworkHeader(Object object){
                     }
                 }
                 response = (!(httpClient instanceof HttpClient)) ? httpClient.execute( httpGet ) :
-                        HttpInstrumentation.execute((HttpClient)httpClient, httpGet);
+                        HttpInstrumentation.execute(httpClient, httpGet);
                 processHTTPResponse( response );
                 break;
 
@@ -445,7 +445,7 @@ public void registerForNetworkHeader(Object object){
                 }
                 HttpGet httpGetSimple = new HttpGet(url);
                 response = (!(httpClient instanceof HttpClient)) ? httpClient.execute( httpGetSimple ) :
-                        HttpInstrumentation.execute((HttpClient)httpClient, httpGetSimple);
+                        HttpInstrumentation.execute(httpClient, httpGetSimple);
 
                 processHTTPResponse( response );
                 break;
@@ -462,7 +462,7 @@ public void registerForNetworkHeader(Object object){
                     httpPost.setEntity(postEntity);
                 }
                 response = (!(httpClient instanceof HttpClient)) ? httpClient.execute( httpPost ) :
-                        HttpInstrumentation.execute((HttpClient)httpClient, httpPost);
+                        HttpInstrumentation.execute(httpClient, httpPost);
                 processHTTPResponse( response );
                 break;
             case PUT:
@@ -479,7 +479,7 @@ public void registerForNetworkHeader(Object object){
                     httpPut.setEntity(postEntity);
                 }
                 response = (!(httpClient instanceof HttpClient)) ? httpClient.execute( httpPut ) :
-                        HttpInstrumentation.execute((HttpClient)httpClient, httpPut);
+                        HttpInstrumentation.execute(httpClient, httpPut);
                 processHTTPResponse( response );
                 break;
             case DELETE:
@@ -490,14 +490,14 @@ public void registerForNetworkHeader(Object object){
                     }
                 }
                 response = (!(httpClient instanceof HttpClient)) ? httpClient.execute( httpDelete ) :
-                        HttpInstrumentation.execute((HttpClient)httpClient, httpDelete);
+                        HttpInstrumentation.execute(httpClient, httpDelete);
                 processHTTPResponse( response );
                 break;
             case BITMAP:
                 HttpClient httpClientBitmap = httpClient;
                 HttpGet getBitmap = new HttpGet( url );
                 response = (!(httpClientBitmap instanceof HttpClient)) ?  httpClientBitmap.execute( getBitmap ) :
-                        HttpInstrumentation.execute((HttpClient)httpClientBitmap, getBitmap);
+                        HttpInstrumentation.execute(httpClientBitmap, getBitmap);
                 processBitmapEntity( response.getEntity());
                 break;
 
