@@ -118,7 +118,7 @@ public class ConnectionProvider implements Runnable {
         postNameValuePairEntity = param;
     }
 
-    public void url_get(String url){ create(7, url, null); }
+    public void url_get(String url){ create(GET_SIMPLE, url, null); }
 
     public void get(String url) {
         create(GET, url, null);
