@@ -32,25 +32,25 @@ public class EncryptionKeyManager implements HttpResponseListener {
 	private Handler handler;
 	private HashMap<String, String> headers;
 
-	public EncryptionKeyManager(Context paramContext) {
+	public EncryptionKeyManager(Context context) {
 		this.notifyProvider = DispatcherHolder.getProvider();
 		this.dispatcher = this.notifyProvider.getDispatcher();
-		this.context = paramContext;
+		this.context = context;
 	}
 
 
 	@Override
-	public void onCookies(Header[] paramArrayOfHeader) {
+	public void onCookies(Header[] cookies) {
 	}
 
 
 	@Override
-	public void onEntity(HttpEntity paramHttpEntity) {
+	public void onEntity(HttpEntity entity) {
 	}
 
 
 	@Override
-	public void onStatusCode(int paramInt) {
+	public void onStatusCode(int statusCode) {
 	}
 
 
@@ -60,10 +60,10 @@ public class EncryptionKeyManager implements HttpResponseListener {
 	public void requestEncryptionKey() {
 		this.handler = new EncryptionKeyHandler(this);
 		NetworkSetup.init(this.context);
-		String str = String.valueOf("https://selfserve.example/method") + "/encryptionkey";
-		HttpTask localHttpTask = new HttpTask(this.handler);
-		localHttpTask.setHeaders(this.headers);
-		localHttpTask.requestGet(str);
+		String url = String.valueOf("https://selfserve.example/method") + "/encryptionkey";
+		HttpTask httpTask = new HttpTask(this.handler);
+		httpTask.setHeaders(this.headers);
+		httpTask.requestGet(url);
 	}
 
 
@@ -71,37 +71,37 @@ public class EncryptionKeyManager implements HttpResponseListener {
 	 * Builds the User-Agent, Cookie and Content-Type headers from device and app details, then
 	 * requests the key.
 	 */
-	public void setupSession(String paramString1, String paramString2, String paramString3, Context paramContext) {
-		String str1 = Utils.getLanguage(paramContext);
-		LoginRequest localLoginRequest = new LoginRequest(paramString2, paramString3, str1);
+	public void setupSession(String salt, String amount, String currencyCode, Context context) {
+		String language = Utils.getLanguage(context);
+		LoginRequest loginRequest = new LoginRequest(amount, currencyCode, language);
 		// Falls back to version "1" when the package info lookup fails.
-		String str3 = "1";
+		String appVersion = "1";
 		try {
-			String str4 = paramContext.getPackageManager().getPackageInfo(paramContext.getPackageName(), 0).versionName;
-			str3 = str4;
-		} catch (PackageManager.NameNotFoundException localException) {
-			Log.v("LoginActivity", localException.getMessage());
+			String versionName = context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionName;
+			appVersion = versionName;
+		} catch (PackageManager.NameNotFoundException e) {
+			Log.v("LoginActivity", e.getMessage());
 		}
-		String str2 = android.os.Build.MANUFACTURER;
-		if (!TextUtils.isEmpty(str2)) {
-			str2 = str2.replace(' ', '_').toLowerCase();
+		String manufacturer = android.os.Build.MANUFACTURER;
+		if (!TextUtils.isEmpty(manufacturer)) {
+			manufacturer = manufacturer.replace(' ', '_').toLowerCase();
 			// Lowercases the name, then capitalises the first letter, e.g. "MY BRAND" becomes
 			// "My_brand".
-			str2 = Character.valueOf(Character.toUpperCase(Character.valueOf(str2.charAt(0)).charValue())) + str2.substring(1, str2.length());
+			manufacturer = Character.valueOf(Character.toUpperCase(Character.valueOf(manufacturer.charAt(0)).charValue())) + manufacturer.substring(1, manufacturer.length());
 		}
-		String str5 = android.os.Build.MODEL;
-		if (!TextUtils.isEmpty(str5)) {
+		String model = android.os.Build.MODEL;
+		if (!TextUtils.isEmpty(model)) {
 			// Spaces become underscores so each User-Agent token stays a single word.
-			str5 = str5.replace(' ', '_');
+			model = model.replace(' ', '_');
 		}
-		String str7 = "API-Key/YOUR_API_KEY OEM/" + str2 + " Model/" + str5 + " OS_Platform/Android OS_Version/" + android.os.Build.VERSION.RELEASE.replace(' ', '_') + " app_version/" + str3;
+		String userAgent = "API-Key/YOUR_API_KEY OEM/" + manufacturer + " Model/" + model + " OS_Platform/Android OS_Version/" + android.os.Build.VERSION.RELEASE.replace(' ', '_') + " app_version/" + appVersion;
 
 		// Sends an empty Cookie header when no cookie is stored.
-		String str6 = (SessionCookies.getInstance().isLoggedIn(paramContext)) ? SessionCookies.getInstance().getCookieString(paramContext) : "";
+		String cookie = (SessionCookies.getInstance().isLoggedIn(context)) ? SessionCookies.getInstance().getCookieString(context) : "";
 		// Each call replaces the headers rather than merging them.
 		this.headers = new HashMap();
-		this.headers.put("User-Agent", str7);
-		this.headers.put("Cookie", str6);
+		this.headers.put("User-Agent", userAgent);
+		this.headers.put("Cookie", cookie);
 		this.headers.put("Content-Type", "application/x-www-form-urlencoded; charset=utf-8");
 		requestEncryptionKey();
 	}
