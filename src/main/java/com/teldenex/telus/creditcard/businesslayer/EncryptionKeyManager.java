@@ -60,7 +60,7 @@ public class EncryptionKeyManager implements HttpResponseListener {
 	public void requestEncryptionKey() {
 		this.handler = new EncryptionKeyHandler(this);
 		NetworkSetup.init(this.context);
-		String url = String.valueOf("https://selfserve.example/method") + "/encryptionkey";
+		String url = "https://selfserve.example/method" + "/encryptionkey";
 		HttpTask httpTask = new HttpTask(this.handler);
 		httpTask.setHeaders(this.headers);
 		httpTask.requestGet(url);
@@ -77,8 +77,7 @@ public class EncryptionKeyManager implements HttpResponseListener {
 		// Falls back to version "1" when the package info lookup fails.
 		String appVersion = "1";
 		try {
-			String versionName = context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionName;
-			appVersion = versionName;
+			appVersion = context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionName;
 		} catch (PackageManager.NameNotFoundException e) {
 			Log.v("LoginActivity", e.getMessage());
 		}
@@ -87,7 +86,7 @@ public class EncryptionKeyManager implements HttpResponseListener {
 			manufacturer = manufacturer.replace(' ', '_').toLowerCase();
 			// Lowercases the name, then capitalises the first letter, e.g. "MY BRAND" becomes
 			// "My_brand".
-			manufacturer = Character.valueOf(Character.toUpperCase(Character.valueOf(manufacturer.charAt(0)).charValue())) + manufacturer.substring(1, manufacturer.length());
+			manufacturer = Character.toUpperCase(manufacturer.charAt(0)) + manufacturer.substring(1, manufacturer.length());
 		}
 		String model = android.os.Build.MODEL;
 		if (!TextUtils.isEmpty(model)) {
