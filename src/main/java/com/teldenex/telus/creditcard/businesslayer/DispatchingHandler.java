@@ -13,39 +13,39 @@ public class DispatchingHandler extends Handler implements INotifyObject, Notify
 	private HashMap<Integer, ArrayList<INotifyObject>> listeners = new HashMap();
 
 	@Override
-	public void addListener(int paramInt, NotifyListener paramNotifyListener) {
+	public void addListener(int messageId, NotifyListener listener) {
 		// Keeps one listener per class for each id. A listener of the same class is replaced, so
 		// registering again does not duplicate callbacks.
-		if (this.listeners.containsKey(paramInt)) {
-			ArrayList<INotifyObject> aList = this.listeners.get(paramInt);
+		if (this.listeners.containsKey(messageId)) {
+			ArrayList<INotifyObject> aList = this.listeners.get(messageId);
 			for (int i = 0; i < aList.size(); ++i) {
-				if (((NotifyListener) aList.get(i)).getClass() != paramNotifyListener.getClass()) {
+				if (aList.get(i).getClass() != listener.getClass()) {
 					continue;
 				}
 				aList.remove(i);
 				// Steps back so the element that shifted into slot i is also checked.
 				--i;
 			}
-			aList.add(paramNotifyListener);
+			aList.add(listener);
 			return;
 		}
 		ArrayList notifyList = new ArrayList();
-		notifyList.add(paramNotifyListener);
-		this.listeners.put(paramInt, notifyList);
+		notifyList.add(listener);
+		this.listeners.put(messageId, notifyList);
 	}
 
 	@Override
-	public void dispatch(int paramInt, INotifyObject paramNotify) {
-		Message localMessage = obtainMessage();
-		localMessage.what = paramInt;
-		localMessage.obj = paramNotify;
-		sendMessage(localMessage);
+	public void dispatch(int messageId, INotifyObject notify) {
+		Message message = obtainMessage();
+		message.what = messageId;
+		message.obj = notify;
+		sendMessage(message);
 	}
 
 	@Override
-	public void handleMessage(Message paramMessage) {
-		int msgID = paramMessage.what;
-		INotifyObject notify = (INotifyObject) paramMessage.obj;
+	public void handleMessage(Message message) {
+		int msgID = message.what;
+		INotifyObject notify = (INotifyObject) message.obj;
 		// Ids with no listeners are ignored.
 		if (this.listeners.containsKey(msgID)) {
 			ArrayList<INotifyObject> list = this.listeners.get(msgID);

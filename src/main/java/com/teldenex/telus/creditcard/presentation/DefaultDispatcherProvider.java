@@ -9,8 +9,8 @@ public class DefaultDispatcherProvider implements DispatcherProvider {
 	private Context context;
 	private DispatchingHandler dispatcher;
 
-	public DefaultDispatcherProvider(Context paramContext) {
-		this.context = paramContext;
+	public DefaultDispatcherProvider(Context context) {
+		this.context = context;
 	}
 
 	@Override
