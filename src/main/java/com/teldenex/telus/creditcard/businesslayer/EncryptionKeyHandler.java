@@ -40,38 +40,38 @@ class EncryptionKeyHandler extends Handler {
 				return;
 			case 1:
 				Gson gson = new Gson();
-				JSONObject model = (JSONObject)message.obj;
+				JSONObject json = (JSONObject)message.obj;
 
-				CCEncryptionKeyModel model1 = GsonInstrumentation.fromJson(gson,
-						!(model instanceof JSONObject) ? model.toString() :
-								JSONObjectInstrumentation.toString(model), CCEncryptionKeyModel.class);
+				CCEncryptionKeyModel keyModel = GsonInstrumentation.fromJson(gson,
+						!(json instanceof JSONObject) ? json.toString() :
+								JSONObjectInstrumentation.toString(json), CCEncryptionKeyModel.class);
 
-				manager.dispatcher.dispatch(11, model1);
+				manager.dispatcher.dispatch(11, keyModel);
 				return;
 			case 2:
-				String Message = message.obj.toString();
+				String timeoutMessage = message.obj.toString();
 
-				ConnectionTimeoutResponse transactionStatusResponse = new ConnectionTimeoutResponse();
+				ConnectionTimeoutResponse timeoutResponse = new ConnectionTimeoutResponse();
 				// Replaces empty text with a default message; code and status are both 504.
-				if(TextUtils.isEmpty(Message))
-					Message = "Connection timeout. Server not responding or connection error.";
-				transactionStatusResponse.setErrorCode("504");
-				transactionStatusResponse.setErrorMessage(Message);
-				transactionStatusResponse.setStatus("504");
-				transactionStatusResponse.setStatusMessage(Message);
-				manager.dispatcher.dispatch(11, transactionStatusResponse);
+				if(TextUtils.isEmpty(timeoutMessage))
+					timeoutMessage = "Connection timeout. Server not responding or connection error.";
+				timeoutResponse.setErrorCode("504");
+				timeoutResponse.setErrorMessage(timeoutMessage);
+				timeoutResponse.setStatus("504");
+				timeoutResponse.setStatusMessage(timeoutMessage);
+				manager.dispatcher.dispatch(11, timeoutResponse);
 				return;
 			case 3:
 				String errorMessage = message.obj.toString();
 
-				ConnectionTimeoutResponse transactionTimeoutReponse = new ConnectionTimeoutResponse();
+				ConnectionTimeoutResponse networkErrorResponse = new ConnectionTimeoutResponse();
 				// The presenter checks for 635 to show the text as an inline error instead of a
 				// timeout dialog.
-				transactionTimeoutReponse.setErrorCode("635");
-				transactionTimeoutReponse.setErrorMessage(errorMessage);
-				transactionTimeoutReponse.setStatus("635");
-				transactionTimeoutReponse.setStatusMessage(errorMessage);
-				manager.dispatcher.dispatch(11, transactionTimeoutReponse);
+				networkErrorResponse.setErrorCode("635");
+				networkErrorResponse.setErrorMessage(errorMessage);
+				networkErrorResponse.setStatus("635");
+				networkErrorResponse.setStatusMessage(errorMessage);
+				manager.dispatcher.dispatch(11, networkErrorResponse);
 				return;
 		}
 	}
