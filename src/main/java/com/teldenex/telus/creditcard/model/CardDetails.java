@@ -52,14 +52,14 @@ public class CardDetails implements INotifyObject {
 
     public String getCreditHidden()
     {
-        String str = "**** **** **** ";
+        String mask = "**** **** **** ";
         // Spaces are not removed here. "1234567890" gives "**** **** **** 7890", and four
         // characters or fewer are shown whole after the mask.
         if (this.cardNumber.length() > 4) {
 
-            return str + this.cardNumber.substring(-4 + this.cardNumber.length(), this.cardNumber.length());
+            return mask + this.cardNumber.substring(-4 + this.cardNumber.length(), this.cardNumber.length());
         }
-        return str + this.cardNumber;
+        return mask + this.cardNumber;
     }
 
     public String getExpiry()
@@ -142,12 +142,12 @@ public class CardDetails implements INotifyObject {
     }
 
     public List<NameValuePair> getValues() {
-        List<NameValuePair> localArrayList = new ArrayList<>();
+        List<NameValuePair> pairs = new ArrayList<>();
         // Sends the number as set, including any spaces.
-        localArrayList.add(new BasicNameValuePair("cardnumber", this.cardNumber));
-        localArrayList.add(new BasicNameValuePair("expmonth", this.expmonth));
-        localArrayList.add(new BasicNameValuePair("expyear", this.expyear));
-        return localArrayList;
+        pairs.add(new BasicNameValuePair("cardnumber", this.cardNumber));
+        pairs.add(new BasicNameValuePair("expmonth", this.expmonth));
+        pairs.add(new BasicNameValuePair("expyear", this.expyear));
+        return pairs;
     }
 
     public void setCardNumber(String value)

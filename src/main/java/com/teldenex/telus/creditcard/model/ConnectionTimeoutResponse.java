@@ -19,19 +19,19 @@ public class ConnectionTimeoutResponse implements INotifyObject {
 		return this.errorMessage;
 	}
 
-	public void setErrorCode(String paramString) {
-		this.errorCode = paramString;
+	public void setErrorCode(String errorCode) {
+		this.errorCode = errorCode;
 	}
 
-	public void setErrorMessage(String paramString) {
-		this.errorMessage = paramString;
+	public void setErrorMessage(String errorMessage) {
+		this.errorMessage = errorMessage;
 	}
 
-	public void setStatus(String paramString) {
-		this.status = paramString;
+	public void setStatus(String status) {
+		this.status = status;
 	}
 
-	public void setStatusMessage(String paramString) {
-		this.statusMessage = paramString;
+	public void setStatusMessage(String statusMessage) {
+		this.statusMessage = statusMessage;
 	}
 }

@@ -44,27 +44,27 @@ public class CreditCardDataModel implements INotifyObject {
 		return this.statusMessage;
 	}
 
-	public void setAdditionalProperty(String paramString, Object paramObject) {
-		this.additionalProperties.put(paramString, paramObject);
+	public void setAdditionalProperty(String name, Object value) {
+		this.additionalProperties.put(name, value);
 	}
 
-	public void setCardNumber(String paramString) {
-		this.cardNumber = paramString;
+	public void setCardNumber(String cardNumber) {
+		this.cardNumber = cardNumber;
 	}
 
-	public void setDebugTotalTime(Integer paramInteger) {
-		this.debugTotalTime = paramInteger;
+	public void setDebugTotalTime(Integer debugTotalTime) {
+		this.debugTotalTime = debugTotalTime;
 	}
 
-	public void setExpiry(String paramString) {
-		this.expiry = paramString;
+	public void setExpiry(String expiry) {
+		this.expiry = expiry;
 	}
 
-	public void setStatus(Integer paramInteger) {
-		this.status = paramInteger;
+	public void setStatus(Integer status) {
+		this.status = status;
 	}
 
-	public void setStatusMessage(String paramString) {
-		this.statusMessage = paramString;
+	public void setStatusMessage(String statusMessage) {
+		this.statusMessage = statusMessage;
 	}
 }

@@ -9,11 +9,11 @@ public class ErrorResponse implements INotifyObject {
 	private String errorCode;
 	private String errorMessage;
 
-	public void setErrorCode(String paramString) {
-		this.errorCode = paramString;
+	public void setErrorCode(String errorCode) {
+		this.errorCode = errorCode;
 	}
 
-	public void setErrorMessage(String paramString) {
-		this.errorMessage = paramString;
+	public void setErrorMessage(String errorMessage) {
+		this.errorMessage = errorMessage;
 	}
 }
