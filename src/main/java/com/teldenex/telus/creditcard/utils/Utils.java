@@ -45,15 +45,13 @@ public class Utils {
 	}
 
 	public static String encodeTobase64(Bitmap image) {
-		Bitmap immagex = image;
 		ByteArrayOutputStream baos = new ByteArrayOutputStream();
 		// PNG is lossless, so the quality argument of 100 is ignored.
-		immagex.compress(Bitmap.CompressFormat.PNG, 100, baos);
+		image.compress(Bitmap.CompressFormat.PNG, 100, baos);
 		byte[] b = baos.toByteArray();
 		// Flag 0 is Base64.DEFAULT, which breaks the output into lines, unlike the single-line
 		// output of encodeValue.
-		String imageEncoded = Base64.encodeToString(b, 0);
-		return imageEncoded;
+		return Base64.encodeToString(b, 0);
 
 	}
 
@@ -117,15 +115,14 @@ public class Utils {
 	public static Date getTodayDate() {
 
 		Calendar calendar = Calendar.getInstance();
-		Date today = calendar.getTime();
-		return today;
+		return calendar.getTime();
 
 	}
 
-	public static String getDateAsISO8601String(Date calendar) {
+	public static String getDateAsISO8601String(Date date) {
 		// Uses the default time zone; Z writes the offset as, for example, -0500.
 		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ssZ");
-		String result = sdf.format(calendar);
+		String result = sdf.format(date);
 		// Insert a colon into the time zone offset (+hhmm -> +hh:mm)
 		result = new StringBuilder().append(result.substring(0, result.length() - 2)).append(":")
 				.append(result.substring(result.length() - 2)).toString();
@@ -152,8 +149,7 @@ public class Utils {
 
 		// Reads from its own preferences file, separate from the session file; an unset language
 		// gives "".
-		String lang = languagePref.getString("lang", "");
-		return lang;
+		return languagePref.getString("lang", "");
 	}
 
 	/**
@@ -207,9 +203,7 @@ public class Utils {
 			// example 245 bytes for a 2048-bit key.
 			Cipher cipher = Cipher.getInstance("RSA/ECB/PKCS1Padding");
 			cipher.init(Cipher.ENCRYPT_MODE, key);
-			byte[] dataToEncrypt = data;
-			byte[] encryptedData = cipher.doFinal(dataToEncrypt);
-			return encryptedData;
+			return cipher.doFinal(data);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
