@@ -33,16 +33,14 @@ public class SessionCookies {
     public String getPref(Context mContext, String pref_name) {
         SessionInitializer instance = SessionInitializer.getInstance(mContext);
         SharedPreferences pref = mContext.getSharedPreferences("com.koodo.selfserve.v3", 0); // 0 - private mode
-        String value = pref.getString(pref_name, "");
-        return value;
+        return pref.getString(pref_name, "");
 
     }
 
     private String readPref(Context mContext, String pref_name) {
         SessionInitializer instance = SessionInitializer.getInstance(mContext);
         SharedPreferences pref = mContext.getSharedPreferences("com.koodo.selfserve.v3", 0);
-        String value = pref.getString(pref_name, "");
-        return value;
+        return pref.getString(pref_name, "");
     }
 
     /**
@@ -84,9 +82,7 @@ public class SessionCookies {
 
         // The values are joined with no separator. Missing values add "", so with nothing stored
         // the result is "".
-        String cookie = remember_me + jsession_id + telus_mth + telus_vth + koodo_sll_pool;
-
-        return cookie;
+        return remember_me + jsession_id + telus_mth + telus_vth + koodo_sll_pool;
 
     }
 }
