@@ -223,8 +223,7 @@ public final class DeviceInfo implements SensorEventListener {
 	        long difference =(cpu2+idle2)-(cpu1+idle1);
 	        // With no ticks elapsed the division is skipped and 0 is returned.
 	        if (difference > 0) {
-	        	float ret =  100.0f * (((float)cpu2-cpu1) / difference);
-		        return ret;
+	        	return 100.0f * (((float)cpu2-cpu1) / difference);
 	        }	        
 	    } catch (IOException ex) {
 	        ex.printStackTrace();
@@ -398,8 +397,7 @@ public final class DeviceInfo implements SensorEventListener {
 		try {
 		    applicationInfo = mContext.getPackageManager().getApplicationInfo(mContext.getPackageName(), 0);
 		} catch (final PackageManager.NameNotFoundException e) {}
-		final String appName = (String) (applicationInfo != null ? mContext.getPackageManager().getApplicationLabel(applicationInfo) : "unknown");
-		return appName;
+		return (String) (applicationInfo != null ? mContext.getPackageManager().getApplicationLabel(applicationInfo) : "unknown");
 	}
 	
 	public String mobileNetworkCode() {
