@@ -53,7 +53,6 @@ import java.util.Date;
 import java.util.Locale;
 
 import javax.crypto.KeyGenerator;
-import javax.crypto.SecretKey;
 
 public class Utils {
 
@@ -67,15 +66,12 @@ public class Utils {
      * Base64 output into lines.
      */
     public static String encodeTobase64(Bitmap image) {
-        Bitmap immage = image;
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
-        immage.compress(Bitmap.CompressFormat.PNG, 100, baos);
+        image.compress(Bitmap.CompressFormat.PNG, 100, baos);
         byte[] b = baos.toByteArray();
 
-        String imageEncoded = Base64.encodeToString(b,
+        return Base64.encodeToString(b,
                 Base64.DEFAULT);
-
-        return imageEncoded;
     }
 
     /**
@@ -101,8 +97,7 @@ public class Utils {
      * @return
      */
     public static SpannableStringBuilder createSpanText(String text) {
-        SpannableStringBuilder builder = new SpannableStringBuilder().append(text);
-        return builder;
+        return new SpannableStringBuilder().append(text);
     }
 
     /**
@@ -161,9 +156,7 @@ public class Utils {
             long hours = (int) ((diff - (day * 24 * 60 * 60 * 1000)) / (1000 * 60 * 60));
             // Only the minutes part of the elapsed time is returned, with whole days and hours
             // removed: 90061000 ms is 1 day, 1 hour, 1 minute and 1 second, and gives 1.
-            long mins = (int) (diff - (day * 24 * 60 * 60 * 1000) - (hours * 60 * 60 * 1000)) / (1000 * 60);
-
-            return mins;
+            return (int) (diff - (day * 24 * 60 * 60 * 1000) - (hours * 60 * 60 * 1000)) / (1000 * 60);
         } else {
             return -1;
         }
@@ -246,19 +239,18 @@ public class Utils {
 
     /**
      * transform date format to ISO format
-     * @param cal
+     * @param date
      * @return
      */
-    public static String getDateAsISO8601String(Date cal) {
+    public static String getDateAsISO8601String(Date date) {
 
         // A new formatter is made on each call, using the default locale and time zone.
         SimpleDateFormat iso8601Format = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ssZ");
 
-        String formattedTimeString = iso8601Format.format(cal);
+        String formattedTimeString = iso8601Format.format(date);
         // Pattern Z writes the offset as "-0500"; inserting a colon before its last two digits
         // gives "-05:00", as in "...T14:30:00-05:00".
-        String retval = formattedTimeString.substring(0, formattedTimeString.length()-2) + ":" +  formattedTimeString.substring(formattedTimeString.length()-2);
-        return retval;
+        return formattedTimeString.substring(0, formattedTimeString.length()-2) + ":" +  formattedTimeString.substring(formattedTimeString.length()-2);
     }
 
     /**
@@ -522,9 +514,7 @@ public class Utils {
         // Each call returns a new random 256-bit AES key; NoSuchAlgorithmException is thrown if no
         // AES provider exists.
         kg.init(256, sr);
-        SecretKey skey = kg.generateKey();
-
-        return skey;
+        return kg.generateKey();
     }
 
     public static String convertStreamToString(java.io.InputStream is)
