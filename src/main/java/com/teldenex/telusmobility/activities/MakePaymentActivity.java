@@ -343,8 +343,7 @@ public class MakePaymentActivity extends BaseAppCompatActivity implements IBillP
     private Fragment getCurrentFragment() {
         // Returns whichever fragment currently fills the container, or null if none has been
         // committed yet.
-        Fragment fragment = getSupportFragmentManager().findFragmentById(R.id.fragment_container);
-        return fragment;
+        return getSupportFragmentManager().findFragmentById(R.id.fragment_container);
     }
 
     @Override

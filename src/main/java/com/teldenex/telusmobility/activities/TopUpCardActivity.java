@@ -371,8 +371,7 @@ public class TopUpCardActivity extends BaseAppCompatActivity implements IBillPay
     }
 
     private Fragment getCurrentFragment() {
-        Fragment fragment = getSupportFragmentManager().findFragmentById(R.id.fragment_container);
-        return fragment;
+        return getSupportFragmentManager().findFragmentById(R.id.fragment_container);
     }
 
     @Override
