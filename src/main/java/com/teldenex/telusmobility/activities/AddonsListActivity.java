@@ -289,8 +289,8 @@ public class AddonsListActivity extends BaseAppCompatActivity implements IAddons
                 finish();
                 return true;
             case R.id.menu_item_help:
-                Intent localIntent = new Intent(this, HelpScreenActivity.class);
-                startActivity(localIntent);
+                Intent intent = new Intent(this, HelpScreenActivity.class);
+                startActivity(intent);
                 return true;
             default:
                 return super.onOptionsItemSelected(item);

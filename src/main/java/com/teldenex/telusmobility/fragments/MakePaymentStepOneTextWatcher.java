@@ -54,7 +54,7 @@ class MakePaymentStepOneTextWatcher implements TextWatcher {
                 this.fragment.mAmountEt.setText(formattedAmount);
                 try {
                     this.fragment.mAmountEt.setSelection(cursorPosition);
-                } catch(IndexOutOfBoundsException localIndexOutOfBoundsException) {
+                } catch(IndexOutOfBoundsException e) {
                     this.fragment.mAmountEt.setSelection(formattedAmount.length());
                 }
             } else {
