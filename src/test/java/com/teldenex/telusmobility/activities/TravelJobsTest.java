@@ -53,7 +53,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.time.Duration;
 
 /**
- * Issue 8: travel passes for a country, the add-on list and the contact e-mail, each reached from
+ * Travel passes for a country, the add-on list and the contact e-mail, each reached from
  * the launcher (log in, home screens) against the stand-in server.
  */
 @RunWith(RobolectricTestRunner.class)
