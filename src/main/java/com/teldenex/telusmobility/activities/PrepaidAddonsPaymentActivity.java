@@ -402,12 +402,11 @@ public class PrepaidAddonsPaymentActivity extends BaseAppCompatActivity implemen
 
         hideProgressBar();
         String s;
-        String errMessage = message;
         // A null or empty message falls back to the generic network error text.
-        if(TextUtils.isEmpty(errMessage))
+        if(TextUtils.isEmpty(message))
             s = getResources().getString(R.string.network_connection_error);
         else
-            s = errMessage;
+            s = message;
 
         View view = getLayoutInflater().inflate(R.layout.credit_card_register_error_layout, null);
         MaTextView tv = (MaTextView)view.findViewById(R.id.error_message);
