@@ -35,8 +35,8 @@ public class CardEncryptionPresenter implements NotifyListener {
 				if(this.view != null) {
 					if(data instanceof CCEncryptionKeyModel) {
 						try {
-							CCEncryptionKeyModel respone = (CCEncryptionKeyModel) data;
-							this.view.sendEncryptionKeyModel(respone);
+							CCEncryptionKeyModel response = (CCEncryptionKeyModel) data;
+							this.view.sendEncryptionKeyModel(response);
 						} catch (Exception e) {
 							this.view.showNetworkConnectionError("Card Encryption Error!");
 						}
@@ -45,14 +45,14 @@ public class CardEncryptionPresenter implements NotifyListener {
 							this.view.showNetworkConnectionError("Card Encryption Error!");
 						} else {
 							if(data instanceof ConnectionTimeoutResponse) {
-								ConnectionTimeoutResponse respone = (ConnectionTimeoutResponse) data;
+								ConnectionTimeoutResponse response = (ConnectionTimeoutResponse) data;
 								// 635 shows the message inline. Any other code, such as 504, opens
 								// the timeout dialog.
-								if(Integer.parseInt(respone.getErrorCode()) == 635) {
-									this.view.showNetworkConnectionError(respone.getErrorMessage());
+								if(Integer.parseInt(response.getErrorCode()) == 635) {
+									this.view.showNetworkConnectionError(response.getErrorMessage());
 								} else {
 									// server not reachable, network connection error or server timed out
-									this.view.showConnectionTimeoutDialog(respone.getErrorMessage());
+									this.view.showConnectionTimeoutDialog(response.getErrorMessage());
 								}
 							}
 						}
@@ -69,12 +69,12 @@ public class CardEncryptionPresenter implements NotifyListener {
 		this.view = view;
 	}
 
-	public void submitCard(String cardNumber, String expiry, String authorization) {
+	public void submitCard(String salt, String amount, String currencyCode) {
 
 		// Registering replaces any earlier presenter instance, because the dispatcher keeps one
 		// listener per class for each id.
 		this.notifyDispatcher.addListener(11, this);
 
-		this.service.requestEncryption(cardNumber, expiry, authorization);
+		this.service.requestEncryption(salt, amount, currencyCode);
 	}
 }
