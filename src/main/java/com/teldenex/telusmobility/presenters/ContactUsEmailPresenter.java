@@ -127,7 +127,7 @@ public class ContactUsEmailPresenter implements INotificationListener
 			String lngFlg = "fr";
 
 			// Fetching current language
-			SharedPreferences prefs = mContext.getSharedPreferences("com.koodo.selfserve.languagepref", 0);
+			SharedPreferences prefs = mContext.getSharedPreferences("com.koodo.selfserve.languagepref", Context.MODE_PRIVATE);
 			String lang = prefs.getString("lang", Locale.getDefault().getISO3Language());
 
 			if (lang.startsWith("en"))

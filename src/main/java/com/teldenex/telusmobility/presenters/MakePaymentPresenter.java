@@ -188,7 +188,7 @@ public class MakePaymentPresenter implements INotificationListener {
             // to English. For example, a default ISO3 of "eng" gives "en", while "fra" or "spa"
             // gives "fr".
             String appLang = "fr";
-            SharedPreferences mPrefs = mContext.getSharedPreferences("com.koodo.selfserve.languagepref", 0);
+            SharedPreferences mPrefs = mContext.getSharedPreferences("com.koodo.selfserve.languagepref", Context.MODE_PRIVATE);
             String mApplication_Lang = mPrefs.getString("lang", Locale.getDefault().getISO3Language());
             if (mApplication_Lang.startsWith("en")) {
                 appLang = "en";

@@ -92,7 +92,7 @@ public class PrepaidAddonsPaymentPresenter implements INotificationListener {
             // The language defaults to French. A value starting with "en", such as the ISO3
             // default "eng", selects English.
             String appLang = "fr";
-            SharedPreferences mPrefs = mContext.getSharedPreferences("com.koodo.selfserve.languagepref", 0);
+            SharedPreferences mPrefs = mContext.getSharedPreferences("com.koodo.selfserve.languagepref", Context.MODE_PRIVATE);
             String mApplication_Lang = mPrefs.getString("lang", Locale.getDefault().getISO3Language());
             if (mApplication_Lang.startsWith("en")) {
                 appLang = "en";

@@ -81,7 +81,7 @@ public class VoucherTopupScannerPresenter implements INotificationListener {
         if (mNetConnectionHandler.IsNetworkAvailable()) {
             mPresenterNotifier.RegisterNotificationListener(IPresenterNotifier.NOTIFICATION_LOGOUT_RESULT, this);
             String appLang = "fr";
-            SharedPreferences mPrefs = mContext.getSharedPreferences("com.koodo.selfserve.languagepref", 0);
+            SharedPreferences mPrefs = mContext.getSharedPreferences("com.koodo.selfserve.languagepref", Context.MODE_PRIVATE);
             String mApplication_Lang = mPrefs.getString("lang", Locale.getDefault().getISO3Language());
             if (mApplication_Lang.startsWith("en")) {
                 appLang = "en";

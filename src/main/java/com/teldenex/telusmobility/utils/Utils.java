@@ -82,7 +82,7 @@ public class Utils {
     public static Bitmap decodeBase64(String input) {
         // Flag 0 is Base64.DEFAULT, which accepts the wrapped output of encodeTobase64; malformed
         // input throws IllegalArgumentException.
-        byte[] decodedByte = Base64.decode(input, 0);
+        byte[] decodedByte = Base64.decode(input, Base64.DEFAULT);
         return BitmapFactoryInstrumentation.decodeByteArray(decodedByte, 0, decodedByte.length);
     }
 

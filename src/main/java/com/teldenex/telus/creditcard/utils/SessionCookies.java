@@ -32,14 +32,14 @@ public class SessionCookies {
      */
     public String getPref(Context mContext, String pref_name) {
         SessionInitializer instance = SessionInitializer.getInstance(mContext);
-        SharedPreferences pref = mContext.getSharedPreferences("com.koodo.selfserve.v3", 0); // 0 - private mode
+        SharedPreferences pref = mContext.getSharedPreferences("com.koodo.selfserve.v3", Context.MODE_PRIVATE);
         return pref.getString(pref_name, "");
 
     }
 
     private String readPref(Context mContext, String pref_name) {
         SessionInitializer instance = SessionInitializer.getInstance(mContext);
-        SharedPreferences pref = mContext.getSharedPreferences("com.koodo.selfserve.v3", 0);
+        SharedPreferences pref = mContext.getSharedPreferences("com.koodo.selfserve.v3", Context.MODE_PRIVATE);
         return pref.getString(pref_name, "");
     }
 

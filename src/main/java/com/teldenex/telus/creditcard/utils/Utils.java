@@ -40,7 +40,7 @@ public class Utils {
 	/** Decodes the base64 string into a bitmap. */
 	public static Bitmap decodeBase64(String input) {
 		// Flag 0 is Base64.DEFAULT.
-		byte[] decodedByte = Base64.decode(input, 0);
+		byte[] decodedByte = Base64.decode(input, Base64.DEFAULT);
 		return BitmapFactoryInstrumentation.decodeByteArray(decodedByte, 0, decodedByte.length);
 	}
 
@@ -51,7 +51,7 @@ public class Utils {
 		byte[] b = baos.toByteArray();
 		// Flag 0 is Base64.DEFAULT, which breaks the output into lines, unlike the single-line
 		// output of encodeValue.
-		return Base64.encodeToString(b, 0);
+		return Base64.encodeToString(b, Base64.DEFAULT);
 
 	}
 
