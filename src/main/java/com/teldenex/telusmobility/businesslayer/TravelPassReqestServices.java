@@ -206,42 +206,11 @@ public class TravelPassReqestServices implements INetworkRequestListener
 					break;
 					//Error, Connection timeout 
 				case ConnectionProvider.DID_CONNECTION_TIMEOUT:
-					String timeOutMessage = (msg.obj).toString();
-					TLog.e(TAG, "Connection Timeout error : = " +timeOutMessage);
-					ConnectionTimeoutResponse connectionTimeoutResponse =  new ConnectionTimeoutResponse();
-
-					// An empty message falls back to fixed text, so the response always has a
-					// message.
-					if(TextUtils.isEmpty(timeOutMessage))
-					{
-						timeOutMessage = "Connection timeout. Server not responding or connection error.";
-					}
-					
-					connectionTimeoutResponse.setErrorCode("504");
-					 connectionTimeoutResponse.setErrorMessage(timeOutMessage);
-					 connectionTimeoutResponse.setStatus("504");
-					 connectionTimeoutResponse.setStatusMessage(timeOutMessage);
-					 
-					 mPresenterNotifier.PostNotification(IPresenterNotifier.NOTIFICATION_REQUEST_TRAVEL_PASS_INFO, connectionTimeoutResponse);
-
+					postConnectionTimeout(IPresenterNotifier.NOTIFICATION_REQUEST_TRAVEL_PASS_INFO, (msg.obj).toString());
 				break;
 				//Error, Network disconnected 
 				case ConnectionProvider.OTHER_NETWORK_ERROR:
-					 String networkErrorMessage = (msg.obj).toString();
-					TLog.e(TAG, "Network disconnected error : = " +networkErrorMessage);
-					ConnectionTimeoutResponse networkErrorResponse =  new ConnectionTimeoutResponse();
-
-					if(TextUtils.isEmpty(networkErrorMessage))
-					{
-						networkErrorMessage = TelusApp.getTelusApp().getResources().getString(R.string.network_connection_error);
-					}
-					
-					networkErrorResponse.setErrorCode("635");
-					networkErrorResponse.setErrorMessage(networkErrorMessage);
-					networkErrorResponse.setStatus("635");
-					networkErrorResponse.setStatusMessage(networkErrorMessage);
-					 
-					mPresenterNotifier.PostNotification(IPresenterNotifier.NOTIFICATION_REQUEST_TRAVEL_PASS_INFO, networkErrorResponse);
+					postNetworkError(IPresenterNotifier.NOTIFICATION_REQUEST_TRAVEL_PASS_INFO, (msg.obj).toString());
 				break;
 				}
 			}
@@ -263,6 +232,44 @@ public class TravelPassReqestServices implements INetworkRequestListener
 	
 	}
 	
+	/**
+	 * Posts a timeout (504) under the given id. An empty message falls back to fixed text, so the
+	 * response always has a message.
+	 */
+	private void postConnectionTimeout(int notificationId, String timeOutMessage)
+	{
+		TLog.e(TAG, "Connection Timeout error : = " +timeOutMessage);
+		ConnectionTimeoutResponse connectionTimeoutResponse =  new ConnectionTimeoutResponse();
+		if(TextUtils.isEmpty(timeOutMessage))
+		{
+			timeOutMessage = "Connection timeout. Server not responding or connection error.";
+		}
+		connectionTimeoutResponse.setErrorCode("504");
+		connectionTimeoutResponse.setErrorMessage(timeOutMessage);
+		connectionTimeoutResponse.setStatus("504");
+		connectionTimeoutResponse.setStatusMessage(timeOutMessage);
+		mPresenterNotifier.PostNotification(notificationId, connectionTimeoutResponse);
+	}
+
+	/**
+	 * Posts a network disconnection (635) under the given id, with the localized network error
+	 * text when the message is empty.
+	 */
+	private void postNetworkError(int notificationId, String networkErrorMessage)
+	{
+		TLog.e(TAG, "Network disconnected error : = " +networkErrorMessage);
+		ConnectionTimeoutResponse networkErrorResponse =  new ConnectionTimeoutResponse();
+		if(TextUtils.isEmpty(networkErrorMessage))
+		{
+			networkErrorMessage = TelusApp.getTelusApp().getResources().getString(R.string.network_connection_error);
+		}
+		networkErrorResponse.setErrorCode("635");
+		networkErrorResponse.setErrorMessage(networkErrorMessage);
+		networkErrorResponse.setStatus("635");
+		networkErrorResponse.setStatusMessage(networkErrorMessage);
+		mPresenterNotifier.PostNotification(notificationId, networkErrorResponse);
+	}
+
 	/**
 	 * Sends a form-encoded POST. On success it posts one roaming group holding only the selected
 	 * add-ons.
@@ -347,33 +354,11 @@ public class TravelPassReqestServices implements INetworkRequestListener
 					break;
 					//Error, Connection timeout 
 				case ConnectionProvider.DID_CONNECTION_TIMEOUT:
-					String timeOutMessage = (msg.obj).toString();
-					TLog.e(TAG, "Connection Timeout error : = " +timeOutMessage);
-					ConnectionTimeoutResponse connectionTimeoutResponse =  new ConnectionTimeoutResponse();
-					if(TextUtils.isEmpty(timeOutMessage))
-					{
-						timeOutMessage = "Connection timeout. Server not responding or connection error.";
-					}
-					connectionTimeoutResponse.setErrorCode("504");
-					connectionTimeoutResponse.setErrorMessage(timeOutMessage);
-					connectionTimeoutResponse.setStatus("504");
-					connectionTimeoutResponse.setStatusMessage(timeOutMessage);
-					mPresenterNotifier.PostNotification(IPresenterNotifier.NOTIFICATION_REQUEST_ZONE_TRAVEL_PASS_DETAILS, connectionTimeoutResponse);
+					postConnectionTimeout(IPresenterNotifier.NOTIFICATION_REQUEST_ZONE_TRAVEL_PASS_DETAILS, (msg.obj).toString());
 					break;
 					//Error, Network disconnected 
 				case ConnectionProvider.OTHER_NETWORK_ERROR:
-					String networkErrorMessage = (msg.obj).toString();
-					TLog.e(TAG, "Network disconnected error : = " +networkErrorMessage);
-					ConnectionTimeoutResponse networkErrorResponse =  new ConnectionTimeoutResponse();
-					if(TextUtils.isEmpty(networkErrorMessage))
-					{
-						networkErrorMessage = TelusApp.getTelusApp().getResources().getString(R.string.network_connection_error);
-					}
-					networkErrorResponse.setErrorCode("635");
-					networkErrorResponse.setErrorMessage(networkErrorMessage);
-					networkErrorResponse.setStatus("635");
-					networkErrorResponse.setStatusMessage(networkErrorMessage);
-					mPresenterNotifier.PostNotification(IPresenterNotifier.NOTIFICATION_REQUEST_ZONE_TRAVEL_PASS_DETAILS, networkErrorResponse);
+					postNetworkError(IPresenterNotifier.NOTIFICATION_REQUEST_ZONE_TRAVEL_PASS_DETAILS, (msg.obj).toString());
 					break;
 				}
 			}
