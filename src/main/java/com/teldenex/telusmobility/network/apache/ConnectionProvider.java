@@ -266,7 +266,7 @@ public class ConnectionProvider implements Runnable {
                 connection.disconnect();
             }
 
-        } catch ( ConnectTimeoutException err ) {
+        } catch ( ConnectTimeoutException | SocketTimeoutException err ) {
             TLog.d( TAG, "Found Exception = " + err.getMessage());
             String errorMessage = err.getMessage();
             if (TextUtils.isEmpty(errorMessage)) {
@@ -301,15 +301,6 @@ public class ConnectionProvider implements Runnable {
         int elapsedTime = (int) (System.currentTimeMillis() - startTime);
         Snitch.getInstance(TelusApp.getTelusApp()).trackTimeEvent("Network Tracking", getSnitchAction(), url, elapsedTime, Event.EventStatus.ERROR, Event.EventOrigin.SERVER);
         createDefaultHttpConnection();
-    }catch ( SocketTimeoutException err ) {
-        TLog.d( TAG, "Found Exception = " + err.getMessage());
-        String errorMessage = err.getMessage();
-        if (TextUtils.isEmpty(errorMessage)) {
-            errorMessage = TelusApp.getTelusApp().getResources().getString(R.string.server_connection_timeout);
-        }
-        int elapsedTime = (int) (System.currentTimeMillis() - startTime);
-        Snitch.getInstance(TelusApp.getTelusApp()).trackTimeEvent("Network Tracking", getSnitchAction(), url, elapsedTime, Event.EventStatus.ERROR, Event.EventOrigin.SERVER);
-        handler.sendMessage( Message.obtain( handler, DID_CONNECTION_TIMEOUT, errorMessage ));
     }catch ( IOException err ) {
         TLog.d( TAG, "Found Exception = " + err.getMessage());
         String errorMessage = err.getMessage();
