@@ -614,11 +614,7 @@ public class PlansAndAddonsExpandableListAdapter extends BaseExpandableListAdapt
 			}
 		}
 
-			String price = null;
-			try {
-				price = formatPrice(nf, addon.getPrice());
-			} catch(NumberFormatException e) {
-			}
+			String price = formatPrice(nf, addon.getPrice());
 			
 			// formattedPrice is null if the price could not be parsed.
 			final String formattedPrice = price;
