@@ -71,8 +71,7 @@ public final class DeviceInfo implements SensorEventListener {
 
 	/**
 	 * Holds the application context of the first context passed in. Later calls to getInstance
-	 * reuse it and ignore their own
-	 * context.
+	 * reuse it and ignore their own context.
 	 */
 	private static DeviceInfo mInstance;
 	private Intent mBatteryStatusIntent;
@@ -92,9 +91,6 @@ public final class DeviceInfo implements SensorEventListener {
 		mApplication = (Application) mContext.getApplicationContext();
 		// get Battery status:		
 		mBatteryIntentFilter = new IntentFilter(Intent.ACTION_BATTERY_CHANGED);
-		// With a null receiver this returns only the current sticky battery intent. The battery
-		// getters query it again, so level and state reflect the moment they are called.
-		mBatteryStatusIntent = mContext.registerReceiver(null, mBatteryIntentFilter);		
 		// get Proximity info:
 		mSensorManager = (SensorManager) mContext.getSystemService(Context.SENSOR_SERVICE);
 		mProximitySensor = mSensorManager.getDefaultSensor(Sensor.TYPE_PROXIMITY);		 
@@ -139,6 +135,8 @@ public final class DeviceInfo implements SensorEventListener {
 	}
 
 	public String getBatteryLevel() {		
+		// With a null receiver this returns only the current sticky battery intent, so level and
+		// state reflect the moment they are read.
 		mBatteryStatusIntent = mContext.registerReceiver(null, mBatteryIntentFilter);
 		int level = mBatteryStatusIntent.getIntExtra(BatteryManager.EXTRA_LEVEL, -1);
 		int scale = mBatteryStatusIntent.getIntExtra(BatteryManager.EXTRA_SCALE, -1);					
