@@ -59,9 +59,6 @@ public class SnitchDB extends SQLiteOpenHelper {
         COLUMN_NAME_EVENT,
     };
 
-	// Queuing
-	private Thread       			mThread        = null;
-
 	private SnitchDB(Context context) {
 		super(context, DATABASE_NAME, null, DATABASE_VERSION);
 	}
@@ -191,8 +188,7 @@ public class SnitchDB extends SQLiteOpenHelper {
 	public void offer(String event) {
 		if (!event.isEmpty()){
 			// The insert runs on its own thread so the tracking call does not wait on disk.
-			mThread = new Thread(new SnitcherEnqueueTask(event), "SNITCH-ENQUEUE-THREAD");
-			mThread.start();
+			new Thread(new SnitcherEnqueueTask(event), "SNITCH-ENQUEUE-THREAD").start();
 		}
 	}
 
