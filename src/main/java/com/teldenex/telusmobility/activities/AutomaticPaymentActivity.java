@@ -81,12 +81,13 @@ public class AutomaticPaymentActivity extends BaseAppCompatActivity implements I
     }
 
     private void loadPresenter() {
-        // Reuses a presenter cached by an earlier instance of this activity, so it survives
-        // recreation. It is only dropped from the cache when one of the exit paths unregisters it.
+        // A presenter cached by an earlier instance of this activity is bound to that instance, so
+        // it stops passing replies on, and one bound to this activity takes its place.
         mPresenter = (AutomaticPaymentPresenter) mTelusApp.getPresenter(TAG);
-        if (mPresenter == null) {
-            mPresenter = new AutomaticPaymentPresenter(this);
+        if (mPresenter != null) {
+            mPresenter.unregisterPresenter();
         }
+        mPresenter = new AutomaticPaymentPresenter(this);
         mTelusApp.registerPresenter(TAG, mPresenter);
     }
 

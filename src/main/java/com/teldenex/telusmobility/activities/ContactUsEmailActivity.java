@@ -96,10 +96,12 @@ public class ContactUsEmailActivity extends BaseAppCompatActivity implements
      * Registration is repeated in both cases.
      */
     private void loadPresenter() {
+        // A presenter left by an earlier instance of this activity stops passing replies on.
         mPresenter = (ContactUsEmailPresenter) mTelusApp.getPresenter(TAG);
-        if (mPresenter == null) {
-            mPresenter = new ContactUsEmailPresenter(this);
+        if (mPresenter != null) {
+            mPresenter.unregisterContactusEmailPresenter();
         }
+        mPresenter = new ContactUsEmailPresenter(this);
         mTelusApp.registerPresenter(TAG, mPresenter);
     }
 

@@ -339,14 +339,18 @@ public class HomeActivity extends BaseAppCompatActivity implements IHomeActivity
     }
 
     /**
-     * The presenter is stored in TelusApp under TAG, so a recreated activity reuses the same
-     * instance along with its selected line and line type. It is registered again either way, so
-     * the registry always holds the instance now in use.
+     * The presenter is stored in TelusApp under TAG. One left there by an earlier instance of
+     * this activity hands its selected line and line type to a presenter bound to this activity,
+     * and then stops passing replies on. The new one is registered, so the registry always holds
+     * the instance now in use.
      */
     private void loadPresenter() {
-        mPresenter = (HomePresenter) mTelusApp.getPresenter(TAG);
-        if (mPresenter == null) {
-            mPresenter = new HomePresenter(this);
+        HomePresenter earlier = (HomePresenter) mTelusApp.getPresenter(TAG);
+        mPresenter = new HomePresenter(this);
+        if (earlier != null) {
+            mPresenter.setSelectedProfileNumber(earlier.getSelectedProfileNumber());
+            mPresenter.setSelectedLineType(earlier.getSelectedLineType());
+            earlier.unRegsiterHomePresenter();
         }
         mTelusApp.registerPresenter(TAG, mPresenter);
         mPresenter.initialiseAllAssociatedScreenPresenters();

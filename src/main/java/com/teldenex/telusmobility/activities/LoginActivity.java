@@ -145,12 +145,14 @@ public class LoginActivity extends BaseFragmentActivity implements ILoginActivit
     private void loadPresenter()
     {
         /** Load Presenter */
+        // A presenter left by an earlier instance of this activity stops passing replies on.
         mPresenter = (LoginActivityPresenter) mTelusApp.getPresenter(TAG);
-        if (mPresenter == null)
+        if (mPresenter != null)
         {
-            mPresenter = new LoginActivityPresenter(this);
-            mTelusApp.registerPresenter(TAG, mPresenter);
+            mPresenter.unregisterPresenter();
         }
+        mPresenter = new LoginActivityPresenter(this);
+        mTelusApp.registerPresenter(TAG, mPresenter);
     }
 
 
@@ -159,8 +161,8 @@ public class LoginActivity extends BaseFragmentActivity implements ILoginActivit
     {
         super.onDestroy();
         // Home's start empties the container: a login screen whose presenter is no longer kept
-        // there (logged out, or recreated) stops receiving its replies. A recreated screen that
-        // finds its presenter in the container reuses it.
+        // there (logged out, or recreated) stops receiving its replies. A recreated screen
+        // releases the presenter it finds in the container and keeps its own there.
         if (mTelusApp.getPresenter(TAG) != mPresenter)
             mPresenter.unregisterPresenter();
     }
@@ -537,7 +539,7 @@ public class LoginActivity extends BaseFragmentActivity implements ILoginActivit
      */
     @Override
     public void onLeftButtonClick() {
-        mAcceptDeclineDialog.dismiss();
+        if (mAcceptDeclineDialog != null) { mAcceptDeclineDialog.dismiss(); }
         mAcceptDeclineDialog = null;
         mAutoClickOnLogin = true;
         exitActivity();
@@ -549,7 +551,7 @@ public class LoginActivity extends BaseFragmentActivity implements ILoginActivit
      */
     @Override
     public void onRightButtonClick() {
-        mAcceptDeclineDialog.dismiss();
+        if (mAcceptDeclineDialog != null) { mAcceptDeclineDialog.dismiss(); }
         mAcceptDeclineDialog = null;
         mAutoClickOnLogin = true;
         
@@ -566,7 +568,7 @@ public class LoginActivity extends BaseFragmentActivity implements ILoginActivit
     @Override
     public void onMiddleButtonClick()
     {
-        mAcceptDeclineDialog.dismiss();
+        if (mAcceptDeclineDialog != null) { mAcceptDeclineDialog.dismiss(); }
         mAcceptDeclineDialog = null;
         mAutoClickOnLogin = true;
         

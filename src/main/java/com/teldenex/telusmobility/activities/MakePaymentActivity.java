@@ -74,14 +74,15 @@ public class MakePaymentActivity extends BaseAppCompatActivity implements IBillP
     }
 
     private void loadPresenter() {
-        // The presenter is kept by the application under TAG, so an activity that is recreated
-        // reuses the existing one. A new presenter is built only when none is registered. Every
-        // path that finishes this screen unregisters it.
+        // The presenter is kept by the application under TAG. One left by an earlier instance of
+        // this activity stops passing replies on, and one bound to this activity takes its place.
+        // Every path that finishes this screen unregisters it.
         mPresenter = (MakePaymentPresenter) mTelusApp.getPresenter(TAG);
-        if (mPresenter == null) {
-            mPresenter = new MakePaymentPresenter(this);
-            mTelusApp.registerPresenter(TAG, mPresenter);
+        if (mPresenter != null) {
+            mPresenter.unRegisterMakePaymentPresenter();
         }
+        mPresenter = new MakePaymentPresenter(this);
+        mTelusApp.registerPresenter(TAG, mPresenter);
     }
 
     @Override

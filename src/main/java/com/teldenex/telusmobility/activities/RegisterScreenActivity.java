@@ -70,12 +70,14 @@ public class RegisterScreenActivity extends BaseAppCompatActivity implements IRe
      * Load the presenter for the Register screen.
      */
     private void loadPresenter() {
-        // Reuses a presenter still held by the app under TAG, otherwise creates one. Whatever is
+        // A presenter still held by the app under TAG is bound to an earlier instance of this
+        // activity, so it stops passing replies on, and a new one takes its place. Whatever is
         // stored under TAG must be a RegisterScreenPresenter, or this cast fails.
         mPresenter = (RegisterScreenPresenter) mTelusApp.getPresenter(TAG);
-        if (mPresenter == null) {
-            mPresenter = new RegisterScreenPresenter(this);
+        if (mPresenter != null) {
+            mPresenter.unRegsiterPresenter();
         }
+        mPresenter = new RegisterScreenPresenter(this);
         mTelusApp.registerPresenter(TAG, mPresenter);
     }
 

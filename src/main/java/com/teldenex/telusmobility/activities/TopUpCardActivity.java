@@ -95,13 +95,14 @@ public class TopUpCardActivity extends BaseAppCompatActivity implements IBillPay
 
     //register
     private void loadPresenter() {
-        // A presenter registered under TAG by an earlier instance of this activity is reused. A
-        // new one is created only when none is registered.
+        // A presenter registered under TAG by an earlier instance of this activity stops passing
+        // replies on, and one bound to this activity takes its place.
         mPresenter = (MakePaymentPresenter) mTelusApp.getPresenter(TAG);
-        if (mPresenter == null) {
-            mPresenter = new MakePaymentPresenter(this);
-            mTelusApp.registerPresenter(TAG, mPresenter);
+        if (mPresenter != null) {
+            mPresenter.unRegisterMakePaymentPresenter();
         }
+        mPresenter = new MakePaymentPresenter(this);
+        mTelusApp.registerPresenter(TAG, mPresenter);
 
     }
 

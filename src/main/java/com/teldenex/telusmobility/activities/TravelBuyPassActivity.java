@@ -93,13 +93,15 @@ public class TravelBuyPassActivity extends BaseAppCompatActivity implements View
     * Load Presenter
     */
     private void loadPresenter() {
-        // A presenter already registered under TAG is reused, so every path that ends this screen
-        // unregisters it from both the presenter and the app.
+        // A presenter already registered under TAG is bound to an earlier instance of this
+        // activity, so it stops passing replies on, and one bound to this activity takes its
+        // place. Every path that ends this screen unregisters it from both the presenter and the app.
         mPresenter = (TravelBuyPassPresenter) mTelusApp.getPresenter(TAG);
-        if (mPresenter == null) {
-            mPresenter = new TravelBuyPassPresenter(this);
-            mTelusApp.registerPresenter(TAG, mPresenter);
+        if (mPresenter != null) {
+            mPresenter.unregisterPresenter();
         }
+        mPresenter = new TravelBuyPassPresenter(this);
+        mTelusApp.registerPresenter(TAG, mPresenter);
     }
 
     /*

@@ -87,10 +87,12 @@ public class TravelPassDetailsList extends BaseAppCompatActivity implements
     }
 
     private void loadPresenter() {
-        // A presenter left registered in the application under TAG is reused. A new one is made
-        // only when none is registered. Every exit path unregisters it again.
+        // A presenter left registered in the application under TAG is bound to an earlier instance
+        // of this activity, so it stops passing replies on, and a new one takes its place. Every
+        // exit path unregisters it again.
         mPresenter = (TravelPassDetailsListPresenter) mTelusApp.getPresenter(TAG);
-        if (mPresenter == null) mPresenter = new TravelPassDetailsListPresenter(this);
+        if (mPresenter != null) mPresenter.unRegsiterTravelPassDetailsPresenter();
+        mPresenter = new TravelPassDetailsListPresenter(this);
         mTelusApp.registerPresenter(TAG, mPresenter);
     }
 

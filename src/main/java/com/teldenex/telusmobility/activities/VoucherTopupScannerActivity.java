@@ -91,12 +91,13 @@ public class VoucherTopupScannerActivity extends BaseAppCompatActivity
      * load the controller for MVP architecture
      */
     private void loadPresenter(){
-        // Reuses a presenter still registered under TAG, and only creates one bound to this
-        // activity when none exists. It is registered again either way.
+        // A presenter still registered under TAG is bound to an earlier instance of this activity,
+        // so it stops passing replies on, and one bound to this activity takes its place.
         mPresenter = (VoucherTopupScannerPresenter)mTelusApp.getPresenter(VoucherTopupScannerActivity.TAG);
-        if(mPresenter == null){
-            mPresenter = new VoucherTopupScannerPresenter(this);
+        if(mPresenter != null){
+            mPresenter.unregisterVoucherPayment();
         }
+        mPresenter = new VoucherTopupScannerPresenter(this);
         mTelusApp.registerPresenter(VoucherTopupScannerActivity.TAG,
                 mPresenter);
     }

@@ -52,6 +52,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
@@ -299,6 +300,20 @@ public class HomeJobsTest {
 	}
 
 	@Test
+	public void recreatedHomeLoadsItsLine() {
+		ActivityController<HomeActivity> screen = loginToHomeScreen(POSTPAID, "Postpaid#1");
+		awaitHome(screen.get(), "84.35");
+		// The device turns: the system re-creates Home, whose requests now answer the new screen.
+		awaitHome(recreate(screen), "84.35");
+	}
+
+	private static HomeActivity recreate(ActivityController<HomeActivity> screen) {
+		shown = screen.recreate().get();
+		idle();
+		return (HomeActivity) shown;
+	}
+
+	@Test
 	public void travelPassSearch_opensTheCountrysPasses() {
 		HomeActivity home = loginToHome(POSTPAID, "Postpaid#1");
 		awaitHome(home, "84.35");
@@ -447,6 +462,10 @@ public class HomeJobsTest {
 
 	/** Launcher, stored language and terms, login form, then the HomeActivity the login starts. */
 	private static HomeActivity loginToHome(String user, String password) {
+		return loginToHomeScreen(user, password).get();
+	}
+
+	private static ActivityController<HomeActivity> loginToHomeScreen(String user, String password) {
 		Context app = RuntimeEnvironment.getApplication();
 		app.getSharedPreferences("com.koodo.selfserve.languagepref", Context.MODE_PRIVATE).edit().putString("lang", "en").commit();
 		app.getSharedPreferences("com.koodo.selfserve.eulapref", Context.MODE_PRIVATE).edit().putBoolean("accept", true).commit();
@@ -458,8 +477,8 @@ public class HomeJobsTest {
 		((EditText) login.findViewById(R.id.et_password)).setText(password);
 		login.findViewById(R.id.btn_login).performClick();
 		Intent next = started(login, HomeActivity.class);
-		HomeActivity home = Robolectric.buildActivity(HomeActivity.class, next).setup().get();
-		shown = home;
+		ActivityController<HomeActivity> home = Robolectric.buildActivity(HomeActivity.class, next).setup();
+		shown = home.get();
 		idle();
 		return home;
 	}
