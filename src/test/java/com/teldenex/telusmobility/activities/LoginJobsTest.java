@@ -17,6 +17,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
+import android.provider.Settings;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
@@ -36,6 +37,7 @@ import com.teldenex.telusmobility.model.DynamicObject;
 import com.teldenex.telusmobility.model.NavigationMenuListItem;
 import com.teldenex.telusmobility.utils.AppConstants;
 import com.teldenex.telusmobility.utils.CookieUtilities;
+import com.teldenex.telusmobility.utils.dialogboxutility.ThreeOptionsDialogBox;
 
 import org.junit.After;
 import org.junit.Before;
@@ -318,6 +320,27 @@ public class LoginJobsTest {
 		await("wrong-password dialog text", () -> refused.equals(dialogText(shownAlert(), R.id.error_message)));
 		assertEquals(refused, inline.getText().toString());
 		assertNoHomeStarted(activity);
+	}
+
+	@Test
+	public void networkDialogButtonsWorkAfterTheLoginScreenIsRecreated() {
+		ActivityController<LoginActivity> screen = startAfterFirstRun();
+		ThreeOptionsDialogBox network = new ThreeOptionsDialogBox();
+		network.setMessage("No network");
+		network.setLeftButtonName("Exit");
+		network.setMiddleButtonName("Wi-Fi");
+		network.setRightButtonName("Roaming");
+		network.registerListeners(screen.get());
+		network.show(screen.get().getSupportFragmentManager(), "network");
+		awaitAlert("network dialog");
+
+		// The device turns: the re-created dialog keeps its buttons, and the login screen hears them.
+		screen.recreate();
+		View wifi = awaitAlert("re-created network dialog").getButton(DialogInterface.BUTTON_NEUTRAL);
+		assertTrue(wifi.isShown());
+		wifi.performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(Settings.ACTION_WIFI_SETTINGS, shadowOf(screen.get()).getNextStartedActivityForResult().intent.getAction());
 	}
 
 	@Test

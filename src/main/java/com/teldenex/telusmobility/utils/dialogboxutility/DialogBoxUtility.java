@@ -115,9 +115,18 @@ public class DialogBoxUtility {
 
     /**
      * The dialog shown by the methods above. Its content and listeners live in fields, as a View
-     * cannot go into the arguments bundle.
+     * cannot go into the arguments bundle. When the system re-creates it, its texts, layout and a
+     * listener that was the host activity come back; a content view does not.
      */
     public static class ButtonsDialogFragment extends DialogFragment {
+
+        private static final String KEY_LAYOUT_ID = "buttons_dialog_layout_id";
+        private static final String KEY_MESSAGE = "buttons_dialog_message";
+        private static final String KEY_TITLE = "buttons_dialog_title";
+        private static final String KEY_LEFT_TEXT = "buttons_dialog_left_text";
+        private static final String KEY_RIGHT_TEXT = "buttons_dialog_right_text";
+        private static final String KEY_HOST_ACCEPT_LISTENER = "buttons_dialog_host_accept_listener";
+        private static final String KEY_HOST_ACCEPT_DECLINE_LISTENER = "buttons_dialog_host_accept_decline_listener";
 
         private View mContentView;
         private int mLayoutId;
@@ -152,6 +161,36 @@ public class DialogBoxUtility {
             if (mDismissPending) {
                 dismissAllowingStateLoss();
             }
+        }
+
+        @Override
+        public void onCreate(Bundle savedInstanceState) {
+            super.onCreate(savedInstanceState);
+            if (savedInstanceState != null) {
+                mLayoutId = savedInstanceState.getInt(KEY_LAYOUT_ID);
+                mMessage = savedInstanceState.getString(KEY_MESSAGE);
+                mTitle = savedInstanceState.getString(KEY_TITLE);
+                mLeftText = savedInstanceState.getString(KEY_LEFT_TEXT);
+                mRightText = savedInstanceState.getString(KEY_RIGHT_TEXT);
+                if (savedInstanceState.getBoolean(KEY_HOST_ACCEPT_LISTENER)) {
+                    mAcceptListener = (IAcceptDialogListener) getActivity();
+                }
+                if (savedInstanceState.getBoolean(KEY_HOST_ACCEPT_DECLINE_LISTENER)) {
+                    mAcceptDeclineListener = (IAcceptDeclineDialogListener) getActivity();
+                }
+            }
+        }
+
+        @Override
+        public void onSaveInstanceState(Bundle outState) {
+            super.onSaveInstanceState(outState);
+            outState.putInt(KEY_LAYOUT_ID, mLayoutId);
+            outState.putString(KEY_MESSAGE, mMessage);
+            outState.putString(KEY_TITLE, mTitle);
+            outState.putString(KEY_LEFT_TEXT, mLeftText);
+            outState.putString(KEY_RIGHT_TEXT, mRightText);
+            outState.putBoolean(KEY_HOST_ACCEPT_LISTENER, mAcceptListener == getActivity());
+            outState.putBoolean(KEY_HOST_ACCEPT_DECLINE_LISTENER, mAcceptDeclineListener == getActivity());
         }
 
         @Override

@@ -36,10 +36,16 @@ public class ThreeOptionsDialogBox extends DialogFragment implements TraceFieldI
     private String mRightButton;
 
     /**
-     * Button callbacks, set only through registerListeners; while null, a click just dismisses the
-     * dialog.
+     * Button callbacks, set through registerListeners, or the host activity again after a
+     * re-creation; while null, a click just dismisses the dialog.
      */
     private IThreeButtonsDialogListener mListener;
+    private static final String KEY_LAYOUT_ID = "three_options_layout_id";
+    private static final String KEY_MESSAGE = "three_options_message";
+    private static final String KEY_LEFT_BUTTON = "three_options_left_button";
+    private static final String KEY_MIDDLE_BUTTON = "three_options_middle_button";
+    private static final String KEY_RIGHT_BUTTON = "three_options_right_button";
+    private static final String KEY_HOST_LISTENER = "three_options_host_listener";
 
     public ThreeOptionsDialogBox() {
     }
@@ -60,6 +66,36 @@ public class ThreeOptionsDialogBox extends DialogFragment implements TraceFieldI
             throw new ClassCastException(activity.toString()
                     + " must implement SimpleDialogListener");
         }
+    }
+
+    /**
+     * A dialog that the system re-creates gets its layout, texts and, when it was the host
+     * activity, its listener back.
+     */
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            mLayoutID = savedInstanceState.getInt(KEY_LAYOUT_ID);
+            mMessage = savedInstanceState.getString(KEY_MESSAGE);
+            mLeftButton = savedInstanceState.getString(KEY_LEFT_BUTTON);
+            mMiddleButton = savedInstanceState.getString(KEY_MIDDLE_BUTTON);
+            mRightButton = savedInstanceState.getString(KEY_RIGHT_BUTTON);
+            if (savedInstanceState.getBoolean(KEY_HOST_LISTENER)) {
+                mListener = (IThreeButtonsDialogListener) getActivity();
+            }
+        }
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putInt(KEY_LAYOUT_ID, mLayoutID);
+        outState.putString(KEY_MESSAGE, mMessage);
+        outState.putString(KEY_LEFT_BUTTON, mLeftButton);
+        outState.putString(KEY_MIDDLE_BUTTON, mMiddleButton);
+        outState.putString(KEY_RIGHT_BUTTON, mRightButton);
+        outState.putBoolean(KEY_HOST_LISTENER, mListener == getActivity());
     }
 
     @Override
