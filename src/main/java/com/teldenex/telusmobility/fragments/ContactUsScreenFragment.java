@@ -40,6 +40,9 @@ public class ContactUsScreenFragment extends Fragment implements ICallTelusAgent
     private String mFirstName;
     private String mLastName;
     private String mBan;
+    private static final String KEY_MSISDN = "contact_us_msisdn";
+    private static final String KEY_FIRST_NAME = "contact_us_first_name";
+    private static final String KEY_LAST_NAME = "contact_us_last_name";
     private RadioGroup mTopicGroup;
     private TelusAgentCallPresenter mPresenter;
     private CustomTelusProgressDialog mProgressBar;
@@ -52,6 +55,24 @@ public class ContactUsScreenFragment extends Fragment implements ICallTelusAgent
         mFirstName = firstName;
         mLastName = lastName;
         mBan = ban;
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            mMsisdn = savedInstanceState.getString(KEY_MSISDN);
+            mFirstName = savedInstanceState.getString(KEY_FIRST_NAME);
+            mLastName = savedInstanceState.getString(KEY_LAST_NAME);
+        }
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString(KEY_MSISDN, mMsisdn);
+        outState.putString(KEY_FIRST_NAME, mFirstName);
+        outState.putString(KEY_LAST_NAME, mLastName);
     }
 
     @Override

@@ -19,6 +19,7 @@ public class DeviceBalanceFragment extends Fragment {
 
     private String mMsisdn;
     private String mName;
+    private static final String KEY_MSISDN = "device_balance_msisdn";
 
     private IHomeFragmentsListener mListener;
     private View mProgressBar;
@@ -30,6 +31,20 @@ public class DeviceBalanceFragment extends Fragment {
     public DeviceBalanceFragment(String msisdn, String name) {
         mMsisdn = msisdn;
         mName = name;
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            mMsisdn = savedInstanceState.getString(KEY_MSISDN);
+        }
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString(KEY_MSISDN, mMsisdn);
     }
 
     @Override

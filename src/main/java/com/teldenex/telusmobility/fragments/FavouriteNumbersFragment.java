@@ -35,6 +35,7 @@ public class FavouriteNumbersFragment extends Fragment implements View.OnClickLi
     private static final int PICK_CONTACT_REQUEST = 31;
 
     private String mMsisdn;
+    private static final String KEY_MSISDN = "favourite_numbers_msisdn";
 
     /*Checked by FavouriteNumbersCurrentClickListener and FavouriteNumbersPendingClickListener*/
     RadioButton mCurrentRadioButton;
@@ -54,6 +55,20 @@ public class FavouriteNumbersFragment extends Fragment implements View.OnClickLi
 
     public FavouriteNumbersFragment(String msisdn) {
         mMsisdn = msisdn;
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            mMsisdn = savedInstanceState.getString(KEY_MSISDN);
+        }
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString(KEY_MSISDN, mMsisdn);
     }
 
     @Override

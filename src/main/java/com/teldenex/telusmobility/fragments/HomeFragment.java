@@ -43,6 +43,9 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
     private String mLoginName;
     /*True when the drawer shows the SMB search box instead of the line spinner*/
     private boolean mSMBSearchBoxShown;
+    private static final String KEY_NAME = "home_name";
+    private static final String KEY_MSISDN = "home_msisdn";
+    private static final String KEY_SMB_SEARCH_BOX_SHOWN = "home_smb_search_box_shown";
 
     private IHomeFragmentsListener mListener;
     private View mProgressBar;
@@ -57,6 +60,24 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
         mMsisdn = msisdn;
         mLoginName = loginName;
         mSMBSearchBoxShown = smbSearchBoxShown;
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            mName = savedInstanceState.getString(KEY_NAME);
+            mMsisdn = savedInstanceState.getString(KEY_MSISDN);
+            mSMBSearchBoxShown = savedInstanceState.getBoolean(KEY_SMB_SEARCH_BOX_SHOWN);
+        }
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString(KEY_NAME, mName);
+        outState.putString(KEY_MSISDN, mMsisdn);
+        outState.putBoolean(KEY_SMB_SEARCH_BOX_SHOWN, mSMBSearchBoxShown);
     }
 
     @Override

@@ -31,6 +31,9 @@ public class PrepaidAddonsFragmentStepOne extends Fragment {
     private String mCardNumber;
     private String mPrice;
     private String mDescription;
+    private static final String KEY_CARD_NUMBER = "addons_step_one_card_number";
+    private static final String KEY_PRICE = "addons_step_one_price";
+    private static final String KEY_DESCRIPTION = "addons_step_one_description";
     private IPrepaidAddons mListener;
 
     public PrepaidAddonsFragmentStepOne() {
@@ -40,6 +43,24 @@ public class PrepaidAddonsFragmentStepOne extends Fragment {
         mCardNumber = cardNumber;
         mPrice = price;
         mDescription = description;
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            mCardNumber = savedInstanceState.getString(KEY_CARD_NUMBER);
+            mPrice = savedInstanceState.getString(KEY_PRICE);
+            mDescription = savedInstanceState.getString(KEY_DESCRIPTION);
+        }
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString(KEY_CARD_NUMBER, mCardNumber);
+        outState.putString(KEY_PRICE, mPrice);
+        outState.putString(KEY_DESCRIPTION, mDescription);
     }
 
     @Override

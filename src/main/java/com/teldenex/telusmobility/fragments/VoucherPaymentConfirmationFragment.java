@@ -24,6 +24,9 @@ public class VoucherPaymentConfirmationFragment extends Fragment {
     private String mMsisdn;
     private String mAmount;
     private String mVoucherNumber;
+    private static final String KEY_MSISDN = "voucher_confirmation_msisdn";
+    private static final String KEY_AMOUNT = "voucher_confirmation_amount";
+    private static final String KEY_VOUCHER_NUMBER = "voucher_confirmation_voucher_number";
     private IVoucherTopupScanner mListener;
     private ProgressBar mProgressBar;
     private Button mConfirmBtn;
@@ -35,6 +38,24 @@ public class VoucherPaymentConfirmationFragment extends Fragment {
         mMsisdn = msisdn;
         mAmount = amount;
         mVoucherNumber = voucherNumber;
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            mMsisdn = savedInstanceState.getString(KEY_MSISDN);
+            mAmount = savedInstanceState.getString(KEY_AMOUNT);
+            mVoucherNumber = savedInstanceState.getString(KEY_VOUCHER_NUMBER);
+        }
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString(KEY_MSISDN, mMsisdn);
+        outState.putString(KEY_AMOUNT, mAmount);
+        outState.putString(KEY_VOUCHER_NUMBER, mVoucherNumber);
     }
 
     @Override

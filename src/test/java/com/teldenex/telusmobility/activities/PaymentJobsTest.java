@@ -53,6 +53,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
@@ -364,6 +365,40 @@ public class PaymentJobsTest {
 			leave(again);
 		}
 		assertEquals("37.50", bill(PREPAID_LINE).get("balance").getAsString());
+	}
+
+	@Test
+	public void voucherTopUpConfirmedAfterTheScreenIsRecreated() {
+		HomeActivity home = logIn(PREPAID_USER, PREPAID_PASSWORD);
+		openTopUp(home).getView().findViewById(R.id.bt_topup_voucher).performClick();
+		ActivityController<VoucherTopupScannerActivity> screen = Robolectric.buildActivity(VoucherTopupScannerActivity.class,
+				startedForResult(home, VoucherTopupScannerActivity.class).intent).setup();
+		((EditText) screen.get().findViewById(R.id.voucher_number_et)).setText(VOUCHER);
+		clickWhenEnabled(screen.get(), R.id.voucher_continue_btn);
+		await("confirmation", () -> screen.get().getSupportFragmentManager().findFragmentByTag("TAG_VOICHER_PAYMENT") != null);
+
+		// The device turns: the screen and its confirmation are re-created, then the user confirms.
+		VoucherTopupScannerActivity voucher = screen.recreate().get();
+		clickWhenEnabled(voucher, R.id.voucher_confirm_btn);
+		await("topped up", voucher::isFinishing);
+		assertEquals(Activity.RESULT_OK, shadowOf(voucher).getResultCode());
+		assertEquals("37.50", bill(PREPAID_LINE).get("balance").getAsString());
+	}
+
+	@Test
+	public void refusedVoucherDialogClosesAfterTheScreenIsRecreated() {
+		HomeActivity home = logIn(PREPAID_USER, PREPAID_PASSWORD);
+		openTopUp(home).getView().findViewById(R.id.bt_topup_voucher).performClick();
+		ActivityController<VoucherTopupScannerActivity> screen = Robolectric.buildActivity(VoucherTopupScannerActivity.class,
+				startedForResult(home, VoucherTopupScannerActivity.class).intent).setup();
+		redeem(screen.get(), "1111222233334444");
+		awaitDialog(screen.get());
+
+		// The device turns with the error shown: the re-created dialog still has its OK.
+		VoucherTopupScannerActivity voucher = screen.recreate().get();
+		awaitDialog(voucher);
+		assertTrue(((android.app.AlertDialog) dialog(voucher)).getButton(android.app.AlertDialog.BUTTON_POSITIVE).isShown());
+		leave(voucher);
 	}
 
 	// ---- screens -----------------------------------------------------------------------------
