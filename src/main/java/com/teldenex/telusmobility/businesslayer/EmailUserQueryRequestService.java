@@ -175,6 +175,8 @@ public class EmailUserQueryRequestService implements INetworkRequestListener {
         mRequestHeaderParameter.remove(KEY_AUTHORIZATION);
         mRequestHeaderParameter.put(KEY_COOKIE, serverResult[1]);
         ConnectionProvider connectionProvider = new ConnectionProvider(mHandler);
+        // Routes the reply headers to getResponseHeaderList, which stores a refreshed "tee" cookie.
+        connectionProvider.registerForNetworkHeader(this);
         UrlEncodedFormEntity params1 = mPostRequestFormatter.setURLEncodedEntity(nameValuePieArrayList);
         connectionProvider.setPostRequestHeaders(mRequestHeaderParameter);
         connectionProvider.setPostRequestEntity(params1);
