@@ -32,8 +32,9 @@ import org.apache.http.message.BasicNameValuePair;
 import org.json.JSONObject;
 
 /**
- * Base for the payment calls: it posts to BASE_URL + "/makepayment", and subclasses get the parsed
- * reply through handleServerResponse. Every failure goes to the presenter notifier under getNotificationId().
+ * Base for the payment calls: it sends a PUT to BASE_URL + "/makepayment", and subclasses get the
+ * parsed reply through handleServerResponse. Every failure goes to the presenter notifier under
+ * getNotificationId().
  */
 public abstract class PaymentRequestService implements INetworkRequestListener {
 
