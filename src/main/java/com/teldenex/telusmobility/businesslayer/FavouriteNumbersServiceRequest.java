@@ -187,6 +187,8 @@ public class FavouriteNumbersServiceRequest implements INetworkRequestListener {
         mPostParameters.put(KEY_COOKIE, headerKey[1]);
 
         ConnectionProvider postConnectionprovider = new ConnectionProvider(mHandler);
+        // Routes the reply headers to getResponseHeaderList, which stores a refreshed "tee" cookie.
+        postConnectionprovider.registerForNetworkHeader(this);
         // The pairs are handed over twice, once as the encoded form body and once as the raw list.
         UrlEncodedFormEntity URLEncodedFormEntity = mPostRequestFormatter.setURLEncodedEntity(nameValuePairs);
         postConnectionprovider.setPostRequestHeaders(mPostParameters);

@@ -240,6 +240,8 @@ public class IVRQueryRequestService implements INetworkRequestListener {
 		mRequestHeaderParameter.remove("Authorization");
 		mRequestHeaderParameter.put( "Cookie" , pathParams[1]);
 		ConnectionProvider provider = new ConnectionProvider(mHandler);
+		// Routes the reply headers to getResponseHeaderList, which stores a refreshed "tee" cookie.
+		provider.registerForNetworkHeader(this);
 		UrlEncodedFormEntity encodedEntity = mPostRequestFormatter.setURLEncodedEntity(nameValuePairs);
 		provider.setPostRequestHeaders(mRequestHeaderParameter);
 		provider.setPostRequestEntity(encodedEntity);

@@ -16,6 +16,7 @@ import android.widget.Spinner;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpsConfigurator;
 import com.sun.net.httpserver.HttpsServer;
 import com.teldenex.stubserver.StubServer;
@@ -74,6 +75,7 @@ import java.io.InputStream;
 import java.math.BigDecimal;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
 import java.security.KeyStore;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -390,24 +392,13 @@ public class NetworkTaskHandlerTest {
 	@Test
 	public void paymentRefusedWithoutBodyIsSentOnce() throws Exception {
 		final String msisdn = login(POSTPAID);
-		KeyStore keys = KeyStore.getInstance("PKCS12");
-		try (InputStream in = new FileInputStream(System.getProperty("stub.keystore"))) {
-			keys.load(in, "changeit".toCharArray());
-		}
-		KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
-		kmf.init(keys, "changeit".toCharArray());
-		SSLContext ssl = SSLContext.getInstance("TLS");
-		ssl.init(kmf.getKeyManagers(), null, null);
 		// A server that answers every request with 500 and no body.
-		HttpsServer refusing = HttpsServer.create(new InetSocketAddress(InetAddress.getByName("selfserve.brand.example"), 0), 5);
-		refusing.setHttpsConfigurator(new HttpsConfigurator(ssl));
 		final AtomicInteger requests = new AtomicInteger();
-		refusing.createContext("/", exchange -> {
+		HttpsServer refusing = localServer(exchange -> {
 			requests.incrementAndGet();
 			exchange.sendResponseHeaders(500, -1);
 			exchange.close();
 		});
-		refusing.start();
 		String baseUrl = AppConstants.BASE_URL;
 		AppConstants.BASE_URL = "https://selfserve.brand.example:" + refusing.getAddress().getPort() + "/method";
 		try {
@@ -418,6 +409,23 @@ public class NetworkTaskHandlerTest {
 			AppConstants.BASE_URL = baseUrl;
 			refusing.stop(0);
 		}
+	}
+
+	/** An HTTPS server under the stand-in's name and certificate, on a free port, answering every request with the handler. */
+	private static HttpsServer localServer(HttpHandler handler) throws Exception {
+		KeyStore keys = KeyStore.getInstance("PKCS12");
+		try (InputStream in = new FileInputStream(System.getProperty("stub.keystore"))) {
+			keys.load(in, "changeit".toCharArray());
+		}
+		KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+		kmf.init(keys, "changeit".toCharArray());
+		SSLContext ssl = SSLContext.getInstance("TLS");
+		ssl.init(kmf.getKeyManagers(), null, null);
+		HttpsServer server = HttpsServer.create(new InetSocketAddress(InetAddress.getByName("selfserve.brand.example"), 0), 5);
+		server.setHttpsConfigurator(new HttpsConfigurator(ssl));
+		server.createContext("/", handler);
+		server.start();
+		return server;
 	}
 
 	@Test
@@ -639,6 +647,39 @@ public class NetworkTaskHandlerTest {
 		assertEquals(0, result.getStatus());
 		JsonObject stored = StubServer.data().getAsJsonArray("emails").get(0).getAsJsonObject();
 		assertEquals("Please call me.", text(stored, "message"));
+	}
+
+	@Test
+	public void emailFavouritesAndAgentCallSaveARefreshedSessionCookie() throws Exception {
+		final String msisdn = login(POSTPAID);
+		// A server that accepts each request and sends a new session cookie with its reply.
+		final AtomicInteger replies = new AtomicInteger();
+		HttpsServer refreshing = localServer(exchange -> {
+			byte[] body = "{\"status\":0,\"statusMessage\":\"OK\"}".getBytes(StandardCharsets.UTF_8);
+			exchange.getResponseHeaders().add("Set-Cookie", "tee=refreshed" + replies.incrementAndGet() + "; Path=/");
+			exchange.sendResponseHeaders(200, body.length);
+			exchange.getResponseBody().write(body);
+			exchange.close();
+		});
+		String baseUrl = AppConstants.BASE_URL;
+		AppConstants.BASE_URL = "https://selfserve.brand.example:" + refreshing.getAddress().getPort() + "/method";
+		try {
+			// Every field the e-mail screen sends.
+			final HashMap<String, String> mail = new HashMap<String, String>();
+			for (String key : new String[] {"msisdn", "daytimeNumber", "firstname", "lastname", "subject", "message", "email", "pin"}) {
+				mail.put(key, key.equals("email") ? "alex.postpaid@example.com" : msisdn);
+			}
+			call(IPresenterNotifier.NOTIFICATION_USER_QUERY_EMAIL_REQUEST, () -> handler.DoRequestUserQueryEmail(mail));
+			assertEquals("tee=refreshed1;", CookieUtilities.getCookieUtilitiesInstance().commonAddCookie(context));
+			call(IPresenterNotifier.NOTIFICATION_REQUEST_POSTPAID_FAVOURITE_NUMBERS, () -> handler.DoPostRequestFavouriteNumbersPostpaidUsers(msisdn));
+			assertEquals("tee=refreshed2;", CookieUtilities.getCookieUtilitiesInstance().commonAddCookie(context));
+			call(IPresenterNotifier.NOTIFICATION_CUSTOMER_SUPPORT_QUERY,
+					() -> handler.DoRequestIVRQuery(CSQueryTypes.CATEGORY_BILLING_ACCOUNT, msisdn, false, msisdn));
+			assertEquals("tee=refreshed3;", CookieUtilities.getCookieUtilitiesInstance().commonAddCookie(context));
+		} finally {
+			AppConstants.BASE_URL = baseUrl;
+			refreshing.stop(0);
+		}
 	}
 
 	@Test
