@@ -95,7 +95,8 @@ public class TravelBuyPassActivity extends BaseAppCompatActivity implements View
     private void loadPresenter() {
         // A presenter already registered under TAG is bound to an earlier instance of this
         // activity, so it stops passing replies on, and one bound to this activity takes its
-        // place. Every path that ends this screen unregisters it from both the presenter and the app.
+        // place. Every path that ends this screen unregisters it from both the presenter and the
+        // app.
         mPresenter = (TravelBuyPassPresenter) mTelusApp.getPresenter(TAG);
         if (mPresenter != null) {
             mPresenter.unregisterPresenter();
